@@ -1,0 +1,77 @@
+public final class AnimatedPartSet extends Unit {
+	private final GameEngine world;
+	private TiltAnimation[] parts;
+
+	public final void onKey(int index, String st) {
+		if (st.equals("open"))
+			this.parts[index].rotateAroundOrigin();
+	}
+
+	public final void onInit(int[] slots) {
+		for (int index = slots.length; --index >= 0; ) {
+			int part;
+			if (!this.flags[(part = slots[index])]) {
+				this.parts[part].update();
+				this.flags[part] = true;
+			}
+		}
+	}
+
+	public final void onUpdate() {
+		int index = this.parts.length;
+		while (--index >= 0)
+			TiltAnimation.reset(this.parts[index]);
+	}
+
+	public final void onRestore() {
+		clearHits();
+		System.arraycopy(GameEngine.getSavedFlags(), 0, this.flags, 0, this.flags.length);
+	}
+
+	public final void onLoad(int[] settings) {
+		this.parts = new TiltAnimation[(settings.length / 3)];
+		this.flags = new boolean[(settings.length / 3)];
+
+		for (int partIndex = 0; partIndex < this.parts.length; partIndex++) {
+			TiltAnimation part;
+			(part = new TiltAnimation(this)).figure = Renderer3D.getInstance().createFigure((String)null);
+			part.figure.loadModel(new StringBuffer().append("/").append(this.name).append(".mbac").toString());
+			int base = partIndex * 3;
+			part.figure.setPosition(settings[base], settings[(base + 1)], this.priority);
+			part.figure.setRotation(settings[(base + 2)]);
+			part.pivot.set(settings[base], settings[(base + 1)]);
+			part.baseAngle = Geometry.degToRad(-settings[(base + 2)]);
+			part.loadCollision(new StringBuffer().append("/").append(this.name).append(".mcol").toString(), 0.0F, 0);
+			this.parts[partIndex] = part;
+		}
+
+		this.loaded = true;
+	}
+
+	public final void onHit(Blob blob, int[] indices) {
+		if (hasHit(blob)) {
+			return;
+		}
+		addHit(blob);
+		int index = indices.length;
+		while (--index >= 0)
+			this.parts[indices[index]].collide(blob);
+	}
+
+	public final void onEnter() {
+		this.flags = null;
+		this.loaded = false;
+	}
+
+	public AnimatedPartSet(GameEngine world, String name, int mapId) {
+		super(world, name, 499);
+		this.world = world;
+		this.parts = null;
+		this.active = true;
+		this.id = 0;
+	}
+
+	static GameEngine getWorld(AnimatedPartSet set) {
+		return set.world;
+	}
+}

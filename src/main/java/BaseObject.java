@@ -1,0 +1,6 @@
+public abstract class BaseObject
+{
+    public BaseObject(final GameScreen gameScreen) {
+        super();
+    }
+}

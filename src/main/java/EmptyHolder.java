@@ -1,0 +1,5 @@
+final class EmptyHolder {
+
+	public EmptyHolder() {
+	}
+}

@@ -1,0 +1,9 @@
+/** The entry storage. */
+final class EntryHolder
+{
+    CurveSampler shape;
+
+    int index = 0;
+
+    EntryHolder(EntryList list) {}
+}

@@ -1,0 +1,145 @@
+public final class EyePair
+{
+    private FigureSprite[] pupils;
+
+    private FigureSprite eyelids;
+
+    private Vector2 gazeVector;
+
+    private Vector2 leftPupilPos;
+
+    private Vector2 rightPupilPos;
+
+    private Vector2 eyeCenter;
+
+    private float eyeLeftX;
+
+    private float eyeRightX;
+
+    private float eyeY;
+
+    private float gazeAngle;
+
+    private float eyelidOffset;
+
+    private boolean eyelidClosing;
+
+    private float eyelidTarget;
+
+    public EyePair(GameEngine renderer3d, Drawable keepEyes, boolean allowEyelids)
+    {
+        this.pupils = new FigureSprite[2];
+        this.eyelids = null;
+        this.gazeVector = new Vector2();
+        this.leftPupilPos = new Vector2();
+        this.rightPupilPos = new Vector2();
+        this.eyeCenter = new Vector2();
+        this.gazeAngle = 0.0F;
+        this.eyelidOffset = 0.0F;
+        this.eyelidClosing = false;
+        this.eyelidTarget = 1.0F;
+        for (int i = this.pupils.length; --i >= 0;)
+        {
+            this.pupils[i] = Renderer3D.getInstance().createFigure((String) null);
+            this.pupils[i].loadFigure("/NyokkiPupil.mbac");
+            this.pupils[i].attachTo(keepEyes);
+        }
+        if (allowEyelids)
+        {
+            this.eyelids = Renderer3D.getInstance().createFigure((String) null);
+            this.eyelids.loadFigure("/NyokkiEyeLids.mbac");
+            this.eyelids.attachTo(keepEyes);
+        }
+    }
+
+    public final void setBounds(float x0, float y0, float width)
+    {
+        this.eyeLeftX = x0 - width;
+        this.eyeRightX = x0 + width;
+        this.eyeY = y0;
+    }
+
+    public final void setGazeAngle(float angleDeg)
+    {
+        this.gazeAngle = angleDeg;
+    }
+
+    public final void release()
+    {
+        AssetCache.getInstance().removeFigure("/NyokkiPupil.mbac");
+        if (this.pupils != null)
+        {
+            for (int i = this.pupils.length; --i >= 0;)
+            {
+                this.pupils[i] = null;
+            }
+            this.pupils = null;
+        }
+    }
+
+    public final void update()
+    {
+        this.leftPupilPos.x = this.pupils[0].getPositionX();
+        this.leftPupilPos.y = this.pupils[0].getPositionY();
+        this.rightPupilPos.x = this.pupils[1].getPositionX();
+        this.rightPupilPos.y = this.pupils[1].getPositionY();
+        this.eyeCenter.x = this.leftPupilPos.x + (this.rightPupilPos.x - this.leftPupilPos.x) * 0.5F;
+        this.eyeCenter.y = this.leftPupilPos.y + (this.rightPupilPos.y - this.leftPupilPos.y) * 0.5F;
+        Vector2.subtract(BattleManager.getInstance().getFocus(), this.eyeCenter, this.gazeVector);
+        this.gazeVector.normalize();
+        this.gazeVector.scale(this.gazeAngle);
+        this.pupils[0].placeAt(Geometry.roundToInt(this.eyeLeftX + this.gazeVector.x),
+            Geometry.roundToInt(this.eyeY + this.gazeVector.y), -2);
+        this.pupils[1].placeAt(Geometry.roundToInt(this.eyeRightX + this.gazeVector.x),
+            Geometry.roundToInt(this.eyeY + this.gazeVector.y), -2);
+        if (this.eyelids != null)
+        {
+            EyePair eyes = this;
+            if (eyes.eyelids != null)
+            {
+                // Move the eyelids step by step toward their target
+                if (eyes.eyelidClosing)
+                {
+                    if (eyes.eyelidOffset < eyes.eyelidTarget)
+                    {
+                        eyes.eyelidOffset += 0.15F;
+                        if (eyes.eyelidOffset >= eyes.eyelidTarget) eyes.eyelidOffset = eyes.eyelidTarget;
+                    }
+                }
+                else if (eyes.eyelidOffset > 0.0F)
+                {
+                    eyes.eyelidOffset -= 0.15F;
+                    if (eyes.eyelidOffset <= 0.0F) eyes.eyelidOffset = 0.0F;
+                }
+                eyes.eyelids.placeAt(Geometry.roundToInt(eyes.eyeLeftX
+                    + (eyes.eyeRightX - eyes.eyeLeftX) / 2.0F), Geometry
+                    .roundToInt(eyes.eyeY + eyes.eyelidOffset * 30.0F), -1);
+                GameEngine.getInstance().addFigure(eyes.eyelids);
+            }
+        }
+        for (int i = this.pupils.length; --i >= 0;)
+        {
+            GameEngine.getInstance().addFigure(this.pupils[i]);
+        }
+    }
+
+    public final void open()
+    {
+        if (this.eyelids == null) return;
+        this.eyelidClosing = false;
+    }
+
+    public final void close()
+    {
+        if (this.eyelids == null) return;
+        this.eyelidTarget = 1.0F;
+        this.eyelidClosing = true;
+    }
+
+    public final void halfClose()
+    {
+        if (this.eyelids == null) return;
+        this.eyelidTarget = 0.5F;
+        this.eyelidClosing = true;
+    }
+}

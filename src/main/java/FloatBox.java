@@ -1,0 +1,11 @@
+final class FloatBox
+{
+  public float left;
+  public float top;
+  public float right;
+  public float bottom;
+
+  FloatBox(WaterSpray spray)
+  {
+  }
+}

@@ -1,0 +1,525 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The main gameplay screen.
+ * Handles scene loading, updating (physics / input), and rendering.
+ */
+public final class GameScreen extends SceneElement implements ValueListener {
+	
+	private Renderer3D engine = Renderer3D.getInstance();
+	BattleManager trainManager = BattleManager.getInstance();
+	
+	private int brakeMask, throttleMask, leftMask, rightMask;
+	private boolean pressing = false;
+	
+	/** Counts how long the brake button is held. */
+	private LoopCounter brakeTimer = new LoopCounter(300, false, false);
+	
+	/** Counts how long the throttle button is held. */
+	private LoopCounter throttleTimer =	new LoopCounter(225, false, false);
+	
+	/** Fade-out on game-over screen */
+	private LoopCounter fadeTimer = new LoopCounter(210, false, false);
+	
+	/** Current steering angle of the locomotive. */
+	double steerAngle = 0;
+	
+	/** Keeps the out-of-bounds warning on screen for a short time. */
+	public boolean shaking = false;
+	private int shakeCounter = 0;
+	private int shakeDuration = 30;
+	
+	/** Elapsed game time in milliseconds. */
+	private int elapsedMillis = 0;
+	
+	MainCanvas viewport = null;
+	private SelectMenu menu = new SelectMenu();
+	
+	/** Blocks the main input while active. */
+	public PlayerAction liftControl = new PlayerAction(this);
+	
+	/** Stage event handling. */
+	private StageEventTrigger effects = new StageEventTrigger(this);
+	
+	/** Black side bars, drawn while its phase is above zero. */
+	public SwayController vignette = new SwayController(this);
+	
+	/** How far the HUD is slid off screen. */
+	public float scrollOffset = 0;
+	private boolean paused = false;
+	
+	/** Cached scenes from the scene table. */
+	private AnimationLoader frontWheel = null;
+	private BallScene rearWheel = null;
+	
+	/** Normalized direction vector the train is pointing. */
+	private Vec2 direction = new Vec2();
+	
+	/** Screen position of the moja image. */
+	public int exitX = 0; public int exitY = 0;
+	
+	/** HUD images, loaded on enter. */
+	private Image counterImage = null;
+	private Image oobImage = null;
+	private Image circleImage = null;
+	private Image mojaImage = null;
+	
+	/** Screen position of the warning circle during out-of-bounds. */
+	public int focusX = 0; public int focusY = 0;
+	
+	private Vec2 bubbleOffset = new Vec2();
+	private int indicatorY = 0;
+	private Vec2 targetPoint = new Vec2();
+	private Vec2 targetOffset = new Vec2();
+	private String timeText = "";
+	private boolean moving = false;
+	private PauseChecker overlay = new PauseChecker(this);
+	
+	/* --- Scene lifecycle --- */
+	
+	/**
+	 * Called when the game scene is activated.
+	 * @param data Integer action; 0 resets the stage.
+	 */
+	public final void enter(Object data) {
+		BitmapFont.getInstance().setInverted(false);
+		switch(((Integer)data).intValue()) {
+			case 0:
+				Game.sceneManager.exit();
+				trainManager.spawnUnit(StageLoader.startPoints[0], StageLoader.startPoints[1]);				
+				// Replace the map data objects with new ones
+				SpriteManager2 spriteManager = SpriteManager2.getInstance();
+				spriteManager.clear();
+				if(StageLoader.mojaObjects != null) {
+					for(int i = 0; i < StageLoader.mojaObjects.length; i++)
+						spriteManager.spawn(StageLoader.mojaObjects[i].x, StageLoader.mojaObjects[i].y, StageLoader.mojaObjects[i].flags);
+				}
+				// Set up the beachballs.
+				WorldManager w = WorldManager.getInstance();
+				w.releaseAll();
+				if(StageLoader.beachballs != null) {
+					for(int i = 0; i < StageLoader.beachballs.length; i++) {
+						Bounds b = StageLoader.beachballs[i];						
+						Event act = new Event(i, b.x, b.y, b.rect);
+						w.actors.addElement(act);
+					}
+				}
+				// Reset the camera to the new start position				
+				engine.camera.moveTo(StageLoader.startPoints[0], StageLoader.startPoints[1], 4096);
+				steerAngle = 0;
+				SoundManager.instance.stopMusic();				
+				SceneManager.getInstance().switchScene(SceneManager.SCENE_SECOND, null);
+				liftControl.reset();
+				elapsedMillis = 0;
+				moving = false;
+				break;
+		}
+		// Load the HUD images.
+		try {
+			counterImage = Image.createImage("/loco_counter.png");
+			oobImage = Image.createImage("/loco_OOB.png");
+			circleImage = Image.createImage("/circle_OOB.png");
+			mojaImage = Image.createImage("/moja_OOB.png");
+			overlay.load();
+		} catch(Exception e) { }
+	}
+	
+	public final void updateInput() {
+		// trigger ending
+		if(!SaveData.getInstance().hasAnyProgress() && trainManager.getTurns() == 1) {
+			effects.triggerEnding();
+		}
+	}
+	
+	/** Sets whether the elapsed time is drawn. */
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+		
+	/** Releases the HUD images. */
+	public final void exit() {
+		counterImage = null;
+		oobImage = null;
+		circleImage = null;
+		mojaImage = null;
+		overlay.background = null;
+		overlay.icon = null;
+		System.gc();
+	}
+
+	/**
+	 * Builds the menu shown after game over.
+	 */
+	public GameScreen() {
+		viewport = MainCanvas.instance;
+		menu.setPosition(90, 80);
+		menu.setRowHeight(30);
+		menu.addItem(TextId.RETRY);
+		menu.addItem(TextId.INFO);
+		menu.addItem(TextId.QUIT);
+		menu.setFlipped(true);
+		menu.setListener(this);
+	}
+	
+	/* --- ValueListener implementation --- */
+	
+	public final void accept(int id) {
+		if(id == TextId.RETRY) {
+			MainCanvas.instance.changeScreen(5, new Integer(0), false);
+		} else if(id == TextId.INFO) {
+			Vector v = new Vector();
+			v.addElement(new Integer(TextId.INFO_TEXT));
+			MainCanvas.instance.changeScreen(3, v, false);
+		} else if(id == TextId.QUIT) {
+			MainCanvas.instance.changeScreen(1, new Integer(0), false);
+		}
+	}
+	
+	/* --- SceneElement implementation --- */
+	
+	/**
+	 * Called every frame. Handles the menu, brake, throttle and steering input.
+	 * @param previousInput Current button bitmask.
+	 * @param heldButton Button that was held on the previous frame.
+	 */
+	public final void setPosition(int previousInput, int heldButton) {
+		
+		// After game over only the menu takes input.
+		if(fadeTimer.isFinished()) {
+			menu.update();
+			return;
+		}
+		moving = false;
+		
+		if(frontWheel == null)
+			frontWheel = (AnimationLoader)Game.sceneManager.scenes[Game.animationIndex];
+		if(rearWheel == null)
+			rearWheel = (BallScene)Game.sceneManager.scenes[Game.ballIndex];
+		
+		if(MainCanvas.exitRequested) {
+			MainCanvas.exitRequested = false;
+			viewport.changeScreen(2, new Integer(1), true);
+			return;
+		}
+		// Ignore input while the first unit is busy.
+		if(trainManager.units.size() > 0 && ((Blob)(trainManager.units.elementAt(0))).controller.busy)
+			return;
+
+		if(rearWheel.phase == 1)
+			return;
+		// If a cutscene is ongoing, ignore the main inputs.
+		if(liftControl.active) {
+			if(previousInput > 0 && previousInput != heldButton)
+				liftControl.requestPress();
+			return;
+		} else if(effects.finished) {
+			if(previousInput > 0 && previousInput != heldButton)
+				effects.requestRestart();
+			return;
+		}
+		this.moving = true;
+
+		// Figure out what button does what based on which way is facing
+		if(viewport.active) { this.brakeMask = 32; this.throttleMask = 4; }
+		else { this.brakeMask = 4; this.throttleMask = 32; }
+		
+		// --- Brake ---
+		// Holding the button runs the brake timer.
+		if((previousInput & throttleMask) != 0) {
+			pressing = true;
+			brakeTimer.advance(frame);
+			frontWheel.refresh();
+			rearWheel.refresh();
+			if(brakeTimer.isFinished()) {
+				SoundManager.instance.playRandomSfx(trainManager.units.size());
+				engine.camera.shake();
+				effects.clearZoneFour();
+			}
+		} else {
+			if(pressing && !brakeTimer.isFinished())
+				trainManager.setLocked(false);
+			brakeTimer.reset();
+			pressing = false;
+		}
+
+		// --- Steering ---
+		if(viewport.hasAudio) {
+			// Either button advances the shift.
+			if((previousInput & 0x100) != 0 || (previousInput & brakeMask) != 0) {
+				throttleTimer.advance(frame);
+				frontWheel.refresh();
+			} else {
+				// On release, apply how long the throttle was held.
+				if(throttleTimer.ticks > 0) {
+					float shift = (float)throttleTimer.ticks / (float)throttleTimer.duration;
+					trainManager.setShift(shift);
+					WorldManager.getInstance().scrollOffset = shift;
+					effects.clearZoneTwo();
+					throttleTimer.reset();
+				}
+			}
+			// Steer angle comes from the tilt sensor directly.
+			steerAngle = viewport.getTilt();
+			// clamp to range
+			if(steerAngle > Math.PI / 6)
+				steerAngle = Math.PI / 6;
+			else if(steerAngle < -Math.PI / 6)
+				steerAngle = -Math.PI / 6;
+		} else {
+			// Manual steering buttons (mirrored if facing away)
+			if(viewport.active) { this.leftMask = 2; this.rightMask = 64; }
+			else { this.leftMask = 64; this.rightMask = 2; }
+			// Both steering buttons together advance the shift.
+			if((previousInput & leftMask) != 0 && (previousInput & rightMask) != 0) {
+				throttleTimer.advance(frame);				
+				frontWheel.refresh();
+				rearWheel.refresh();
+			} else {
+				// On release, apply how long the throttle was held.
+				if(throttleTimer.ticks > 0) {
+					float shift = (float)throttleTimer.ticks / (float)throttleTimer.duration;
+					trainManager.setShift(shift);
+					WorldManager.getInstance().scrollOffset = shift;
+					effects.clearZoneTwo();
+				}
+				throttleTimer.reset();
+				float offset = (float)frame * 0.001f;
+				if((previousInput & leftMask) != 0) steerAngle += offset;
+				else if((previousInput & rightMask) != 0) steerAngle -= offset;
+				// clamp to range
+				if(steerAngle > Math.PI / 6)
+					steerAngle = Math.PI / 6;
+				else if(steerAngle < -Math.PI / 6)
+					steerAngle = -Math.PI / 6;
+			}
+		}
+	}
+	
+	/**
+	 * Elapsed time in whole seconds.
+	 */
+	public final int getSeconds() {
+		return this.elapsedMillis / 1000;
+	}
+	
+	/**
+	 * Elapsed time in tenths of a second.
+	 */
+	public final int getTenthsOfSecond() {
+		return this.elapsedMillis / 100;
+	}
+	
+	/**
+	 * Called each frame. Moves the units and advances the stage, or runs the game-over timer.
+	 */
+	public final void update() {
+		Game.sceneManager.update();
+		
+		// Get the direction the loco is facing
+		float angle = (float)steerAngle;
+		if(!viewport.active) angle = -angle;
+		direction.set(-(float)Math.sin(angle), -(float)Math.cos(angle));
+		direction.normalize();
+		
+		// Move the units in that direction.
+		trainManager.update(direction, (brakeTimer.isFinished() ? 1 : 0));
+		
+		if(trainManager.units.size() > 0) {
+			
+			SceneManager.getInstance().update();
+			
+			// Update collisions and sprite visibility for the visible area.
+			IntRect viewport = engine.getViewport();
+			
+			StageLoader.getInstance().updateCollisions(viewport);
+			SpriteManager2.getInstance().updateVisibility(viewport);
+			
+			trainManager.refreshUnits();
+					
+			// keep track of time if the loco isn't stopped
+			if(moving) {
+				elapsedMillis += 37;
+			}
+			// shake for a little bit
+			if(this.shaking) {
+				shakeCounter++;
+				if(shakeCounter > shakeDuration) {
+					shaking = false;
+					shakeCounter = 0;
+				}
+			}
+			
+			liftControl.tick();
+			
+			if(!liftControl.active && !SaveData.getInstance().hasAnyProgress())
+				effects.updateZones();
+
+			vignette.tick();
+			fadeTimer.reset();
+			overlay.update();
+	
+		} else { // no units left
+			SpriteManager2.getInstance().clear();
+			BottyoSprites dj = (BottyoSprites)Game.sceneManager.scenes[Game.spriteIndex];
+			if(dj.frames != null) {
+				for(int i = dj.frames.length; --i >= 0; )
+					dj.frames[i].sprite.visible = false;
+			}
+			fadeTimer.advance(1);
+		}
+	}
+
+	/**
+	 * Draw everything the player needs to see for each frame.
+	 */
+	public final void paint(Graphics g) {		
+		
+		viewport.drawFade(g);
+		
+		engine.render(g);
+		
+		// While units remain, draw the HUD.
+		if(trainManager.units.size() > 0) {
+			
+			float angR;
+			 if(viewport.hasAudio)
+				 angR = viewport.audioManager.getAngle() / (float)(Math.PI / 6);
+			 else
+				angR = (float)steerAngle / (float)(Math.PI / 6);
+				
+			if(viewport.active) {
+				 if(angR > 1) angR = 1;
+				 else if(angR < -1) angR = -1;
+				 
+				int offsetY = (int)((float)(angR * viewport.screenHeight) / 4f);
+				indicatorY = viewport.screenHeight / 2 - offsetY;
+				
+				g.setColor(0x000000);
+				g.drawRect(5, viewport.screenHeight / 4 - 8 - 1,
+					5, viewport.screenHeight / 2 + 16 + 1);
+
+				g.setColor(0xF7BA1D);
+				g.fillRect(6, indicatorY - 8, 4, 16);
+				
+				
+			} else if(!viewport.active) {
+				if(angR > 1) angR = 1;
+				else if(angR < -1) angR = -1;
+
+				int offsetY = (int)((float)(angR * viewport.screenHeight) / 4f);
+				indicatorY = viewport.screenHeight / 2 - offsetY;
+
+				g.setColor(0x000000);
+				g.drawRect(viewport.screenWidth - 9 - 1, viewport.screenHeight / 4 - 8 - 1,
+					5, viewport.screenHeight / 2 + 16 + 1);
+
+				g.setColor(0xF7BA1D);
+				g.fillRect(viewport.screenWidth - 9 - 1 + 1, indicatorY - 8, 4,	16);
+			}
+			
+			if(counterImage != null) {
+				int scrollX = (int)(scrollOffset * (counterImage.getWidth() + 1));
+				if(viewport.active)	{
+					g.drawImage(counterImage, viewport.screenWidth - counterImage.getWidth() - 5 + scrollX, 5, Graphics.LEFT | Graphics.TOP);
+				} else {
+					g.drawImage(counterImage, 5 - scrollX, viewport.screenHeight - counterImage.getHeight() - 5, Graphics.LEFT | Graphics.TOP);				
+				}
+				// NUMBER OF TRAINS
+				TextRender.instance.drawText(g, trainManager.getTotalSize(), counterImage.getWidth() + 10, 5 - scrollX);
+				// TIMER
+				timeText = null;
+				int secs = (elapsedMillis / 1000) % 60;
+				if(secs < 10)
+					timeText = "" + (elapsedMillis / 60000) + ":" + "0" + secs;
+				else
+					timeText = "" + (elapsedMillis / 60000) + ":" + secs;
+				if(paused) TextRender.instance.drawText(g, timeText, viewport.screenHeight - 97, 5 - scrollX);
+				// SOUND ICONs
+				g.drawImage(AudioHub.instance.icon,
+					viewport.screenWidth - AudioHub.instance.icon.getWidth() - 5 + scrollX,
+					viewport.screenHeight - AudioHub.instance.icon.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
+			}
+			
+			if(trainManager.getGroupCenter(targetPoint)) {
+				targetOffset.x = ((targetPoint.x - Renderer3D.getInstance().getCamera().position.x));
+				targetOffset.y = ((targetPoint.y - Renderer3D.getInstance().getCamera().position.y));
+				
+				targetOffset.normalize();
+				
+				int spanY = (int)(viewport.screenHeight * 0.4f);
+				int spanX = (int)(viewport.screenWidth * 0.4f);
+				focusX = viewport.screenWidth >> 1;
+				focusY = viewport.screenHeight >> 1;
+				
+				g.setClip(0, 0, viewport.screenWidth, viewport.screenHeight);
+
+				if(viewport.active) {
+					focusX += (int)(targetOffset.y * spanX);
+					focusY += (int)(targetOffset.x * spanY);
+					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);					
+					g.drawImage(oobImage, focusX, focusY, Graphics.BOTTOM | Graphics.HCENTER);
+					TextRender.instance.drawSmallText(g, "" + trainManager.groupWeight, focusX - 12, focusY);
+				} else {
+					focusX -= (int)(targetOffset.y * spanX);
+					focusY -= (int)(targetOffset.x * spanY);
+					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);					
+					g.drawImage(oobImage, focusX, focusY, Graphics.TOP | Graphics.HCENTER);	
+					TextRender.instance.drawSmallText(g, "" + trainManager.groupWeight, focusX - 12, focusY);
+				}
+			} else if(shaking) {
+				g.setClip(focusX - (circleImage.getWidth() >> 1),
+					focusY - (circleImage.getHeight() >> 1),
+					circleImage.getWidth(), circleImage.getHeight());
+				if(viewport.active) {
+					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);
+					if(shakeCounter <= 0)
+						g.drawImage(oobImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);
+				} else {
+					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);
+					if(shakeCounter <= 0)
+						g.drawImage(oobImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);
+				}
+				g.drawImage(mojaImage, exitX, exitY, Graphics.VCENTER | Graphics.HCENTER);
+			}
+
+			if(vignette.phase > 0) {
+				g.setColor(0x000000);
+				int boxLeft = (int)(20 * vignette.phase);
+				g.fillRect(0, 0, boxLeft, viewport.screenHeight);
+				g.fillRect(viewport.getWidth() - boxLeft, 0, boxLeft, viewport.screenHeight);
+			}
+			
+			overlay.paint(g);
+		} else {
+			if(LocalisedImageLoader.getInstance().mainImage == null)
+				LocalisedImageLoader.getInstance().loadGameOver();
+		
+			float fadeRatio = fadeTimer.progress();
+			if(fadeRatio < 0.5f) {
+				bubbleOffset.x = (float) Math.sin(fadeRatio * 2.0f * 1.5707964f) * 320.0f;
+			}
+		
+			if(fadeTimer.progress() < 0.975f) {
+				ImageTools.clipToScreen(g);	
+				ImageTools.drawImageRightAligned(g, LocalisedImageLoader.getInstance().mainImage,
+					35 + Geometry.roundToInt(-320 + bubbleOffset.x), 120);
+			} else {
+				LocalisedImageLoader.getInstance().unloadGameOver();
+			}
+			
+			if(fadeTimer.isFinished()) {
+				menu.draw(g);
+			}
+		}
+		
+		g.setColor(0x000000);
+		g.setClip(0, 0, viewport.screenWidth, viewport.screenHeight);
+	}
+
+	static PauseChecker getOverlay(GameScreen screen) {
+		return screen.overlay;
+	}
+}

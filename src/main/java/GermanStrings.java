@@ -1,0 +1,30 @@
+public final class GermanStrings extends Constants {
+  public GermanStrings() {
+    this.strings = new String[] { "Zurück", "OK", "Menü", "Pause", "Verlassen", "Überspringen", "Lädt", "Ja", "Nein", "Neues Spiel", "Steuerung", "Rekorde", "Gesamtzeit", "Info", "Optionen", "Hilfe", "Beenden", "Wirklich beenden?", "Daten löschen?", "Abbrechen", "Hauptmenü", "Zurück zum Spiel", "Neu beginnen", "Stufe wählen", "Beliebige Taste drücken", "Sound", "An", "Aus", "Sound ein", "Sound aus", "Lautstärke", "Weiter", "Abbrechen", "Sprache", "Angehalten", "Fortsetzen", "Beschleunigungssensor ein", "Beschleunigungssensor aus", "Weltkarte", "Toll", "Perfekt!", "Zeit", "Punkte", "Neu starten", "Zurück zum Titel", "Zurück zur Weltkarte", "Zeit anzeigen",
+      "Spiel vorbei", "Bestleistung", "Bestzeit", "MuiMui", "Ich bin MuiMui, ein Freund der LocoRoco!",
+      "Sammle $, damit £ wachsen.", "Finde sie alle und führe sie zum Ziel.", "START",
+      "Neige einmal das Telefon.", "Drücke '5'.", "MuiMui findest du überall.",
+      "Neige das Telefon nicht zu sehr.", "Springe gegen den Moja!", "Willkommen zurück!",
+      "Du hast es in die nächste Stufe geschafft!", "Hey, gibst du schon auf?", "Du hast es mit 10 £ geschafft!",
+      "Drücke kurz auf die *-Taste.", "Halte * gedrückt!", "Finde meine MuiMui-Freunde, dann passiert etwas Tolles!",
+      "Sammle alle MuiMui und Beeren für eine tolle Überraschung!", "Glückwunsch, du hast die letzte Stufe freigeschaltet!",
+      "Juhu! Juhu!", "Ein wundervoll duftendes Blumenfeld!", "Brr … Sieht wirklich kalt aus!",
+      "Rutschig und klebrig!", "Veröffentlicht von Example Publishing. Für weitere Informationen gehe zu:",
+      "Version", "LocoRoco tm, alle Charaktere und künstlerische Gestaltung © Copyright von Example Publishing.",
+      "E-Mail an den Kundenservice:", "Entwickelt von Example Studio.", "www.studio.example",
+      "Originales Spieldesign: Alex Brown", "Originale künstlerische Gestaltung: Sam Green",
+      "Originale Charaktergestaltung: Sam Green, Alex Brown", "Produktion und Design: Chris Black",
+      "Weitere Produktion und Design: Pat White", "Programmierung: Robin Gray", "Programmierung: Kim Lee",
+      "Künstlerische Gestaltung: Jo Stone", "Zusätzliche Musik & SFX: Max Field",
+      "Die LocoRoco lebten glücklich und zufrieden auf ihrem Planeten und verbrachten ihre Tage mit Spielen und Singen. ",
+      "Eines Tages kamen die Moja-Truppen aus dem All, um Unfrieden zu stiften. Viele LocoRoco verschwanden.",
+      "Ein einziger LocoRoco blieb allein zurück.",
+      "'Hey, keine Sorge!', sagten die MuiMui. 'Wir werden dir helfen, deine Freunde wiederzufinden.'",
+      "Die LocoRoco waren wieder vereint und die Moja waren ins All zurückgeflogen.",
+      "Freude und Lachen waren in die Welt zurückgekehrt und die Tage waren erfüllt vom Gesang und Spiel der LocoRoco.",
+      "Neige den Boden, damit sich dein LocoRoco bewegt. Neige dein Telefon nach links oder rechts. Die Neigungsanzeige unten im Bildschirm zeigt dir, ob du das Telefon zu sehr in eine Richtung neigst.",
+      "Wenn du '5', '6' oder die Navigationstaste nach oben drückst, springen die LocoRoco. Für größere Sprünge hältst du die Taste gedrückt und lässt sie dann los.",
+      "Drücke schnell '4' oder die Navigationstaste nach unten, um die LocoRoco zu teilen.",
+      "Halte '4' oder die Navigationstaste nach unten gedrückt, um alle LocoRoco in der Nähe zu kombinieren." };
+  }
+}

@@ -1,0 +1,73 @@
+public final class PlantGroup extends Unit {
+
+    private SwayingDecoration[] pieces;
+
+    public final void onInit(int[] processList) {
+        int index = 0;
+
+        for (index = processList.length; --index >= 0;) {
+            int i = processList[index];
+            if (this.flags[i] == false) {
+                this.pieces[i].updateSway();
+                this.flags[i] = true;
+            }
+        }
+    }
+
+    public final void onUpdate() {
+        for (int i = pieces.length; --i >= 0;) {
+            pieces[i].reset();
+        }
+    }
+
+    public final void onHit(Blob lv, int[] plantIndices) {
+        if (super.hasHit(lv)) {
+            return;
+        }
+
+        super.addHit(lv);
+
+        int collisionIndex = 0;
+
+        for (collisionIndex = plantIndices.length; --collisionIndex >= 0;) {
+            this.pieces[plantIndices[collisionIndex]].checkProximity(lv);
+        }
+    }
+
+    public final void onRestore() {
+        super.restoreHits();
+
+        boolean[] flagSnapshot = GameEngine.copyFlags();
+        int destOffset = 0;
+
+        System.arraycopy(flagSnapshot, 0, flags, destOffset, flags.length);
+    }
+
+    public final void onLoad(int[] decorationLevelData) {
+        int len1 = decorationLevelData.length / 2;
+
+        pieces = new SwayingDecoration[len1];
+        flags = new boolean[len1];
+
+        int count = 0;
+        for (int i = 0; i < len1; i++) {
+            int j = i << 1;
+            pieces[i] = new SwayingDecoration(this, i, decorationLevelData[j],
+                    decorationLevelData[j + 1]);
+        }
+
+        loaded = true;
+    }
+
+    public final void onEnter() {
+        this.pieces = null;
+        this.flags = null;
+        this.loaded = false;
+    }
+
+    public PlantGroup(GameEngine stage, String name, int priority) {
+        super(stage, name, 410);
+        this.active = true;
+        this.id = 0;
+    }
+}

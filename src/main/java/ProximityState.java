@@ -1,0 +1,31 @@
+final class ProximityState extends State {
+	private final Moja owner;
+	private Vec2 target, delta;
+
+	ProximityState(Moja moja) {
+		super(moja);
+		owner = moja;
+		target = new Vec2();
+		delta = new Vec2();
+	}
+
+	public final void setTarget(Object obj) {
+		target.set((Vec2) obj);
+	}
+
+	public final void tick() {
+		Vec2.subtract(target, owner.drawPosition, delta);
+		float len;
+		if((len = delta.lengthSquared()) < 100.000000f) {
+			owner.setState(1, null);
+			return;
+		} else {
+			delta.normalize();
+			delta.scale(3.000000f);
+			owner.offset.set(delta);
+		}
+	}
+
+	public final void onEnter() {
+	}
+}

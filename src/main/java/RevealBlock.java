@@ -1,0 +1,133 @@
+public final class RevealBlock extends ObjectGroup {
+	private boolean[] revealed;
+	private int[] offsetsX;
+	private int[] offsetsY;
+	private int revealIndex = -1;
+	private LoopCounter revealTimer = new LoopCounter(50, false, false);
+
+	public final void onInit(int[] indexArray) {
+		int i;
+		float rev;
+		float wobble;
+		float f1;
+		for(int j = indexArray.length; --j >= 0;) {
+			i = indexArray[j];
+			if(drawn[i] || hidden[i]) {
+				continue;
+			}
+			
+			if(revealIndex != -1) {
+				if(offsetsY[revealIndex] < 0) {
+					offsetsY[revealIndex] = offsetsY[revealIndex] + 4;
+					
+					f1 = Math.abs(offsetsY[revealIndex])
+							/ 150.00000f;
+					
+					// damped shake while the block slides in
+					float amplitude = (float) Math.sin(f1 * 3.1415927f)
+							* 14.000000f;
+					
+					offsetsX[revealIndex] = Geometry.roundToInt(
+							(float) Math.sin(f1 * 18.849556f) * amplitude);
+				} else {
+					revealed[revealIndex] = true;
+				}
+			}
+			
+			frameIndex[i] += 3;
+			if(frameIndex[i] >= 100) {
+				frameIndex[i] = 0;
+			}
+			
+			rev = revealed[i] ? 280.0f : 350.0f;
+			wobble = Geometry.sinTable[frameIndex[i]] * 3.00000f;
+			sprites[i].setPosition(xs[i] + offsetsX[i], ys[i] + offsetsY[i] + wobble,
+					rev);
+			GameEngine.getDrawQueue().add(sprites[i]);
+			drawn[i] = true;
+		}
+	}
+
+	public final void onEnter() {
+		super.onEnter();
+		revealed = null;
+		offsetsX = null;
+		offsetsY = null;
+	}
+
+	public final void onLoad(int[] indexArray) {
+		super.onLoad(indexArray);
+		int j = xs.length;
+		revealed = new boolean[j];
+		offsetsX = new int[j];
+		offsetsY = new int[j];
+		onUpdate();
+	}
+
+	public final void onHit(Blob blobInstance, int[] indexArray) {
+		int i;
+		float f1;
+		int kk;
+		f1 = blobInstance.radiusSq + radiusSq;
+		Vec2 blobPos = blobInstance.getCenter(false);
+		for(i = indexArray.length; --i >= 0;) {
+			kk = indexArray[i];
+			if(revealed[kk] && !hidden[kk]) {
+				Vec2.subtract(getPosition(kk), blobPos, tmpVec);
+				if(tmpVec.lengthSquared() < f1) {
+					blobInstance.attachTo(kk, this);
+					switch(scoreType) {
+						case 0:
+							BattleManager.getInstance().addCount(1);
+						break;
+						case 1:
+							BattleManager.getInstance().addCount(10);
+						break;
+					}
+				}
+			}
+
+		}
+
+	}
+
+	public final void onUpdate() {
+		super.onUpdate();
+		if(revealed != null) {
+			System.arraycopy(GameEngine.getResetFlags(), 0, this.revealed, 0,
+					this.revealed.length);
+			int i = this.revealed.length;
+			do {
+				if(!((--i >= 0))) {
+					break;
+				}
+				
+				this.offsetsX[i] = 0;
+				this.offsetsY[i] = -150;
+			} while(true);
+		}
+
+		this.revealIndex = -1;
+	}
+
+	public final void onKey(int i, String s) {
+		if(!(s.equals("reveal"))) {
+			return;
+		}
+		
+		if(!(this.revealIndex != -1)) {
+			if(!(this.revealed[i])) {
+				this.revealTimer.reset();
+				this.revealIndex = i;
+			}
+		}
+	}
+
+	public RevealBlock(GameEngine gamestage, String setName,
+			String sphereMesh, int sphereSize,
+			float radiusMultiplier, int objectClusterID) {
+		
+		super(gamestage, setName, sphereMesh, 280,
+				radiusMultiplier, 1);
+	}
+}

@@ -1,0 +1,138 @@
+public final class Shooter
+{
+    private LoopCounter timer;
+    int state;
+    int minLevel;
+    private SerenadeState sprite;
+    private Vec2 origin;
+    private int ownerId;
+    private IntRect bounds;
+    private Vec2 sumVector;
+    private Vec2 impulse;
+    private float angleDelta;
+    private Blob target;
+    private final AnimationLoader ownerLevel;
+
+    public Shooter(AnimationLoader level, int id, int x, int y, int minLevel, int left, int top, int right, int bottom)
+    {
+        ownerLevel = level;
+        timer = new LoopCounter(230, false, false);
+        state = 0;
+        this.minLevel = 0;
+        sprite = null;
+        origin = new Vec2();
+        ownerId = -1;
+        bounds = new IntRect();
+        new Vec2();
+        sumVector = new Vec2();
+        impulse = new Vec2();
+        angleDelta = 0.0F;
+        target = null;
+        ownerId = id;
+        origin.x = x;
+        origin.y = y;
+        bounds.left = left;
+        bounds.top = top;
+        bounds.right = right;
+        bounds.bottom = bottom;
+        sprite = new SerenadeState(this, origin, bounds, 90, 90);
+        this.minLevel = minLevel;
+    }
+
+    public final void update()
+    {
+        if (state == 1)
+        {
+            timer.advance(1);
+            if (timer.current == timer.limit - 50)
+            {
+                ownerLevel.playAnimation(ownerId, "open");
+                ownerLevel.playAnimation(ownerId, "openDoor");
+            }
+            if (!timer.isFinished())
+            {
+                return;
+            }
+            ownerLevel.battle.applyAllFlags(false, true);
+            state = 2;
+            SoundManager.instance.stopAll();
+            SoundManager.instance.stopMusic();
+            return;
+        }
+        if (state == 2)
+        {
+            return;
+        }
+        sprite.update();
+        if (ownerLevel.battle == null)
+        {
+            ownerLevel.battle = BattleManager.getInstance();
+        }
+        if (ownerLevel.battle.getTotalSize() < minLevel)
+        {
+            reset();
+        }
+        if (sprite.currentFrame == 40)
+        {
+            ownerLevel.battle.setAllEnabled(true);
+            ownerLevel.battle.setAllSelected(true);
+        }
+        if (sprite.currentFrame == sprite.targetFrame)
+        {
+            ownerLevel.battle.setAllEnabled(true);
+            Shooter cp = this;
+            int level = ownerLevel.battle.units.size();
+            Blob obj = null;
+            cp.sumVector.set(0.0F, 0.0F);
+            for (int i = level; --i >= 0;)
+            {
+                obj = (Blob)cp.ownerLevel.battle.units.elementAt(i);
+                int u = obj.getLevel();
+                if (u != 1)
+                {
+                    return;
+                }
+                cp.sumVector.add(obj.getCenter(false));
+            }
+
+            cp.sumVector.divide(level);
+            ContactShape target = (ContactShape)AnimationLoader.getInstance(cp.ownerLevel).meshes[GameEngine.MESH];
+            cp.angleDelta = 50.0F;
+            cp.target = null;
+            float dx = 0.0F;
+            for (int i = level; --i >= 0;)
+            {
+                obj = (Blob)cp.ownerLevel.battle.units.elementAt(i);
+                if (obj.hasContact(target))
+                {
+                    if (Math.abs(dx = cp.sumVector.x - obj.getCenter(false).x) > Math.abs(cp.angleDelta))
+                    {
+                        cp.angleDelta = dx;
+                        cp.target = obj;
+                    }
+                }
+            }
+
+            if (cp.target != null)
+            {
+                if (LoopCounter.random.nextInt() % 5 == 0)
+                {
+                    cp.impulse.set(cp.angleDelta * (10F + (float)(LoopCounter.random.nextInt() % 5)), 1846.1538F);
+                    cp.target.setTarget(cp.impulse);
+                }
+            }
+        }
+    }
+
+    public final void reset()
+    {
+        sprite.reset();
+        timer.reset();
+        state = 0;
+    }
+
+    static AnimationLoader getOwnerLevel(Shooter shooter)
+    {
+        return shooter.ownerLevel;
+    }
+}

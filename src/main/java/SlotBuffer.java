@@ -1,0 +1,7 @@
+public final class SlotBuffer {
+    int[] slots = new int[5];
+
+
+    public SlotBuffer(SaveData data) {
+    }
+}

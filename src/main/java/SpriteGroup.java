@@ -1,0 +1,89 @@
+public final class SpriteGroup extends Unit {
+	
+	
+	private CharacterBody[] sprites = null;
+	
+	
+	
+	public void onKey( int param, String t ) {
+		
+
+
+	}
+	
+	public void onInit( int[] entties ) {
+		int z = 0;
+		
+		z = entties.length;
+		int i = 0;
+		while ( --z >= 0 ) {
+			i = entties[ z ];
+			
+			
+			if ( !flags[ i ] ) {
+			
+				CharacterBody talker = sprites[ i ];
+				Renderer3D.getInstance().addFigure( talker.model );
+				talker.animator.start();
+		
+				flags[ i ] = true;
+			}
+		}
+	}
+	
+	public void onUpdate() {
+
+	}
+	
+	public void onRestore() {
+		
+		restoreHits();
+		
+		System.arraycopy( GameEngine.getSavedFlags(), 0, flags, 0, flags.length );
+	}
+	
+	public void onLoad( int[] unpacked ) {
+
+		// unpack data
+		
+		int l = unpacked.length / 2;
+		
+		
+		sprites = new CharacterBody[ l ];
+		
+		flags = new boolean[ l ];
+		
+		for ( int i = 0; i < l; i++ ) {
+			sprites[ i ] = new CharacterBody( this, unpacked[ 0 ], unpacked[ 1 ] );
+		}
+		
+		loaded = true;
+	}
+	
+	public void onEnter() {
+
+		// release the cached figures
+		if ( sprites != null ) {
+			int z = sprites.length;
+			while ( --z >= 0 ) {
+				
+				CharacterBody talker = sprites[ z ];
+				
+				AssetCache.getInstance().removeFigure( "/KunamamaSleepEyes.mbac" );
+				AssetCache.getInstance().removeFigure( "/KunamamaSleepMouth.mbac" );
+				AssetCache.getInstance().removeFigure( "/KunamamaBody.mbac" );
+				
+			}
+		}
+			
+		flags = null;
+		
+		loaded = false;
+	}
+	
+	public SpriteGroup( GameEngine parent, String type, int id ) {
+		super( parent, type, 70 );
+		
+		state = false;
+	}
+}

@@ -1,0 +1,774 @@
+import java.util.Vector;
+
+public final class StageLoader
+{
+	public static final String[] stageFiles = new String[]
+	{
+		"/st_flower01.lrc",
+		"/st_yama03.lrc",
+		"/st_island02.lrc",	
+		"/st_kinoko01.lrc",	
+		"/st_island01.lrc",
+		"/st_flower03.lrc"
+	};
+	
+	private GameEngine game;
+	public static int[] startPoints;
+	public static MoojaObject[] mojaObjects;
+	public static Bounds[] beachballs;
+	public static EventDispatcher[] sectors;
+	private String stageName;
+	private int readPos;
+	private int worldLeft;
+	private int worldRight;
+	private int worldTop;
+	private int worldBottom;
+	private int sectorsPerRow;
+	private int sectorSize;
+	private static StageLoader instance;
+	private int loadStep;
+	
+	private boolean retryRead;
+	
+	private int[] invisibleFaces;
+	private String[] objectNames;
+	private int objectIndex;
+	private int objectsPerStep;
+	private int[] sectorHits;
+	private int hitCount;
+	private int minSector;
+	private int endSectorA;
+	private int endSectorB;
+	private int sectorIndex;
+	private int sectorsPerStep;
+	
+	public final String getStageName()
+    {
+		return stageName.substring(1, stageName.length() - 4);
+    }
+	
+	protected StageLoader()
+    {
+		game = GameEngine.instance;
+		startPoints = null;
+		mojaObjects = null;
+		beachballs = null;
+		sectors = null;
+		stageName = "";
+		readPos = 0;
+		worldLeft = 0;
+		worldRight = 0;
+		worldTop = 0;
+		worldBottom = 0;
+		sectorsPerRow = 0;
+		sectorSize = 0;
+		loadStep = 0;
+		invisibleFaces = null;
+		objectNames = null;
+		objectIndex = 0;
+		objectsPerStep = 0;
+		sectorHits = null;
+		hitCount = 0;
+		minSector = 0;
+		endSectorA = 0;
+		endSectorB = 0;
+		sectorIndex = 0;
+		sectorsPerStep = 0;
+    }
+	
+	public static StageLoader getInstance()
+    {
+		return instance;
+    }
+	
+	public final void loadStage(int stage)
+    {
+		loadStep = 0;
+		StageLoader stageLoader = this;
+		stageLoader.loadStep = 0;
+		stageLoader.readPos = 0;
+		stageLoader.worldRight = 0;
+		stageLoader.worldTop = 0;
+		stageLoader.worldBottom = 0;
+		stageLoader.sectorsPerRow = 0;
+		stageLoader.sectorIndex = 0;
+		stageLoader.sectorsPerStep = 0;
+		stageLoader.objectIndex = 0;
+		stageLoader.objectNames = null;
+		stageLoader.objectsPerStep = 0;
+		stageLoader.game.reset();
+		mojaObjects = null;
+		SpriteManager2.getInstance().clear();
+		beachballs = null;
+		WorldManager worldmanager = WorldManager.getInstance();
+		worldmanager.releaseAll();
+		System.gc();
+		MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.meshIndex];
+		
+		if(stage == -1)
+			stageName = "/st_stageClear.lrc";
+		else
+		if(stage == 0)
+		{
+			stageName = "/st_title.lrc";
+		} else
+		{
+			stageName = stageFiles[stage - 1];
+		}
+		
+		GameScreen gamescreen = (GameScreen)MainCanvas.instance.screens[5];
+		
+		((RenderLayer)GameEngine.instance.units[GameEngine.renderLayerIndex]).waitingForSignal = false;
+		((RenderLayer)GameEngine.instance.units[GameEngine.secondRenderLayerIndex]).waitingForSignal = false;
+		
+		EnemyGroup enemygroup = (EnemyGroup)GameEngine.instance.units[GameEngine.enemyGroupIndex];
+		
+		switch(stage)
+		{
+
+			case -1: 
+				mesh.setColor(0xaaaaaa);
+				break; 
+
+			case 0: 
+				mesh.setColor(0x6a8300);
+				break; 
+
+			case 1: 
+				gamescreen.liftControl.setLevel(80);
+				gamescreen.liftControl.setSpeed(0.0F);
+				mesh.setColor(0xf77b00);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xf77b00);
+				enemygroup.setParam("/Particles/flowerWallParticle1.bmp", "/Particles/flowerWallParticle2.bmp");
+				break; 
+
+			case 2: 
+				gamescreen.liftControl.setLevel(35);
+				gamescreen.liftControl.setSpeed(0.0F);
+				mesh.setColor(0x73bd00);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0x73bd00);
+				enemygroup.setParam("/Particles/yamaWallParticle1.bmp", "/Particles/yamaWallParticle2.bmp");
+				break; 
+
+			case 3: 
+				gamescreen.liftControl.setLevel(130);
+				gamescreen.liftControl.setSpeed(0.0F);
+				mesh.setColor(0xc70400);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xc70400);
+				enemygroup.setParam("/Particles/islandWallParticle1.bmp", "/Particles/islandWallParticle2.bmp");
+				break; 
+
+			case 4: 
+				gamescreen.liftControl.setLevel(50);
+				gamescreen.liftControl.setSpeed(0.0F);
+				mesh.setColor(0xc6b5f7);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xc6b5f7);
+				enemygroup.setParam("/Particles/kinokoWallParticle1.bmp", "/Particles/kinokoWallParticle2.bmp");
+				break; 
+
+			case 5: 
+				gamescreen.liftControl.setLevel(330);
+				gamescreen.liftControl.setSpeed(0.25F);
+				mesh.setColor(0xc70400);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xc70400);
+				((RenderLayer)GameEngine.instance.units[GameEngine.renderLayerIndex]).waitingForSignal = true;
+				((RenderLayer)GameEngine.instance.units[GameEngine.secondRenderLayerIndex]).waitingForSignal = true;
+				enemygroup.setParam("/Particles/islandWallParticle1.bmp", "/Particles/islandWallParticle2.bmp");
+				break;
+				
+			case 6:
+				gamescreen.liftControl.setLevel(100);
+				gamescreen.liftControl.setSpeed(0.00F);
+				mesh.setColor(0xf77b00);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xf77b00);
+				enemygroup.setParam("/Particles/flowerWallParticle1.bmp", "/Particles/flowerWallParticle2.bmp");
+				break;
+		} 
+		
+		CollisionDataLoader.openResource((new StringBuffer()).append("/Stages").append(stageName).toString());
+		retryRead = false;
+    }
+
+	public final int loadStep()
+    {
+		MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.meshIndex];
+		loadStep++;
+		
+		switch(loadStep)
+		{
+			// vertices & faces
+			case 1: 
+				readPos = CollisionDataLoader.readBlock(readPos);
+				int[] vertices = CollisionDataLoader.readInts("WorldVertices");
+				int[] faces = CollisionDataLoader.readIntsStride3("WorldFaces");
+				
+				mesh.onLoad(vertices);
+				mesh.setFaces(faces);
+				invisibleFaces = CollisionDataLoader.readIntsStride3("InvisibleFaces");
+			break; 
+
+			// hidden area meshes
+			case 2:
+				int[] hiddenVertices = null;
+				readPos = CollisionDataLoader.readBlock(readPos);
+
+				if(false != CollisionDataLoader.containsText("HiddenAreaMesh")) 
+				{
+					hiddenVertices = CollisionDataLoader.readInts("HiddenAreaVertices");
+					int[] hiddenFaces = CollisionDataLoader.readIntsStride3("HiddenAreaFaces");
+					
+					EdgeCollider collisionmesh = (EdgeCollider) GameEngine.instance.units[GameEngine.hiddenMeshIndex];
+					collisionmesh.onLoad(hiddenVertices);
+					collisionmesh.setFaces(hiddenFaces);
+				} else
+				{
+					retryRead = true;
+				}
+			break;
+			
+			// collision edges
+			case 3: 
+				if(retryRead)
+                {
+					retryRead = false;
+                } else
+                {
+                	readPos = CollisionDataLoader.readBlock(readPos);
+                }
+				
+				int[] collisionEdges = CollisionDataLoader.readCollisionEdges();
+				mesh.setCollisionEdges(collisionEdges);
+				
+				if(invisibleFaces != null)
+                {
+					// make some faces invisible
+					int len = 0;
+					for (len = invisibleFaces.length; --len >= 0;)
+                    {
+                        int origFace = invisibleFaces[len]; // get original face index
+                        
+                        int[] visualize = mesh.renderFaces;
+                        int[] collide = mesh.collideFaces;
+
+                        visualize[origFace] = 0x7fff;
+                        collide[origFace] = 0x7fff;
+                    }
+                }
+			break;
+			
+			case 5: 
+				StageLoader headerLoader = this;
+				headerLoader.readPos = CollisionDataLoader.readBlock(headerLoader.readPos);
+				headerLoader.objectNames = CollisionDataLoader.readStringArray("ObjectsInWorld", 1);
+				headerLoader.objectsPerStep = (int)((float)headerLoader.objectNames.length / 6F) + 1;
+				headerLoader.objectIndex = 0;
+			break;
+				
+			case 6: // fall through
+			case 7: 
+			case 8:	
+			case 9: 
+			case 10: 
+			case 11: 
+				StageLoader objectLoader = this;
+				int end = objectLoader.objectIndex + objectLoader.objectsPerStep;
+				
+				if(end > objectLoader.objectNames.length)
+					end = objectLoader.objectNames.length;
+				Object obj = null;
+				
+				int i;
+				for(i = objectLoader.objectIndex; i < end; i++)
+				{
+					String s = objectLoader.objectNames[i];
+					objectLoader.readPos = CollisionDataLoader.readBlock(objectLoader.readPos);
+					
+					int j;
+					if((j = objectLoader.game.indexOf(s)) == -1 && !s.equals("Start")
+					&& !s.equals("Moja") && !s.equals("Beachball"))
+						continue;
+					
+					obj = null;
+					int[] values;
+					values = CollisionDataLoader.readIntArray(s, true, -1);
+					
+					if(s.equals("Moja"))
+					{
+						StageLoader owner = objectLoader;
+						mojaObjects = new MoojaObject[values.length / 3];
+						
+						for(int index = 0; index < mojaObjects.length; index++)
+							mojaObjects[index] = new MoojaObject(owner, values[index * 3], values[index * 3 + 1], values[index * 3 + 2]);
+					} else
+					
+					if(s.equals("Beachball"))
+					{
+						StageLoader owner = objectLoader;
+						beachballs = new Bounds[values.length / 6];
+						
+						for(int index = 0; index < beachballs.length; index++)
+						{
+							beachballs[index] = new Bounds(owner, values[index * 6], values[index * 6 + 1], values[index * 6 + 2], values[index * 6 + 3], values[index * 6 + 4], values[index * 6 + 5]);
+						}
+					} else
+					
+					{
+						if(values != null && values.length > 0)
+						
+						if(s.equals("Start"))
+						{
+							startPoints = values;
+						} else
+						{
+							objectLoader.game.loadUnitData(j, values);
+						}
+						
+						if(s.equals("Mushroom") || s.equals("BigFlower"))
+						{
+							String path = (new StringBuffer()).append("/MBac/").append(s).toString();
+							path = (new StringBuffer()).append(path).append(".mcol").toString();
+							obj = null;
+							int[] tab;
+							tab = CollisionDataLoader.loadCollisionEdges(path);
+							
+							if(tab != null)
+							{
+								CollisionMesh collisionMesh = (CollisionMesh)objectLoader.game.units[j];
+								collisionMesh.buildCollision(tab);
+							}
+						}
+					}
+				}
+				
+				objectLoader.objectIndex = i;
+			break;
+				
+			case 12: 
+				loadMessages();
+				loadCameraZones();
+			break;
+			
+			case 13: 
+				StageLoader sectorLoader = this;
+				
+				if(retryRead)
+                {
+					sectorLoader.retryRead = false;
+                } else
+                {
+                	sectorLoader.readPos = CollisionDataLoader.readToOpenBrace(sectorLoader.readPos);
+                }
+                    
+                String text;
+				int sectorsStart = CollisionDataLoader.findIndex(text = CollisionDataLoader.buffer.toString(), "Sectors");
+				int leftStart = CollisionDataLoader.findEndOf(text, "worldLeft=", sectorsStart);
+				int leftEnd = CollisionDataLoader.findIndexFrom(text, ";", leftStart);	
+				sectorLoader.worldLeft = Integer.parseInt(text.substring(leftStart, leftEnd));
+				int rightStart = CollisionDataLoader.findEndOf(text, "worldRight=", leftStart);
+				int rightEnd = CollisionDataLoader.findIndexFrom(text, ";", rightStart);
+				sectorLoader.worldRight = Integer.parseInt(text.substring(rightStart, rightEnd));
+				int topStart = CollisionDataLoader.findEndOf(text, "worldTop=", rightStart);
+				int topEnd = CollisionDataLoader.findIndexFrom(text, ";", topStart);
+				sectorLoader.worldTop = Integer.parseInt(text.substring(topStart, topEnd));
+				int bottomStart = CollisionDataLoader.findEndOf(text, "worldBottom=", topStart);
+				int bottomEnd = CollisionDataLoader.findIndexFrom(text, ";", bottomStart);
+				sectorLoader.worldBottom = Integer.parseInt(text.substring(bottomStart, bottomEnd));
+				int countStart = CollisionDataLoader.findEndOf(text, "sectorCount=", bottomStart);
+				int countEnd = CollisionDataLoader.findIndexFrom(text, ";", countStart);
+				int sectorcount = Integer.parseInt(text.substring(countStart, countEnd));
+				int sizeStart = CollisionDataLoader.findEndOf(text, "sectorSize=", countStart);
+				int sizeEnd = CollisionDataLoader.findIndexFrom(text, ";", sizeStart);
+				sectorLoader.sectorSize = Integer.parseInt(text.substring(sizeStart, sizeEnd));
+				sectorLoader.sectorsPerRow = (sectorLoader.worldRight - sectorLoader.worldLeft) / sectorLoader.sectorSize;
+				
+				if(sectorLoader.worldRight - sectorLoader.worldLeft % sectorLoader.sectorSize > 0)
+					sectorLoader.sectorsPerRow++;
+				
+				sectors = new EventDispatcher[sectorcount];
+				sectorLoader.sectorHits = new int[sectors.length];
+				sectorLoader.readPos = sectorLoader.readPos + sizeStart;
+				sectorLoader.sectorsPerStep = (int)((float)sectors.length / 10F) + 1;
+				sectorLoader.sectorIndex = 0;
+			break;
+			
+			case 14: 
+			case 15: 
+			case 16: 
+			case 17: 
+			case 18: 
+			case 19: 
+			case 21: 
+			case 22: 
+			case 23: 
+			case 24: 
+				loadSectorBatch();
+			break;
+			
+			case 25: 
+				stageName = null;
+				CollisionDataLoader.closeStream();
+			break;
+		} 
+		
+		System.gc();
+		return loadStep;
+    }
+	
+	private void loadMessages()
+    {
+		readPos = CollisionDataLoader.readBlock(readPos);
+		
+		if(false == CollisionDataLoader.containsText("Messages")) 
+		{
+			retryRead = true;
+			return;
+		}
+		
+		String buf = CollisionDataLoader.buffer.toString();
+		int index = CollisionDataLoader.findIndex(buf, "Messages");
+		index = CollisionDataLoader.findEndOf(buf, "count=", index);
+		int end = CollisionDataLoader.findIndexFrom(buf, ";", index);
+		
+		// get total event count
+		
+		int events = Integer.parseInt(buf.substring(index, end));
+
+		// skip to first event
+		
+		index = CollisionDataLoader.findEndOf(buf, "{", index);
+		
+		// process events
+
+		for(int i = 0; i < events; i++)
+        {
+			index = CollisionDataLoader.skipWhitespace(buf, index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			String receiver_name = buf.substring(index, end);
+			
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			int msg = Integer.parseInt(buf.substring(index, end));
+			
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			String role = buf.substring(index, end);
+			
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			String sender_name = buf.substring(index, end);
+
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			
+			int receives = 0;
+			
+			if(role.equals("receives"))
+            {
+				receives = 1;
+            }
+			
+			int receiver_id = GameEngine.instance.indexOf(receiver_name);
+			
+			GameEngine.instance.messageRouter.addMessage(GameEngine.instance.units[receiver_id], msg, receives, sender_name);
+        }
+		
+    }
+	
+	private void loadCameraZones()
+	{
+		// skip to next block
+		
+		if(retryRead)
+        {
+			retryRead = false;
+        } else
+        {
+        	readPos = CollisionDataLoader.readToOpenBrace(readPos);
+        }
+    	
+        // check if blockname matches
+		
+		if(false == CollisionDataLoader.containsText("CameraZones"))
+		{
+			retryRead = true;
+			return;
+		}
+		
+        CollisionDataLoader.skipBlock(readPos);
+        
+        // clear previous sprites
+        
+        SceneManager.getInstance().clearSprites();
+        
+        String buf = CollisionDataLoader.buffer.toString();
+        int index = CollisionDataLoader.findIndex(buf, "CameraZones");
+		index = CollisionDataLoader.findEndOf(buf, "count=", index);
+		int end = CollisionDataLoader.findIndexFrom(buf, ";", index);
+        
+		// get total sprite count
+		
+		int events = Integer.parseInt(buf.substring(index, end));
+
+		// skip to first sprite
+		
+		index = CollisionDataLoader.findEndOf(buf, "{", index);
+		
+		// process zones
+		
+		IntRect bounds = new IntRect();
+		
+		for(int i = 0; i < events; i++)
+        {
+			index = CollisionDataLoader.skipWhitespace(buf, index);
+			
+			// read bounds
+			
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			bounds.left = Integer.parseInt(buf.substring(index, end));
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			bounds.top = Integer.parseInt(buf.substring(index, end));
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			bounds.right = Integer.parseInt(buf.substring(index, end));
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			bounds.bottom = Integer.parseInt(buf.substring(index, end));
+			
+			// read fov
+
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			float fov = Float.parseFloat(buf.substring(index, end));
+			
+			// read toggle value
+			
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			int toggle = Integer.parseInt(buf.substring(index, end));
+			
+			// read focal point
+			
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			float focusX = Float.parseFloat(buf.substring(index, end));
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			float focusY = Float.parseFloat(buf.substring(index, end));
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			float focusZ = Float.parseFloat(buf.substring(index, end));
+			
+			// read level
+			
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			int level = Integer.parseInt(buf.substring(index, end));
+			
+			// read camera level
+			
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+			end = CollisionDataLoader.findIndexFrom(buf, ",", index);
+			int camLevel = Integer.parseInt(buf.substring(index, end));
+			
+			index = CollisionDataLoader.findEndOf(buf, ",", index);
+
+			// create sprite
+
+			SceneManager.getInstance().addSprite(
+					bounds.left, bounds.top,
+					bounds.right, bounds.bottom,
+					fov, toggle != 0,
+					focusX, focusY, focusZ,
+					level, camLevel);
+        }
+	}
+	
+	private int sectorIndexOf(int x, int y)
+    {
+		int sIndex = (x - worldLeft) / sectorSize;
+        int zIndex = -(y - worldTop) / sectorSize;
+        int index = zIndex * sectorsPerRow + sIndex;
+    	
+    	if(index >= sectors.length) 
+        {
+    		return -1;
+        }
+        
+        return index;
+    }
+
+	public final int collectSectors(IntRect area, int[] indices1)
+    {
+		if(area.right >= worldRight)
+        {
+			if(area.left >= worldRight)
+            {
+				return 0;
+            }
+			area.right = worldRight - 1;
+        }
+		
+		if(area.left <= worldLeft)
+        {
+			if(area.right <= worldLeft)
+            {
+				return 0;
+            }
+			area.left = worldLeft + 1;
+        }
+		
+		if(area.top >= worldTop)
+        {
+			if(area.bottom >= worldTop)
+            {
+				return 0;
+            }
+			area.top = worldTop - 1;
+        }
+        
+        if(area.bottom <= worldBottom)
+        {
+            if(area.top <= worldBottom)
+            {
+                return 0;
+            }
+            
+            area.bottom = worldBottom + 1;
+        }
+        
+        minSector = sectorIndexOf(area.left, area.top);
+        endSectorA = sectorIndexOf(area.right, area.top);
+        endSectorB = sectorIndexOf(area.right, area.bottom);
+
+        int j = 0;
+        int len1 = endSectorA - minSector;
+        int len2 = (endSectorB - endSectorA) / sectorsPerRow;
+        int k = 0;
+        int l = 0;
+        
+        int aindex = 0;
+
+        for(int i = 0, j1 = minSector + len1; i <= len2; i++)
+        {
+        	int ks = i * sectorsPerRow;
+            int k1 = minSector;
+
+            for(int l1 = j1; k1 <= l1; k1++)
+            {
+            	aindex = ks + k1;
+
+                if(aindex >= sectors.length || aindex < 0)
+                {
+                    System.out.print((new StringBuffer()).append("").append(aindex).toString());
+                }
+                	
+                if(sectors[aindex] != null)
+                {
+                    indices1[j++] = aindex;                
+                }
+            }
+        }
+        
+        return j;
+    }
+
+	public final void updateCollisions(IntRect area)
+    {
+		hitCount = 0;
+		hitCount = collectSectors(area, sectorHits);
+		EventDispatcher object = null;
+
+		int s = hitCount;
+		
+		while(--s >= 0)
+		{
+			if(sectorHits[s] != -1)
+            {
+				object = sectors[sectorHits[s]];
+                int v = object.entries.length;
+                
+                while(--v >= 0)
+                {
+                	game.dispatch(object.entries[v].id, object.entries[v].values);
+                }
+            }
+		}
+    }
+
+	private boolean loadSectorBatch()
+    {
+		Vector validSets = new Vector();
+		EventDispatcher dispatcher = null;
+		int i = sectorIndex + sectorsPerStep;
+		if(i > sectors.length)
+        {
+			i = sectors.length;
+        }
+		
+		int j = 0;
+		
+		int k = 0;
+		String s = "index=";
+
+		while(sectorIndex < i)
+        {
+			readPos = CollisionDataLoader.readBlock(readPos);
+			
+            String buf6;
+			
+			if((k = CollisionDataLoader.findIndexFrom(buf6 = CollisionDataLoader.buffer.toString(), s, 0)) == -1) 
+            {
+                sectorIndex++;
+                return true;
+            }
+            
+            int l3 = CollisionDataLoader.findIndexFrom(buf6, ";", k + s.length());
+            sectorIndex = Integer.parseInt(buf6.substring(k + s.length(), l3));
+            dispatcher = new EventDispatcher();
+            dispatcher.flags = CollisionDataLoader.readIntArrayField(buf6, "CollisionEdgeIndices");
+            validSets.removeAllElements();
+            k = 0;
+            int i4 = game.units.length;
+            
+            while(--i4 >= 0)
+            {
+            	int[] as;
+            	
+                if((as = CollisionDataLoader.readIntArrayField(buf6, ((Unit) game.units[i4]).name)) != null && as.length > 0)
+                {
+                    validSets.addElement(dispatcher.createEntry(i4, as));
+                    
+                    if(game.units[i4].updatable)
+                    {
+                        k++;
+                    }
+                }
+            }
+            
+            dispatcher.entries = new ValueSet[validSets.size()];
+            dispatcher.pending = new ValueSet[k];
+            k = 0;
+            
+            for(int j4 = dispatcher.entries.length; --j4 >= 0;)
+            {
+            	ValueSet mapEntry = (ValueSet) validSets.elementAt(j4);
+                dispatcher.entries[j4] = mapEntry;
+                
+                if(game.units[mapEntry.id].updatable)
+                {
+                	dispatcher.pending[k++] = mapEntry;
+                }
+            }
+            
+            sectors[sectorIndex] = dispatcher;
+            readPos += buf6.length();
+        }
+        
+        return false;
+    }
+	
+	static
+	{
+		instance = new StageLoader();
+	}
+}

@@ -1,0 +1,22 @@
+import com.mascotcapsule.micro3d.v3.Texture;
+
+import java.io.IOException;
+
+final class TextureHolder
+{
+    String textureName;
+    Texture texture;
+    
+    public TextureHolder(final AssetCache assetCache, final String name) {
+        super();
+        this.textureName = name;
+        try {
+            this.texture = new Texture(name, true);
+            return;
+        }
+        catch (final IOException ex) {
+            System.out.println(new StringBuffer().append("Error Loading Texture '").append(name).append("'").toString());
+            return;
+        }
+    }
+}

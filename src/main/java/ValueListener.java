@@ -1,0 +1,4 @@
+public interface ValueListener
+{
+	void accept(final int p0);
+}

@@ -1,0 +1,142 @@
+public final class WaterSpray2 extends DrawList {
+	private TexturedPolygonBatch[] particles;
+	private float launchSpeed;
+	private float spreadX;
+	private float floorY;
+
+	public WaterSpray2(float gravity, float height) {
+		super(300);
+		this.particles = new TexturedPolygonBatch[2];
+		this.launchSpeed = 0.0f;
+		this.spreadX = 0.0f;
+		this.floorY = 0.0f;
+		int i = 0;
+
+		do {
+			if(!(i < this.particles.length)) {
+				break;
+			}
+			
+			this.particles[i] =
+					Renderer3D.getInstance().createEffect(null, this.capacity, true);
+			Renderer3D.getInstance().addEffect(this.particles[i]);
+			this.particles[i].visible = false;
+			this.particles[i].setAlpha(i + 490);
+			TexturedPolygonBatch p = particles[i];
+			if(i == 0) {
+				p.texture = AssetCache.getInstance().loadTexture(
+						"/Particles/" + "waterParticle1" + ".bmp");
+			} else
+			if(i == 1) {
+				p.texture = AssetCache.getInstance().loadTexture(
+						"/Particles/" + "waterParticle2" + ".bmp");
+			}
+			
+			p.setBlendModeD();
+			p.setPosition(0, 0, 0);
+			++i;
+		} while(true);
+		
+		this.launchSpeed = (float) Math.sqrt(gravity * 1.000000f);
+		this.spreadX =
+				(float) Math.sqrt(2.000000f * this.launchSpeed / gravity
+						* height * 0.500000f);
+		this.floorY = -this.launchSpeed * 0.500000f;
+	}
+
+	public final void dispose() {
+		super.dispose();
+		int i = 0;
+
+		do {
+			if(!((i < this.particles.length))) {
+				break;
+			}
+			
+			Renderer3D.getInstance().removeEffect(this.particles[i]);
+			++i;
+		} while(true);
+
+		this.particles = null;
+	}
+
+	public final void setVisible(boolean flag) {
+		int i = this.particles.length;
+		do {
+			if(!((--i >= 0))) {
+				break;
+			}
+			
+			this.particles[i].visible = flag;
+		} while(true);
+	}
+
+	public final void setPosition(int i, int j) {
+		int k = particles.length;
+		do {
+			if(!(--k >= 0)) {
+				break;
+			}
+			
+			particles[k].setPosition(i, j, 0);
+		} while(true);
+	}
+
+	private static Joint currentParticle;
+	private static Vec2 tmpVelocity;
+	static {
+		WaterSpray2.currentParticle = null;
+		WaterSpray2.tmpVelocity = new Vec2();
+	}
+
+	public final void update() {
+		this.setVisible(true);
+		int i = this.particles.length;
+
+		do {
+			if(!(--i >= 0)) {
+				break;
+			}
+			
+			this.particles[i].clear();
+		} while(true);
+
+		int k = 2;
+
+		do {
+			if(!(--k >= 0)) {
+				break;
+			}
+			
+			tmpVelocity.x = (float) (LoopCounter.random.nextInt(50) - 25)
+					* 0.040000f
+					* spreadX;
+			tmpVelocity.y = launchSpeed;
+			float px = 0.0f;
+			float py = -launchSpeed * LoopCounter.random.nextInt(50) * 0.02f;
+			spawnParticle(px, py, tmpVelocity);
+		} while(true);
+		
+		
+
+		k = capacity;
+		do {
+			if(!(--k >= 0)) {
+				break;
+			}
+
+			if(joints[k].dirty) {
+				currentParticle = joints[k];
+				currentParticle.applyOffset();
+				particles[currentParticle.index % 2].addVertexF(
+						currentParticle.position.x,
+						currentParticle.position.y);
+				currentParticle.offset.y -= 0.5f;
+				if(currentParticle.offset.y < floorY
+						+ LoopCounter.random.nextInt(3) - 1.0f) {
+					currentParticle.flush();
+				}
+			}
+		} while(true);
+	}
+}
