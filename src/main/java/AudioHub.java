@@ -108,6 +108,9 @@ public final class AudioHub
     public static final int SLOT_19;
     public static final int SLOT_20;
     public static final int SLOT_21;
+    public static final int titleStyle, optionsStyle, dialogStyle, SPRITE_TITLE, spriteId, baseIndex, flippedBaseIndex;
+    public static final int SPRITE_LEFT_LABEL, SPRITE_RIGHT_LABEL, SPRITE_SCORE_LABEL, fadeLevel, iconIndex;
+    public static final int ICON_CONTINUE, ICON_P, ICON_R, ICON_X, ICON_W;
     
     static {
         // Indices are handed out in order with the noted gaps skipped, and the running total ends
@@ -143,6 +146,24 @@ public final class AudioHub
         SLOT_19 = slotCount++;
         SLOT_20 = slotCount++;
         SLOT_21 = slotCount++;
+        // Slots of the sprite-text styles, which are drawn only past language state 5.
+        titleStyle = SLOT_0;
+        optionsStyle = SLOT_1;
+        dialogStyle = SLOT_2;
+        SPRITE_TITLE = SLOT_3;
+        spriteId = SLOT_3;
+        baseIndex = SLOT_4;
+        flippedBaseIndex = SLOT_7;
+        SPRITE_LEFT_LABEL = SLOT_10;
+        SPRITE_RIGHT_LABEL = SLOT_11;
+        SPRITE_SCORE_LABEL = SLOT_12;
+        ICON_W = SLOT_12;
+        fadeLevel = SLOT_13;
+        iconIndex = SLOT_14;
+        ICON_CONTINUE = SLOT_16;
+        ICON_P = SLOT_19;
+        ICON_R = SLOT_20;
+        ICON_X = SLOT_21;
         // Built last so that the icons array sees the final slotCount.
         AudioHub.instance = new AudioHub();
     }

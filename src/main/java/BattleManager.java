@@ -810,7 +810,7 @@ public final class BattleManager {
             final GameScreen gameScreen = (GameScreen) MainCanvas.instance.screens[5];
             gameScreen.shaking = true;
             gameScreen.exitX = gameScreen.focusX;
-            if (gameScreen.viewport.reverse) {
+            if (gameScreen.viewport.active) {
                 gameScreen.exitY = gameScreen.focusY - 1;
             }
             else {

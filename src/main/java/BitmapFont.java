@@ -1067,21 +1067,21 @@ public final class BitmapFont
         ImageTools.saveClip(g);
         int cx = x;
         int cy = y;
-        AudioHub.glyphSheet.loadGlyph(id,resPath);
+        AudioHub.instance.loadImage(id,resPath);
         switch (alignment) 
         {
             case 1:
-                cy -= (AudioHub.glyphSheet.glyphImages[id].getWidth() >> 1);
+                cy -= (AudioHub.instance.icons[id].getWidth() >> 1);
                 break;
             case 2:
                 cy -= measureText(resPath);
                 break;
         }
 
-        if( AudioHub.glyphSheet.glyphImages[id] != null )
-            g.drawRegion(AudioHub.glyphSheet.glyphImages[id], 0, 0, 
-                AudioHub.glyphSheet.glyphImages[id].getWidth(), 
-                AudioHub.glyphSheet.glyphImages[id].getHeight(),
+        if( AudioHub.instance.icons[id] != null )
+            g.drawRegion(AudioHub.instance.icons[id], 0, 0, 
+                AudioHub.instance.icons[id].getWidth(), 
+                AudioHub.instance.icons[id].getHeight(),
                 Sprite.TRANS_ROT90, cx, cy, Graphics.TOP|Graphics.LEFT);
         
         ImageTools.restoreClip(g);
@@ -1090,8 +1090,8 @@ public final class BitmapFont
     public final void drawTextAligned(Graphics g, String text, boolean large, int horizontalPos,
         int verticalPos, int alignment)
     {
-        drawText(g, text, Layout.computeOffset(verticalPos, 19, MainCanvas.instance.active),
-            Layout.computeOffset(horizontalPos, MainCanvas.instance.active), alignment);
+        drawText(g, text, Layout.mapX(verticalPos, 19, MainCanvas.instance.active),
+            Layout.mapY(horizontalPos, MainCanvas.instance.active), alignment);
     }
 
     public final int measureText(String text)

@@ -62,7 +62,7 @@ final class BounceSprite
         if(!bouncing)
         {
             ImageTools.drawImageRightAligned(g, currentFrame, 
-            		-10 + (int) (Items.getSlot(owner) * 40.5F) + (int) offset.x, 170 - (int) offset.y);
+            		-10 + (int) (Items.getSelectedIndex(owner) * 40.5F) + (int) offset.x, 170 - (int) offset.y);
         } else
         {
             float t = (float)elapsed / (float)duration;

@@ -12,19 +12,19 @@ public final class EndingScreen extends SceneElement
 	private TextBox actor;
     private int frameCounter;
 	
-	public void onEnter(Object obj)
+	public void enter(Object obj)
     {
         frameCounter = Constants.ENDING_FIRST_PAGE;
         createActor();
         BitmapFont.getInstance().setInverted(true);
     }
 
-    public void onExit()
+    public void exit()
     {
         BitmapFont.getInstance().setInverted(false);
     }
 
-    public void tick()
+    public void update()
     {
     }
 
@@ -51,14 +51,14 @@ public final class EndingScreen extends SceneElement
                     flag = true;
                 } else
                 {
-                    switch(((TitleScreen)MainCanvas.getInstance().screens[1]).mode)
+                    switch(((TitleScreen)MainCanvas.instance.screens[1]).page)
                     {
                     case 0: // '\0'
-                        MainCanvas.getInstance().changeScreen(1, new Integer(0), true);
+                        MainCanvas.instance.changeScreen(1, new Integer(0), true);
                         break;
 
                     case 1: // '\001'
-                        MainCanvas.getInstance().changeScreen(2, new Integer(1), true);
+                        MainCanvas.instance.changeScreen(2, new Integer(1), true);
                         break;
                     }
                     flag = false;
@@ -72,7 +72,7 @@ public final class EndingScreen extends SceneElement
 
     private void createActor()
     {
-        actor = new TextBox(MainCanvas.getInstance().activeScreen.strings[frameCounter], 0xA, 45, 300, 8);
+        actor = new TextBox(MainCanvas.instance.activeScreen.strings[frameCounter], 0xA, 45, 300, 8);
     }
 
     public EndingScreen()

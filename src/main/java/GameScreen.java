@@ -123,7 +123,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 			oobImage = Image.createImage("/loco_OOB.png");
 			circleImage = Image.createImage("/circle_OOB.png");
 			mojaImage = Image.createImage("/moja_OOB.png");
-			overlay.load();
+			overlay.loadImages();
 		} catch(Exception e) { }
 	}
 	
@@ -145,8 +145,8 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		oobImage = null;
 		circleImage = null;
 		mojaImage = null;
-		overlay.background = null;
-		overlay.icon = null;
+		overlay.image = null;
+		overlay.thoughtImage = null;
 		System.gc();
 	}
 
@@ -157,9 +157,9 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		viewport = MainCanvas.instance;
 		menu.setPosition(90, 80);
 		menu.setRowHeight(30);
-		menu.addItem(TextId.RETRY);
-		menu.addItem(TextId.INFO);
-		menu.addItem(TextId.QUIT);
+		menu.addItem(Constants.RETRY);
+		menu.addItem(Constants.INFO);
+		menu.addItem(Constants.QUIT);
 		menu.setFlipped(true);
 		menu.setListener(this);
 	}
@@ -167,13 +167,13 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	/* --- ValueListener implementation --- */
 	
 	public final void accept(int id) {
-		if(id == TextId.RETRY) {
+		if(id == Constants.RETRY) {
 			MainCanvas.instance.changeScreen(5, new Integer(0), false);
-		} else if(id == TextId.INFO) {
+		} else if(id == Constants.INFO) {
 			Vector v = new Vector();
-			v.addElement(new Integer(TextId.INFO_TEXT));
+			v.addElement(new Integer(Constants.INFO_TEXT));
 			MainCanvas.instance.changeScreen(3, v, false);
-		} else if(id == TextId.QUIT) {
+		} else if(id == Constants.QUIT) {
 			MainCanvas.instance.changeScreen(1, new Integer(0), false);
 		}
 	}
@@ -199,8 +199,8 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		if(rearWheel == null)
 			rearWheel = (BallScene)Game.sceneManager.scenes[Game.ballIndex];
 		
-		if(MainCanvas.exitRequested) {
-			MainCanvas.exitRequested = false;
+		if(MainCanvas.leftSoftPressed) {
+			MainCanvas.leftSoftPressed = false;
 			viewport.changeScreen(2, new Integer(1), true);
 			return;
 		}
@@ -262,7 +262,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				}
 			}
 			// Steer angle comes from the tilt sensor directly.
-			steerAngle = viewport.getTilt();
+			steerAngle = viewport.getAudioLevel();
 			// clamp to range
 			if(steerAngle > Math.PI / 6)
 				steerAngle = Math.PI / 6;
@@ -359,7 +359,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 
 			vignette.tick();
 			fadeTimer.reset();
-			overlay.update();
+			overlay.tick();
 	
 		} else { // no units left
 			SpriteManager2.getInstance().clear();
@@ -386,7 +386,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 			
 			float angR;
 			 if(viewport.hasAudio)
-				 angR = viewport.audioManager.getAngle() / (float)(Math.PI / 6);
+				 angR = viewport.audioManager.getTilt() / (float)(Math.PI / 6);
 			 else
 				angR = (float)steerAngle / (float)(Math.PI / 6);
 				
@@ -428,7 +428,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 					g.drawImage(counterImage, 5 - scrollX, viewport.screenHeight - counterImage.getHeight() - 5, Graphics.LEFT | Graphics.TOP);				
 				}
 				// NUMBER OF TRAINS
-				TextRender.instance.drawText(g, trainManager.getTotalSize(), counterImage.getWidth() + 10, 5 - scrollX);
+				TextRender.instance.drawNumber(g, trainManager.getTotalSize(), counterImage.getWidth() + 10, 5 - scrollX);
 				// TIMER
 				timeText = null;
 				int secs = (elapsedMillis / 1000) % 60;
@@ -438,9 +438,9 @@ public final class GameScreen extends SceneElement implements ValueListener {
 					timeText = "" + (elapsedMillis / 60000) + ":" + secs;
 				if(paused) TextRender.instance.drawText(g, timeText, viewport.screenHeight - 97, 5 - scrollX);
 				// SOUND ICONs
-				g.drawImage(AudioHub.instance.icon,
-					viewport.screenWidth - AudioHub.instance.icon.getWidth() - 5 + scrollX,
-					viewport.screenHeight - AudioHub.instance.icon.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(AudioHub.instance.softkeyImage,
+					viewport.screenWidth - AudioHub.instance.softkeyImage.getWidth() - 5 + scrollX,
+					viewport.screenHeight - AudioHub.instance.softkeyImage.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
 			}
 			
 			if(trainManager.getGroupCenter(targetPoint)) {
@@ -461,13 +461,13 @@ public final class GameScreen extends SceneElement implements ValueListener {
 					focusY += (int)(targetOffset.x * spanY);
 					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);					
 					g.drawImage(oobImage, focusX, focusY, Graphics.BOTTOM | Graphics.HCENTER);
-					TextRender.instance.drawSmallText(g, "" + trainManager.groupWeight, focusX - 12, focusY);
+					TextRender.instance.drawString(g, "" + trainManager.groupWeight, focusX - 12, focusY);
 				} else {
 					focusX -= (int)(targetOffset.y * spanX);
 					focusY -= (int)(targetOffset.x * spanY);
 					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);					
 					g.drawImage(oobImage, focusX, focusY, Graphics.TOP | Graphics.HCENTER);	
-					TextRender.instance.drawSmallText(g, "" + trainManager.groupWeight, focusX - 12, focusY);
+					TextRender.instance.drawString(g, "" + trainManager.groupWeight, focusX - 12, focusY);
 				}
 			} else if(shaking) {
 				g.setClip(focusX - (circleImage.getWidth() >> 1),
@@ -492,7 +492,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				g.fillRect(viewport.getWidth() - boxLeft, 0, boxLeft, viewport.screenHeight);
 			}
 			
-			overlay.paint(g);
+			overlay.draw(g);
 		} else {
 			if(LocalisedImageLoader.getInstance().mainImage == null)
 				LocalisedImageLoader.getInstance().loadGameOver();

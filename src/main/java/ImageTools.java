@@ -58,7 +58,7 @@ public final class ImageTools
 
       g2.drawString(st, 0, 0, 20);
 
-      if ((mode >= TextIds.FLOWER_HINT) && (mode <= TextIds.LOCO_HINT_LAST))
+      if ((mode >= AudioHub.iconIndex) && (mode <= (AudioHub.ICON_CONTINUE + 2)))
         for (int i = 0; i < st.length(); i++)
         {
           char c = st.charAt(i);
@@ -66,7 +66,7 @@ public final class ImageTools
           int compColorRed = 0;
           int compColorGreen = 0;
           int compColorBlue = 0;
-          if ((mode == TextIds.FLOWER_HINT) || (mode == TextIds.FLOWER_HINT_ALT))
+          if ((mode == AudioHub.iconIndex) || (mode == (AudioHub.iconIndex + 1)))
           {
             if (c == '$')
             {
@@ -90,7 +90,7 @@ public final class ImageTools
               }
             }
           }
-          else if ((mode >= TextIds.LOCO_HINT_FIRST) && (mode <= TextIds.LOCO_HINT_LAST) && 
+          else if ((mode >= AudioHub.ICON_CONTINUE) && (mode <= (AudioHub.ICON_CONTINUE + 2)) && 
             (c == '\u00a3')) {
             g2.drawImage(Image.createImage("/textLoco2.png"), 113, -2, 20);
           }

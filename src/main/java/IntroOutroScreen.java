@@ -55,9 +55,9 @@ public final class IntroOutroScreen extends SceneElement {
 	}
 	
  	/**
- 	 * Releases the resources of the intro/outro screen element
+ 	 * Releases the resources of the intro/outro screen element when it is left
  	 */
-	public final void update() {
+	public final void exit() {
 		//release intro resources
 		for (int i = 0; i < introImages.length; i++) {
 			introImages[i] = null;			
@@ -82,7 +82,7 @@ public final class IntroOutroScreen extends SceneElement {
 	public final void setPosition(int x, int y) {
 		//pressing fire advances to next picture/screen
 		if (MainCanvas.isKeyPressed(256)) {
-			AudioHub.channel.reset();
+			AudioHub.instance.releaseRange();
 			if (!fadeBar.nextPage()) {
 				boolean change = false;
 				if (imageIndex < currentImages.length - 1) {
@@ -104,7 +104,7 @@ public final class IntroOutroScreen extends SceneElement {
 				}
 				if (change) {
 					pageIndex++;
-					fadeBar = new TextBox(MainCanvas.instance.activeScreen.texts[Constants.TEXT_BASE + pageIndex], 10, 190, 300, 2);
+					fadeBar = new TextBox(MainCanvas.instance.activeScreen.strings[Constants.TEXT_BASE + pageIndex], 10, 190, 300, 2);
 				}	
 			}
 		}
@@ -119,12 +119,12 @@ public final class IntroOutroScreen extends SceneElement {
 		mode = ((Integer)o).intValue();
 		if (mode == 0) {
 		    SaveData.getInstance().deleteSave();
-		    ((Items)MainCanvas.instance.screens[3]).reset();
+		    ((Items)MainCanvas.instance.screens[3]).resetSelection();
 			pageIndex = 0;
 		} else {
 			pageIndex = 4;
 		}
-		fadeBar = new TextBox(MainCanvas.instance.activeScreen.texts[Constants.TEXT_BASE + pageIndex], 10, 190, 300, 2);
+		fadeBar = new TextBox(MainCanvas.instance.activeScreen.strings[Constants.TEXT_BASE + pageIndex], 10, 190, 300, 2);
 		//use inverted font mode
 		BitmapFont.getInstance().setInverted(true);
 		//Load intro/outro graphic sources
@@ -151,8 +151,8 @@ public final class IntroOutroScreen extends SceneElement {
 	}	
 	
 	/**
-	 * Exit method for the intro/outro screen element
+	 * Per-frame update of the intro/outro screen element
 	 */
-	public final void exit() {
+	public final void update() {
 	}
 }

@@ -1,9 +1,9 @@
 /*
- * Runs the stage select screen. onEnter loads its images and sets up the menu cursor from an
+ * Runs the stage select screen. enter loads its images and sets up the menu cursor from an
  * optional Vector of Integer values. setPosition reads keys to move the selection between stage 1
  * and the highest unlocked stage. paint draws the backdrop, the bobbing figures, the stage icons
- * clipped by the unlock count, and the butterflies. onExit drops every image and releases the
- * cursor, so onEnter must run again before paint.
+ * clipped by the unlock count, and the butterflies. exit drops every image and releases the
+ * cursor, so enter must run again before paint.
  */
 import java.io.IOException;
 import java.util.Vector;
@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Items extends SceneElement
 {
-    public final void onEnter(Object obj2)
+    public final void enter(Object obj2)
     {
         Items obj = this;
         try
@@ -61,7 +61,7 @@ public final class Items extends SceneElement
         menuCursor.hide();
     }
 
-    public final void onExit()
+    public final void exit()
     {
         Items obj = this;
         this.backdrop = null;
@@ -77,11 +77,11 @@ public final class Items extends SceneElement
         obj.ribbon1 = null;
         obj.ribbon2 = null;
         obj.ribbon3 = null;
-        obj.menuCursor.release();
+        obj.menuCursor.unloadImages();
         java.lang.System.gc();
     }
 
-    public final void tick()
+    public final void update()
     {
         menuCursor.tick();
     }
@@ -186,7 +186,7 @@ public final class Items extends SceneElement
         butterflies.update();
         // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT, so the arrow's bottom-left corner sits 22
         // pixels from the right edge.
-        g.drawImage(AudioHub.instance.arrowImages[0], MainCanvas.getInstance().screenWidth - 22, MainCanvas.getInstance().screenHeight - 1, 36);
+        g.drawImage(AudioHub.instance.arrowImages[0], MainCanvas.instance.screenWidth - 22, MainCanvas.instance.screenHeight - 1, 36);
     }
 
     static int getSelectedIndex(Items obj)
@@ -219,7 +219,7 @@ public final class Items extends SceneElement
         leftHoldTimer = 0;
         rightHoldTimer = 0;
         // setPosition and paint read gameState, so it must be set here before either runs.
-        gameState = MainCanvas.getInstance();
+        gameState = MainCanvas.instance;
     }
 
     private int selectedStage;

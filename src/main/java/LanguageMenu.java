@@ -16,11 +16,11 @@ public final class LanguageMenu extends SceneElement {
         }
     }
 
-    public final void exit() {
+    public final void update() {
     }
 
 
-    public final void update() {
+    public final void exit() {
         this.flagIcon = null;
     }
 

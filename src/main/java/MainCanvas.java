@@ -206,7 +206,7 @@ public final class MainCanvas extends GameCanvas
 
     public final void changeScreen(int index, Object arg, boolean immediate)
     {
-        AudioHub.instance.reset();
+        AudioHub.instance.releaseAll();
         if (immediate)
         {
             pendingScreenChange = false;
@@ -332,7 +332,7 @@ public final class MainCanvas extends GameCanvas
             int r = 0;
             int g = 0;
             int b = 0;
-            int unitType = ((Items)instance.screens[3]).getState();
+            int unitType = ((Items)instance.screens[3]).getSelectedStage();
             int accentR;
             int accentG;
             int accentB;
@@ -385,7 +385,7 @@ public final class MainCanvas extends GameCanvas
     {
         activeScreen = null;
         System.gc();
-        AudioHub.instance.reset();
+        AudioHub.instance.releaseAll();
         switch (languageIndex)
         {
         case 0:

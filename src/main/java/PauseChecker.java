@@ -113,6 +113,11 @@ final class PauseChecker {
         ImageTools.drawImageRightAligned(g, this.image, 250, 240 - mascotOffsetY);
     }
 
+    /** True until the bubble is fully shown with its text. */
+    final boolean isBusy() {
+        return this.fadeLevel < 1.0F || !this.animation.isFinished();
+    }
+
     static boolean isActive(PauseChecker checker) {
         return checker.active;
     }

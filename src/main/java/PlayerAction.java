@@ -41,7 +41,7 @@ public final class PlayerAction extends BaseObject
         SceneManager.getInstance().setZoom(0.62f);
         SceneManager.getInstance().setOffset(198.4f);
         stage = 0;
-        GameScreen.getOverlay(owner).updateInput();
+        GameScreen.getOverlay(owner).reset();
     }
 
     private void finish() {
@@ -57,8 +57,8 @@ public final class PlayerAction extends BaseObject
                     SwayController vignette;
                     if (!(vignette = owner.vignette).active && owner.scrollOffset <= 0.0f) {
                         active = false;
-                        GameScreen.getOverlay(owner).accept(Constants.donePromptIndex);
-                        GameScreen.getOverlay(owner).setDelay(40);
+                        GameScreen.getOverlay(owner).setDialogue(Constants.donePromptIndex);
+                        GameScreen.getOverlay(owner).show(40);
                     }
                     return;
                 }
@@ -83,12 +83,12 @@ public final class PlayerAction extends BaseObject
             owner.steerAngle = angle;
             if (timer.isFinished()) {
                 if (pressRequested) {
-                    AudioHub.instance.update();
-                    if (!GameScreen.getOverlay(owner).engine.isBusy()) {
+                    AudioHub.instance.releaseRange();
+                    if (!GameScreen.getOverlay(owner).isBusy()) {
                         stage++;
                         if (stage == 4) {
                             finish();
-                            GameScreen.getOverlay(owner).update();
+                            GameScreen.getOverlay(owner).hide();
                             owner.steerAngle = 0.0;
                         } else {
                             GameScreen.getOverlay(owner).accept
@@ -102,7 +102,7 @@ public final class PlayerAction extends BaseObject
                     pressRequested = false;
                     GameScreen.getOverlay(owner).accept
                         (Constants.stepPromptIndex + stage);
-                    GameScreen.getOverlay(owner).setDelay(0);
+                    GameScreen.getOverlay(owner).show(0);
                     SceneManager.getInstance().setZoom(1.0f);
                 }
             }

@@ -26,7 +26,7 @@ public final class ProgressScreen extends SceneElement {
         this.skipNextUpdate = true;
     }
 
-    public final void update() {
+    public final void exit() {
     }
 
     // Empty
@@ -34,7 +34,7 @@ public final class ProgressScreen extends SceneElement {
     }
 
     // Run one loading step and change screen once loading is complete
-    public final void exit() {
+    public final void update() {
         if (this.skipNextUpdate) {
             this.skipNextUpdate = false;
             return;
@@ -96,7 +96,7 @@ public final class ProgressScreen extends SceneElement {
         // State 5 or lower draws aligned bitmap text
         if (SaveData.getInstance().getCurrentState() <= 5) {
             BitmapFont.getInstance().drawTextAligned(g,
-                    new StringBuffer().append(MainCanvas.instance.activeScreen.labels[Constants.LOADING_LABEL]).append("...")
+                    new StringBuffer().append(MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL]).append("...")
                             .toString(),
                     MainCanvas.instance.active, 160, 120, 1);
             return;
@@ -104,7 +104,7 @@ public final class ProgressScreen extends SceneElement {
 
         // Otherwise draw the text with the sprite font at the screen center
         BitmapFont.getInstance().drawSprite(g, AudioHub.spriteId,
-                new StringBuffer().append(MainCanvas.instance.activeScreen.labels[Constants.LOADING_LABEL]).append("...")
+                new StringBuffer().append(MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL]).append("...")
                         .toString(),
                 centerX, centerY, 1);
     }

@@ -84,7 +84,7 @@ public final class SaveData
 	 * Returns the level selected on the items screen.
 	 */
 	private static int getCurrentLevel() {
-		return ((Items) ((MainCanvas) MainCanvas.instance).screens[3]).getSelectedLevel();
+		return ((Items) ((MainCanvas) MainCanvas.instance).screens[3]).getSelectedStage();
 	}
 
 	private SaveData() {
@@ -252,9 +252,9 @@ public final class SaveData
 			this.currentState = 2;
 		else if (current instanceof GermanStrings) 
 			this.currentState = 3;
-		else if (current instanceof SpanishStrings) 
+		else if (current instanceof GameStrings) 
 			this.currentState = 4;
-		else if (current instanceof IndonesianStrings) 
+		else if (current instanceof LocalizedStrings) 
 			this.currentState = 5;
 
 		this.openStore();

@@ -19,7 +19,7 @@ final class ScrollCommand extends ScreenState {
 
     public final void update() {
         SceneManager.getRenderer(target).setZoom(target.offset);
-        SceneManager.getCamera(target).setZoom(SceneManager.getGame(target).zoom ? -1024 : 1024);
+        SceneManager.getCamera(target).setZoom(SceneManager.getGame(target).active ? -1024 : 1024);
         target.offset = 320.0f;
         SceneManager.getCamera(target).point.x = 0;
         SceneManager.getCamera(target).point.y = 0;

@@ -62,8 +62,8 @@ public final class SoundManager {
 	
 			// Play song unless it is already playing.
 			Track track = players[idx];
-			track.looping = loop;
-			if (track.playing)
+			track.loopRequested = loop;
+			if (track.isPlaying)
 				return;
 			
 			try
@@ -71,17 +71,17 @@ public final class SoundManager {
 				if (track.player != null)
 				{
 					track.player.start();
-					track.playing = true;
+					track.isPlaying = true;
 				}
 				
-				String status = "playing = " + track.playing;
+				String status = "playing = " + track.isPlaying;
 			}
 			catch (Exception e)
 			{
 				System.out.println("Error playing song");
 				
 				String error = "" + e.toString();
-				track.playing = false;
+				track.isPlaying = false;
 				return;
 			}
 		}
@@ -100,7 +100,7 @@ public final class SoundManager {
 			if (players[i] != null)
 			{
 				players[i].stop();
-				players[i].close();
+				players[i].release();
 				players[i] = null;
 				System.gc();
 			}
@@ -111,7 +111,7 @@ public final class SoundManager {
 	public final void stopMusic()
 	{
 		// Stop previous song if needed.
-		if (players[11] != null && players[11].playing)
+		if (players[11] != null && players[11].isPlaying)
 			players[11].stop();
 			
 		
@@ -149,7 +149,7 @@ public final class SoundManager {
 		else
 			val = 1;
 		
-		if((players[6] != null && players[6].playing) || (players[7] != null && players[7].playing))
+		if((players[6] != null && players[6].isPlaying) || (players[7] != null && players[7].isPlaying))
 			return;
 		
 		// Select clip.

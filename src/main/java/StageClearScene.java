@@ -372,7 +372,7 @@ public final class StageClearScene extends SceneElement
             frame2 = 0;
             
             if (shownCount == 10 && BattleManager.getInstance().getTurns() == 3 &&
-                    ((Items)MainCanvas.instance.screens[3]).count() == StageLoader.stageFiles.length)
+                    ((Items)MainCanvas.instance.screens[3]).getSelectedStage() == StageLoader.stageFiles.length)
             {
                 SoundManager.instance.stopAll();
                 SoundManager.instance.playLoop(0, true);

@@ -59,7 +59,7 @@ public final class StageEventTrigger extends BaseObject {
         this.game.vignette.start();
         this.game.vignette.phase = 1.0F;
         this.game.scrollOffset = 1.0F;
-        GameScreen.getOverlay(game).setOverlayState(0);
+        GameScreen.getOverlay(game).show(0);
         this.cooldownTimer.reset();
         this.game.steerAngle = 0.0D;
     }
@@ -94,7 +94,7 @@ public final class StageEventTrigger extends BaseObject {
                 // Advance dwell counter; when it expires the first ending fires
                 this.primaryTimer.advance(1);
                 if (this.primaryTimer.justFinished()) {
-                    GameScreen.getOverlay(game).accept(Constants.ZONE_ONE_EVENT);
+                    GameScreen.getOverlay(game).setDialogue(Constants.ZONE_ONE_EVENT);
                     completeStage();
                 }
             }
@@ -111,7 +111,7 @@ public final class StageEventTrigger extends BaseObject {
             this.zoneTwoActive = true;
             this.primaryTimer.advance(1);
             if (this.primaryTimer.justFinished()) {
-                GameScreen.getOverlay(game).accept(Constants.ZONE_TWO_EVENT);
+                GameScreen.getOverlay(game).setDialogue(Constants.ZONE_TWO_EVENT);
                 completeStage();
             }
         } else {
@@ -127,7 +127,7 @@ public final class StageEventTrigger extends BaseObject {
             this.zoneThreeActive = true;
             this.primaryTimer.advance(1);
             if (this.primaryTimer.justFinished()) {
-                GameScreen.getOverlay(game).accept(Constants.ZONE_THREE_EVENT);
+                GameScreen.getOverlay(game).setDialogue(Constants.ZONE_THREE_EVENT);
                 completeStage();
             }
         } else {
@@ -143,7 +143,7 @@ public final class StageEventTrigger extends BaseObject {
             this.zoneFourActive = true;
             this.primaryTimer.advance(1);
             if (this.primaryTimer.justFinished()) {
-                GameScreen.getOverlay(game).accept(Constants.ZONE_FOUR_EVENT);
+                GameScreen.getOverlay(game).setDialogue(Constants.ZONE_FOUR_EVENT);
                 completeStage();
             }
         } else {
@@ -151,19 +151,19 @@ public final class StageEventTrigger extends BaseObject {
         }
 
         // Advance the cooldown while the overlay is paused; restart once it has finished and a restart was requested
-        if (PauseChecker.check(GameScreen.getOverlay(game))) {
+        if (PauseChecker.isActive(GameScreen.getOverlay(game))) {
             this.cooldownTimer.advance(1);
         }
         if (this.restartRequested) {
-            AudioHub.player.stop();
-            if (!GameScreen.getOverlay(game).engine.isBusy() && this.cooldownTimer.isFinished()) {
+            AudioHub.instance.releaseRange();
+            if (!GameScreen.getOverlay(game).isBusy() && this.cooldownTimer.isFinished()) {
                 this.finished = false;
                 this.game.vignette.fading = true;
                 this.zoneOneActive = false;
                 this.zoneTwoActive = false;
                 this.zoneThreeActive = false;
                 this.primaryTimer.reset();
-                GameScreen.getOverlay(game).update();
+                GameScreen.getOverlay(game).hide();
             }
         }
         this.restartRequested = false;
@@ -171,7 +171,7 @@ public final class StageEventTrigger extends BaseObject {
 
     // Fires the direct ending immediately, without a dwell timer, and completes the stage
     public final void triggerEnding() {
-        GameScreen.getOverlay(game).accept(Constants.DIRECT_EVENT);
+        GameScreen.getOverlay(game).setDialogue(Constants.DIRECT_EVENT);
         completeStage();
     }
 }

@@ -3,7 +3,7 @@ RESOURCES: String Table
 Contains the Chinese text strings.
 */
 
-public final class StringTable extends Resources {
+public final class StringTable extends Constants {
 	public StringTable() {
 		// This array is positional, so removing, inserting or reordering an entry shifts every
 		// later index. Some texts appear at more than one position, and each copy keeps its own

@@ -141,7 +141,7 @@ public final class TextBox {
 						BitmapFont.getInstance().drawTextAligned(g, this.pages[(this.pageIndex * this.linesPerPage + i)],true, textX, this.y + i * 19 + verticalCentreOffset, align);
 					} else {
 						if(pages[pos] == ""){
-							AudioHub.channels.slots[spriteIndex + i] = null;
+							AudioHub.instance.icons[spriteIndex + i] = null;
 						} else {
 							BitmapFont.getInstance().drawSprite(g, spriteIndex + i, pages[pos], (MainCanvas.instance.screenWidth-this.y)-i*(Font.getDefaultFont().getHeight())-verticalCentreOffset-15, textX, align);
 						}

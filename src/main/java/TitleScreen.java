@@ -76,9 +76,9 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 			while (isItemEnabled() == false);
 			
 			if (page == 0)
-				AudioHub.instance.highlight(AudioHub.titleStyle);
+				AudioHub.instance.releaseImage(AudioHub.titleStyle);
 			else
-				AudioHub.instance.highlight(AudioHub.optionsStyle);
+				AudioHub.instance.releaseImage(AudioHub.optionsStyle);
 		}
 		
 		if (MainCanvas.isKeyPressed(next))
@@ -133,7 +133,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 					
 				case 2:
 					page = 0;
-					canvas.changeScreen(4,new Integer(((Items) MainCanvas.instance.screens[3]).getSelection()),true);
+					canvas.changeScreen(4,new Integer(((Items) MainCanvas.instance.screens[3]).getSelectedStage()),true);
 					break;
 					
 				case 3:
@@ -154,9 +154,9 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 						SoundManager.instance.setMusicOn(true);
 					
 					if (page == 0)
-						AudioHub.instance.highlight(AudioHub.titleStyle);
+						AudioHub.instance.releaseImage(AudioHub.titleStyle);
 					else
-						AudioHub.instance.highlight(AudioHub.optionsStyle);
+						AudioHub.instance.releaseImage(AudioHub.optionsStyle);
 					break;
 					
 				// Debug method to unlock stages.
@@ -176,12 +176,12 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 				case 9:
 					optionToggled = !optionToggled;
 					((GameScreen) MainCanvas.instance.screens[5]).setPaused(optionToggled);
-					AudioHub.instance.highlight(AudioHub.optionsStyle);
+					AudioHub.instance.releaseImage(AudioHub.optionsStyle);
 					
 					if (page == 0)
-						AudioHub.instance.highlight(AudioHub.titleStyle);
+						AudioHub.instance.releaseImage(AudioHub.titleStyle);
 					else
-						AudioHub.instance.highlight(AudioHub.optionsStyle);
+						AudioHub.instance.releaseImage(AudioHub.optionsStyle);
 					break;
 					
 				case 10:
@@ -211,7 +211,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		}
 	}
 	
-	public final void exit()
+	public final void update()
 	{
 		// Nothing to update while the dialog is shown.
 		if (showingDialog)
@@ -237,7 +237,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 					tiltVector.set(-(float) Math.sin(val),-(float) Math.cos(val));
 					tiltVector.normalize();
 					
-					GameEngine.instance.update();
+					GameEngine.instance.restoreLoaded();
 					
 					// Updates the figures with the tilt vector.
 					battleManager.update(tiltVector,2);
@@ -290,7 +290,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		menu.setFlipped(false);
 	}
 	
-	public final void update()
+	public final void exit()
 	{
 		// Clear images.
 		titleImage = null;
@@ -321,7 +321,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 			
 			selectFirstItem();
 			
-			GameEngine.instance.reset();
+			GameEngine.instance.updateLoaded();
 			battleManager.loadPositions(StageLoader.startPoints);
 			tilt = 0;
 			
@@ -367,9 +367,9 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		while (isItemEnabled() == false);
 
 		if (page == 0)
-			AudioHub.instance.highlight(AudioHub.titleStyle);
+			AudioHub.instance.releaseImage(AudioHub.titleStyle);
 		else
-			AudioHub.instance.highlight(AudioHub.optionsStyle);
+			AudioHub.instance.releaseImage(AudioHub.optionsStyle);
 	}
 	
 	private boolean isItemEnabled()
@@ -457,7 +457,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 				break;
 				
 			case 1:
-				if (((Items) MainCanvas.instance.screens[3]).getSelection() == 3 || ((Items) MainCanvas.instance.screens[3]).getSelection() == 5)
+				if (((Items) MainCanvas.instance.screens[3]).getSelectedStage() == 3 || ((Items) MainCanvas.instance.screens[3]).getSelectedStage() == 5)
 					g.setColor(0x07,0x79,0xbf);
 				else
 					g.setColor(0xe3,0xed,0xf3);
@@ -550,7 +550,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		// Draw arrows.
 		g.setClip(0,0,240,320);
 		
-		g.drawImage(AudioHub.instance.arrows[0],targetX,targetY-5,Graphics.LEFT|Graphics.BOTTOM);
-		g.drawImage(AudioHub.instance.arrows[1],targetX,targetY+targetWidth+5,Graphics.LEFT|Graphics.TOP);
+		g.drawImage(AudioHub.instance.arrowImages[0],targetX,targetY-5,Graphics.LEFT|Graphics.BOTTOM);
+		g.drawImage(AudioHub.instance.arrowImages[1],targetX,targetY+targetWidth+5,Graphics.LEFT|Graphics.TOP);
 	}
 }
