@@ -24,8 +24,8 @@ public final class AnimatedPartSet extends Unit {
 	}
 
 	public final void onRestore() {
-		clearHits();
-		System.arraycopy(GameEngine.getSavedFlags(), 0, this.flags, 0, this.flags.length);
+		restoreHits();
+		System.arraycopy(GameEngine.getFlags(), 0, this.flags, 0, this.flags.length);
 	}
 
 	public final void onLoad(int[] settings) {
@@ -34,14 +34,14 @@ public final class AnimatedPartSet extends Unit {
 
 		for (int partIndex = 0; partIndex < this.parts.length; partIndex++) {
 			TiltAnimation part;
-			(part = new TiltAnimation(this)).figure = Renderer3D.getInstance().createFigure((String)null);
-			part.figure.loadModel(new StringBuffer().append("/").append(this.name).append(".mbac").toString());
+			(part = new TiltAnimation(this)).projector = Renderer3D.getInstance().createFigure((String)null);
+			part.projector.loadFigure(new StringBuffer().append("/").append(this.name).append(".mbac").toString());
 			int base = partIndex * 3;
-			part.figure.setPosition(settings[base], settings[(base + 1)], this.priority);
-			part.figure.setRotation(settings[(base + 2)]);
-			part.pivot.set(settings[base], settings[(base + 1)]);
-			part.baseAngle = Geometry.degToRad(-settings[(base + 2)]);
-			part.loadCollision(new StringBuffer().append("/").append(this.name).append(".mcol").toString(), 0.0F, 0);
+			part.projector.setPosition(settings[base], settings[(base + 1)], this.priority);
+			part.projector.setRotationStep(settings[(base + 2)]);
+			part.origin.set(settings[base], settings[(base + 1)]);
+			part.angle = Geometry.degToRad(-settings[(base + 2)]);
+			part.loadModel(new StringBuffer().append("/").append(this.name).append(".mcol").toString(), 0.0F, 0);
 			this.parts[partIndex] = part;
 		}
 
@@ -55,7 +55,7 @@ public final class AnimatedPartSet extends Unit {
 		addHit(blob);
 		int index = indices.length;
 		while (--index >= 0)
-			this.parts[indices[index]].collide(blob);
+			this.parts[indices[index]].link(blob);
 	}
 
 	public final void onEnter() {

@@ -64,7 +64,7 @@ public final class AnimationLoader extends Unit
     public final void onRestore()
     {
         restoreHits();
-        System.arraycopy(GameEngine.getFlagsCopy(), 0, flags, 0, flags.length);
+        System.arraycopy(GameEngine.getFlags(), 0, flags, 0, flags.length);
     }
 
     public final void onLoad(int[] values)

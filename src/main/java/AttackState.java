@@ -30,7 +30,7 @@ final class AttackState extends State {
          }
       }
 
-      this.enemies.hasContact(GameEngine.instance.names[GameEngine.index]);
+      this.enemies.hasContact(GameEngine.instance.units[GameEngine.FACE_INDICES]);
       this.owner.offset.set(0.0F, 5.0F);
       this.target.frozen = true;
       this.timer.reset();

@@ -259,7 +259,7 @@ final class BallActor
         sprite.visible = false;
         sprite.setPosition(i, j, 200F);
         position.set(i, j);
-        physics = new Orb((Spikes)BottyoSprites.getOwner(spritesHolder).objects[GameEngine.SPIKES_INDEX], -1, i, j, 0);
+        physics = new Orb((Spikes)BottyoSprites.getOwner(spritesHolder).objects[GameEngine.SPIKE], -1, i, j, 0);
         physics.strength = 5F;
         reset();
     }

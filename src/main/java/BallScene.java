@@ -104,7 +104,7 @@ public final class BallScene extends Unit
 					this.center.add(blob.getCenter(false));
 				}
 				this.center.divide(size);
-				final PlayerMesh playerMesh = (PlayerMesh)this.game.meshes[GameEngine.playerMeshIndex];
+				final PlayerMesh playerMesh = (PlayerMesh)this.game.meshes[GameEngine.FACE_INDICES];
 				this.swingSpeed = 50.0f;
 				this.target = null;
 				int k = size;
@@ -134,7 +134,7 @@ public final class BallScene extends Unit
 	@Override
 	public final void onRestore() {
 		this.restoreHits();
-		System.arraycopy(GameEngine.getSavedFlags(), 0, this.flags, 0, this.flags.length);
+		System.arraycopy(GameEngine.getFlags(), 0, this.flags, 0, this.flags.length);
 	}
 	
 	@Override

@@ -158,16 +158,16 @@ public final class BattleManager {
     public final void setAllEnabled(final boolean b) {
         int n = this.units.size();
         while (--n >= 0) {
-            ((Blob) this.units.elementAt(n)).behavior.setAnchored(b);
+            ((Blob) this.units.elementAt(n)).behavior.setActive(b);
         }
     }
 
     public final void setAllSelected(final boolean selected) {
         int n = this.units.size();
         while (--n >= 0) {
-            final Behavior behavior = ((Blob) this.units.elementAt(n)).behavior;
-            if (selected != behavior.selected) {
-                behavior.selected = selected;
+            final SpriteState behavior = ((Blob) this.units.elementAt(n)).behavior;
+            if (selected != behavior.dirty) {
+                behavior.dirty = selected;
             }
         }
     }
@@ -175,7 +175,7 @@ public final class BattleManager {
     public final void applyAllFlags(final boolean b, final boolean b2) {
         int n = this.units.size();
         while (--n >= 0) {
-            ((Blob) this.units.elementAt(n)).behavior.setHeld(b);
+            ((Blob) this.units.elementAt(n)).behavior.setEnabled(b);
         }
         if (b2) {
             if (b) {
@@ -238,7 +238,7 @@ public final class BattleManager {
             if (pendingUnit.getLevel() != 1) {
                 // split the pending unit into two halves moving apart
                 final Contact contact = new Contact(this);
-                contact.count = pendingUnit.behavior.getCount();
+                contact.count = pendingUnit.behavior.getState();
                 contact.position.set(pendingUnit.getCenter(false));
                 final float swingAngle = pendingUnit.getSwingAngle();
                 Vec2.subtract(contact.position, pendingUnit.getCenterVelocity(false), contact.velocity);
@@ -247,14 +247,14 @@ public final class BattleManager {
                 final int n2 = contact.id / 2;
                 final int n3 = contact.id / 2 + contact.id % 2;
                 Blob blob = this.addUnit((int)(contact.position.x + pendingUnit.size * 0.5f), (int)contact.position.y, n2, swingAngle);
-                blob.behavior.setCount(contact.count);
+                blob.behavior.setState(contact.count);
                 contact.velocity.scale(153.84615F);
                 blob.setAnchor(contact.velocity);
-                blob.behavior.loop.reset();
+                blob.behavior.secondaryTrack.reset();
                 blob = this.addUnit((int)(contact.position.x - pendingUnit.size * 0.5f), (int)contact.position.y, n3, swingAngle);
-                blob.behavior.setCount(contact.count);
+                blob.behavior.setState(contact.count);
                 blob.setAnchor(contact.velocity);
-                blob.behavior.loop.reset();
+                blob.behavior.secondaryTrack.reset();
             }
             this.pendingUnit = null;
         }
@@ -276,7 +276,7 @@ public final class BattleManager {
                     continue;
                 }
                 if (this.locked) {
-                    if (blob2.behavior.isFree()) {
+                    if (blob2.behavior.isRunning()) {
                         blob2.face.clear();
                     }
                     continue;
@@ -301,11 +301,11 @@ public final class BattleManager {
                 for (int i = 0; i < this.units.size(); ++i) {
                     final Blob blob5 = (Blob) this.units.elementAt(i);
                     final int id = blob5.getLevel() + blob5.getStreak();
-                    if (id > 1 && (!this.locked || blob5.behavior.isFree())) {
+                    if (id > 1 && (!this.locked || blob5.behavior.isRunning())) {
                         final Contact contact3 = new Contact(this);
                         contact3.id = id;
                         contact3.position.set(blob5.getCenter(true));
-                        contact3.count = blob5.behavior.getCount();
+                        contact3.count = blob5.behavior.getState();
                         Vec2.subtract(contact3.position, blob5.getCenterVelocity(false), contact3.velocity);
                         vector2.addElement(contact3);
                         this.removeUnit(blob5);
@@ -333,7 +333,7 @@ public final class BattleManager {
                         final Blob blob6 = Blob.acquireFree();
                         blob6.launchSingle(n10, n11, 0.0f, n12, n13);
                         this.units.addElement(blob6);
-                        blob6.behavior.setCount(contact4.count);
+                        blob6.behavior.setState(contact4.count);
                         blob6.setAnchorXY(contact4.velocity.x * 153.84615F, contact4.velocity.y * 153.84615F);
                     }
                 }
@@ -345,10 +345,10 @@ public final class BattleManager {
         while (--k >= 0) {
             final Blob blob8 = (Blob) this.units.elementAt(k);
             if (!this.fastMode) {
-                blob8.behavior.rest();
+                blob8.behavior.resetBlink();
             }
             if (n == 2) {
-                blob8.behavior.lifetime.advance(1);
+                blob8.behavior.primaryTrack.advance(1);
             }
             blob8.update(this.center, this.shift);
             blob8.step();
@@ -356,7 +356,7 @@ public final class BattleManager {
                 if (!this.locked) {
                     blob8.translate(n4, 0.75f);
                 }
-                else if (blob8.behavior.isFree()) {
+                else if (blob8.behavior.isRunning()) {
                     blob8.translate(n4, 0.75f);
                 }
                 else {
@@ -428,7 +428,7 @@ public final class BattleManager {
         int n41 = n40;
         while (--n41 >= 0) {
             final Blob blob14 = (Blob) this.units.elementAt(n41);
-            blob14.behavior.tick();
+            blob14.behavior.tickPending();
             if (interact) {
                 this.effects.interact(blob14);
             }
@@ -598,7 +598,7 @@ public final class BattleManager {
         Vec2.subtract(center, blob.getCenterVelocity(true), this.tmpPos);
         final int n2 = blob.getLevel() + n;
         blob.launch((int)center.x, (int)center.y, n2, blob.getSwingAngle(), false);
-        blob.behavior.count = 0;
+        blob.behavior.index = 0;
         blob.integrate(0.5f + n2 / 10.0f * 0.25f);
         SoundManager.instance.play(2);
         this.tmpPos.x *= 153.84615F;
@@ -610,7 +610,7 @@ public final class BattleManager {
         this.pairCount = 0;
         for (int i = 0; i < this.units.size(); ++i) {
             final Blob blob2 = (Blob) this.units.elementAt(i);
-            if (blob2.behavior.isFree()) {
+            if (blob2.behavior.isRunning()) {
                 continue;
             }
             // pick the smallest unit this one touched
@@ -623,7 +623,7 @@ public final class BattleManager {
                     blob = blob2.collided[n3];
                 }
             }
-            if (blob == null || blob.behavior.isFree()) {
+            if (blob == null || blob.behavior.isRunning()) {
                 continue;
             }
             boolean b = false;
@@ -659,7 +659,7 @@ public final class BattleManager {
             Vec2.subtract(blob.getCenter(false), blob.getCenterVelocity(false), this.tmpB);
             this.pairs[this.pairCount].velocity.x = (this.tmpA.x + this.tmpB.x) * 0.5f;
             this.pairs[this.pairCount].velocity.y = (this.tmpA.y + this.tmpB.y) * 0.5f;
-            if (!blob2.behavior.isStuck() && !blob.behavior.isStuck()) {
+            if (!blob2.behavior.isIdle() && !blob.behavior.isIdle()) {
                 this.pairs[this.pairCount].timer = -2;
             }
             else {
@@ -673,7 +673,7 @@ public final class BattleManager {
         for (int j = 0; j < this.pairCount; ++j) {
             final ActorState actorState4 = this.pairs[j];
             final Blob blob5 = this.addUnit((int)actorState4.position.x, (int)actorState4.position.y, actorState4.state, actorState4.speed);
-            blob5.behavior.setCount(actorState4.timer);
+            blob5.behavior.setState(actorState4.timer);
             blob5.setAnchorXY(actorState4.velocity.x * 153.84615F, actorState4.velocity.y * 153.84615F);
         }
         if (this.pairCount > 0) {
@@ -691,12 +691,12 @@ public final class BattleManager {
                 largest = blob2;
             }
         }
-        largest.behavior.rest();
+        largest.behavior.resetBlink();
         int l = this.units.size();
         while (--l >= 0) {
             final Blob blob6 = (Blob) this.units.elementAt(l);
             if (blob6 != largest) {
-                blob6.behavior.setPull(largest.getCenter(false).x);
+                blob6.behavior.setSpeedScale(largest.getCenter(false).x);
             }
         }
     }
@@ -719,7 +719,7 @@ public final class BattleManager {
 
     protected final void resetUnit(final Blob blob) {
         this.retireUnit(blob);
-        blob.behavior.count = 0;
+        blob.behavior.index = 0;
     }
 
     protected final Blob addUnit(final int n, final int n2, final int n3, final float n4) {
@@ -796,7 +796,7 @@ public final class BattleManager {
                 n3 += level2;
                 continue;
             }
-            if (!blob2.behavior.isFree()) {
+            if (!blob2.behavior.isRunning()) {
                 this.group[this.groupSize++] = blob2;
             }
         }

@@ -29,7 +29,7 @@ public final class Blob extends RigidBody {
   
   private static float [] segmentDamping = new float [LEVEL_MAX];
   
-  public Behavior behavior;
+  public SpriteState behavior;
   
   private boolean m_available = true;
   
@@ -51,7 +51,7 @@ public final class Blob extends RigidBody {
   
   private float minX, maxX, minYBound, maxYBound;
   
-  private BoundingBox bounds = new BoundingBox();
+  private FloatBox bounds = new FloatBox();
   
   private Vec2 center = new Vec2();
   
@@ -74,9 +74,9 @@ public final class Blob extends RigidBody {
   private static Vec2 tmpTangent = new Vec2();
   
   private Blob(String name) {
-    grabber = new Interpolator(this, (ObjectGroup)GameEngine.game.objects[GameEngine.objectIndex]);
+    grabber = new Interpolator(this, (ObjectGroup)GameEngine.instance.units[GameEngine.PICKORIE]);
     
-    behavior = new Behavior(this, this);
+    behavior = new SpriteState(this, this);
     
     anchor2 = Renderer3D.getInstance().createEffect(null, 12 * 3, true);
     anchor2.setColor(ground.colors[0]);
@@ -116,7 +116,7 @@ public final class Blob extends RigidBody {
     m_available = true;
     face.reset();
     anchor2.visible = false;
-    grabber.pointerIndex = -1;
+    grabber.activeIndex = -1;
     releaseJoints();
     behavior.reset();
   }
@@ -195,7 +195,7 @@ public final class Blob extends RigidBody {
   }
   
   public final int getStreak() {
-    return Behavior.getCount(behavior);
+    return SpriteState.getPendingValue(behavior);
   }
   
   public final int getPointCount() {
@@ -212,7 +212,7 @@ public final class Blob extends RigidBody {
     hasContacts = false;
     force.set(0, 0);
     anchor.set(0, 0);
-    behavior.loop.reset();
+    behavior.secondaryTrack.reset();
   }
   
   public final void launch(int x, int y, int level, float ang, boolean tinyBlob) {
@@ -348,7 +348,7 @@ public final class Blob extends RigidBody {
   }
   
   public final void update(Vec2 gravity, float startForce) {
-    if ( behavior.falling ) {//Play animation
+    if ( behavior.enabled ) {//Play animation
       int i = jointCount;
       float wiggle;
       while ( --i >= 0 )
@@ -372,10 +372,10 @@ public final class Blob extends RigidBody {
       return;
     }
     
-    if ( startForce != 0 || Behavior.isWaiting(behavior) )
-      behavior.update(false);
+    if ( startForce != 0 || SpriteState.isTimerStarted(behavior) )
+      behavior.setActive(false);
     
-    if ( behavior.hanging ) {
+    if ( behavior.active ) {
       int i = jointCount;
       while ( --i >= 0 ) {
         VerletPoint point = joints[i];
@@ -398,8 +398,8 @@ public final class Blob extends RigidBody {
       if ( p.collided && p.pos.y < minFootY )
         minFootY = p.pos.y;
       
-      if ( p.frozen && p.face != null ) {
-        currentHeight = p.face.center.y;
+      if ( p.frozen && p.sprite != null ) {
+        currentHeight = p.sprite.normal.y;
         if ( currentHeight > maxHeight )
           maxHeight = currentHeight;
       }
@@ -426,36 +426,36 @@ public final class Blob extends RigidBody {
     float powerScale = 1;
     boolean justJumped = false;
     
-    if ( startForce > 0 || Behavior.isWaiting(behavior) || behavior.state.isActive() ) {
+    if ( startForce > 0 || SpriteState.isTimerStarted(behavior) || behavior.primaryTrack.isFinished() ) {
       Vec2 c = getCenter(true);
       if ( startForce > 0 ) {//Initial jump
         force.x = 0.0f;
         force.y = 1.0f;
         justJumped = true;
       }
-      else if ( behavior.state.isActive() ) {
+      else if ( behavior.primaryTrack.isFinished() ) {
         startForce = 0.5f;
         int rndLeftRight = LoopCounter.random.nextInt(2);
         if ( rndLeftRight % 2 == 0 ) {//Check face orientation
-          face.update(true);
+          face.lookLeft(true);
           force.x = 0.7f;
         } else {
           face.lookRight(true);
           force.x = -0.7f;
         }
         
-        behavior.state.start();
+        behavior.primaryTrack.reset();
       }
       //Jump towards the target after the timer runs out
       else {
-        Behavior.tick(behavior);
-        if ( Behavior.getTimer(behavior) <= 0 ) {
-          Behavior.setTimer(behavior, 30);
+        SpriteState.decrementBlinkTimer(behavior);
+        if ( SpriteState.getBlinkTimer(behavior) <= 0 ) {
+          SpriteState.restartBlinkTimer(behavior, 30);
           
           startForce = 0.75f;
           
           //Force is controlled by distance to target position
-          float delta = Math.abs(c.x - Behavior.targetX(behavior));
+          float delta = Math.abs(c.x - SpriteState.getSpeedScale(behavior));
           float maxDist = 160.0f;
           if ( delta > maxDist )
             delta = maxDist;
@@ -464,8 +464,8 @@ public final class Blob extends RigidBody {
           force.y = delta / divisor / 2;
           force.y += 0.10f; //Base jump distance
           
-          if ( c.x < Behavior.targetX(behavior) ) { //Check face orientation
-            face.update(true);
+          if ( c.x < SpriteState.getSpeedScale(behavior) ) { //Check face orientation
+            face.lookLeft(true);
             force.x = 0.7f;
           }
           else {
@@ -510,7 +510,7 @@ public final class Blob extends RigidBody {
             //Amplify force
             if ( justJumped ) {
               powerScale = rope.thickness * 13;
-              rope.attach(this);
+              rope.stretch(this);
             } else {
               powerScale = startForce * levelScale;
             }
@@ -538,7 +538,7 @@ public final class Blob extends RigidBody {
         joints[count].addVelocity(force);
     }
     
-    if ( behavior.hanging )
+    if ( behavior.active )
       updateOrientation();
     
     return;
@@ -589,7 +589,7 @@ public final class Blob extends RigidBody {
     }
   }
   
-  public final BoundingBox computeBounds(boolean deltaPosition) {
+  public final FloatBox computeBounds(boolean deltaPosition) {
     if ( !deltaPosition )
       return bounds;
     
@@ -632,39 +632,39 @@ public final class Blob extends RigidBody {
     center.x = minX + (maxX - minX) * 0.5f;
     center.y = minYBound + (maxYBound - minYBound) * 0.5f;
     
-    bounds.c = maxX;
-    bounds.a = minX;
-    bounds.b = maxYBound;
-    bounds.d = minYBound;
+    bounds.right = maxX;
+    bounds.left = minX;
+    bounds.top = maxYBound;
+    bounds.bottom = minYBound;
     
     return bounds;
   }
   
   public final void growIfPossible() {
-    if ( level + Behavior.getCount(behavior) >= LEVEL_MAX )
+    if ( level + SpriteState.getPendingValue(behavior) >= LEVEL_MAX )
       return;
     
-    face.blink();
+    face.munch();
     
     final int streakDecrease = 36;
-    Behavior.addCount(behavior, streakDecrease);
+    SpriteState.startDelay(behavior, streakDecrease);
     
-    Behavior.resetStreak(behavior);
+    SpriteState.incrementPendingValue(behavior);
   }
   
   public final void attachTo(int pointerIndex, ObjectGroup target) {
-    grabber.target = target;
-    grabber.pointerIndex = pointerIndex;
+    grabber.group = target;
+    grabber.activeIndex = pointerIndex;
     target.hidden[pointerIndex] = true;
-    grabber.anchor.set(target.getPosition(pointerIndex));
+    grabber.start.set(target.getPosition(pointerIndex));
     grabber.frame = 0;
   }
   
   public final void collideWith(Blob other, boolean strongCollision) {
     float dragFactor;
-    if ( behavior.falling )
+    if ( behavior.enabled )
       dragFactor = 0.60f;
-    else if ( behavior.hanging )
+    else if ( behavior.active )
       dragFactor = 0.40f;
     else
       dragFactor = 0.25f;
@@ -688,9 +688,9 @@ public final class Blob extends RigidBody {
     
     //If a blob is grounded, make its collision smaller,
     //so that they can go closer
-    if ( behavior.isGrounded() )
+    if ( !behavior.isIdle() )
       this_r *= 0.7f;
-    if ( other.behavior.isGrounded() )
+    if ( !other.behavior.isIdle() )
       other_r *= 0.7f;
     
     Vec2.subtract(a, b, tmpAxis);
@@ -802,7 +802,7 @@ public final class Blob extends RigidBody {
   }
   
   public final void applyAirFriction() {
-    if ( Behavior.getDelta(behavior) >= 0 )
+    if ( SpriteState.stateOf(behavior) >= 0 )
       return;
     
     float airFriction = 0.91f;
@@ -811,8 +811,8 @@ public final class Blob extends RigidBody {
     while ( --i >= 0 ) {
       VerletPoint point = joints[i];
       
-      if ( point.face != null ) {
-        if ( point.face.f >= 1 ) {
+      if ( point.sprite != null ) {
+        if ( point.sprite.thickness >= 1 ) {
           airFriction = 0.96f;
           break;
         }
@@ -852,12 +852,12 @@ public final class Blob extends RigidBody {
   }
   
   public final void updateShape() {
-    if ( behavior.counter < 9 ) {
+    if ( behavior.index < 9 ) {
       float verticalScale = segmentDamping[level - 1] * 2;
       if ( verticalScale > 1 )
         verticalScale = 1;
       
-      float alpha = (float) (behavior.counter / 9.0f);
+      float alpha = (float) (behavior.index / 9.0f);
       
       final float stretch = 0.20f;
       
@@ -867,22 +867,22 @@ public final class Blob extends RigidBody {
       
       int i = jointCount;
       while ( --i >= 0 )
-        joints[i].scale(horizontalScale, verticalScale);
-      ++behavior.counter;
+        joints[i].applyConstraintsWith(horizontalScale, verticalScale);
+      ++behavior.index;
     }
     else {
       //Bring back to reference
       if ( pendingRelease ) {
         int i = jointCount;
         while ( --i >= 0 )
-          joints[i].scale(1, 1);
+          joints[i].applyConstraintsWith(1, 1);
         pendingRelease = false;
       }
       //Go to horizontal anim
-      else if ( behavior.falling ) {
+      else if ( behavior.enabled ) {
         int i = jointCount;
         while ( --i >= 0 )
-          joints[i].scale(1.10f, 1);
+          joints[i].applyConstraintsWith(1.10f, 1);
       }
       else {
         int i = jointCount;
@@ -895,7 +895,7 @@ public final class Blob extends RigidBody {
   public final void scale(float horizontal, float vertical) {
     int size = jointCount;
     while ( --size >= 0 )
-      joints[size].scale(horizontal, vertical);
+      joints[size].applyConstraintsWith(horizontal, vertical);
   }
   
   public final boolean isTouching() {
@@ -918,12 +918,12 @@ public final class Blob extends RigidBody {
   public final void queryNeighbors(boolean clearVisited) {
     computeBounds(true);
     
-    queryRect.a = Geometry.roundToInt(bounds.a);
-    queryRect.c = Geometry.roundToInt(bounds.c);
-    queryRect.b = Geometry.roundToInt(bounds.b);
-    queryRect.d = Geometry.roundToInt(bounds.d);
+    queryRect.left = Geometry.roundToInt(bounds.left);
+    queryRect.right = Geometry.roundToInt(bounds.right);
+    queryRect.top = Geometry.roundToInt(bounds.top);
+    queryRect.bottom = Geometry.roundToInt(bounds.bottom);
     
-    int count = engine.collectSectors(queryRect, hitIndexes);
+    int count = game.collectSectors(queryRect, hitIndexes);
     
     if ( clearVisited ) {
       hasContacts = false;
@@ -931,22 +931,22 @@ public final class Blob extends RigidBody {
 
       int i = jointCount;
       while ( --i >= 0 ) {
-        joints[i].frozen = false;
-        joints[i].face = null;
+        joints[i].pinned = false;
+        joints[i].sprite = null;
       }
     }
     
     int i = count;
     while ( --i >= 0 ) {
       if ( hitIndexes[i] != -1 ) {
-        StageLoader.sectors[hitIndexes[i]].collide(this);
+        StageLoader.sectors[hitIndexes[i]].dispatch(this);
       }
     }
   }
   
   public final void render() {
     FigureSprite figure = null;
-    if ( behavior.flipped )
+    if ( behavior.dirty )
       figure = straightHairModel;
     else if ( level == 1 )
       figure = singleHairModel;
@@ -958,7 +958,7 @@ public final class Blob extends RigidBody {
     Vec2 c = getCenter(true);
     
     if ( level == 1 ) {
-      if ( !behavior.landed ) {
+      if ( !behavior.hidden ) {
         anchor2.setPosition(c.x, c.y, 320);
         anchor2.visible = true;
       }
@@ -994,7 +994,7 @@ public final class Blob extends RigidBody {
       }
     }
     
-    if ( behavior.landed ) {
+    if ( behavior.hidden ) {
       figure.setPosition(joints[0].pos.x, joints[0].pos.y, 310);
       figure.setRotation(wiggleAngle);
       wiggleAngle += 1.5707964f + LoopCounter.randomFactor() * 0.10f;
@@ -1032,24 +1032,24 @@ public final class Blob extends RigidBody {
         tmpHead.y += tmpTangent.y * 2.0f;
       }
       
-      if ( behavior.flipped ) {
-        if ( behavior.flipToggle )
+      if ( behavior.dirty ) {
+        if ( behavior.locked )
           figure.setRotation(-angle3 + move);
         else
           figure.setRotation(-angle3 - move);
-        behavior.flipToggle = !behavior.flipToggle;
+        behavior.locked = !behavior.locked;
       }
       else
         figure.setRotation(-angle3);
       
       if ( grabber.frame == 5 ) {
-        face.wink();
+        face.surprise();
       }
       
-      face.updateExpression();
-      face.setPosition(tmpHead.x, tmpHead.y);
+      face.update();
+      face.moveTo(tmpHead.x, tmpHead.y);
       
-      face.setAngle(-angle3);
+      face.setX(-angle3);
       
       float coeff = -8;
       grabber.stepDrag(tmpHead.x - tmpTangent.x * coeff,
@@ -1059,6 +1059,10 @@ public final class Blob extends RigidBody {
         anchor2.setRotation(-angle);
     }
     
-    behavior.loop.advance(1);
+    behavior.secondaryTrack.advance(1);
+  }
+
+  static void clearFrames(Blob blob, int frames) {
+    blob.frameCount = frames;
   }
 }

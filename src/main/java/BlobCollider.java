@@ -53,11 +53,11 @@ public final class BlobCollider
 	        {
 				if (body.camera != null)
 				{
-					if ((body.camera).behavior.visible)
+					if ((body.camera).behavior.hidden)
 					{
 						friction = 0f;
 					}
-					else if ((body.camera).behavior.activated)
+					else if ((body.camera).behavior.active)
 					{
 						if ((body.camera).getLevel() == 1)
 						{

@@ -23,7 +23,7 @@ public final class BottyoSprites extends Unit {
 
     public final void onRestore() {
 
-        System.arraycopy(GameEngine.getHitFlags(), 0, this.flags, 0, this.flags.length);
+        System.arraycopy(GameEngine.getFlags(), 0, this.flags, 0, this.flags.length);
         int length = frames.length;
         while (--length >= 0) {
             this.frames[length].sprite.visible = false;

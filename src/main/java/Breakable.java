@@ -44,7 +44,7 @@ public final class Breakable {
                                  ++this.hitCount;
                                  if (this.hitCount == 3) {
                                     this.stage.emitter.setPosition((int)this.position.x, (int)this.position.y);
-                                    this.stage.emitter.setDirection(angle + 1.5707964F);
+                                    this.stage.emitter.emit(angle + 1.5707964F);
                                     SoundManager.instance.play(8);
                                  }
 
@@ -60,11 +60,11 @@ public final class Breakable {
 
                   VerletPoint point;
                   point = this.contacts[j];
-                  point.linker.set(this.collider.visibleSegments);
+                  point.linker.resolve(this.collider.visibleSegments);
                   if (point.pinned && ArrayUtil.contains(this.collider.segments, point.sprite)) {
                      blob.addContact(this);
                      this.contactPoint = point.pos;
-                     this.contactDir.set(point.sprite.direction);
+                     this.contactDir.set(point.sprite.normal);
                      if (this.contactDir.y < 0.0F) {
                         this.contactDir.negate();
                      }
@@ -75,7 +75,7 @@ public final class Breakable {
             }
 
             VerletPoint contact;
-            (contact = this.contacts[i]).integrator.set(this.collider.visibleSegments);
+            (contact = this.contacts[i]).integrator.collideGround(this.collider.visibleSegments);
          }
       }
    }
@@ -96,16 +96,16 @@ public final class Breakable {
       String stageName = StageLoader.getInstance().getStageName();
       String prefix = "/" + stageName;
       this.edgeMesh = Renderer3D.getInstance().createFigure((String)null);
-      this.edgeMesh.loadFigure(prefix + "_" + stage.groupId + "." + index + "." + "edge" + ".mbac");
+      this.edgeMesh.loadFigure(prefix + "_" + stage.name + "." + index + "." + "edge" + ".mbac");
       this.layerMeshes[0] = Renderer3D.getInstance().createFigure((String)null);
-      this.layerMeshes[0].loadFigure(prefix + "_" + stage.groupId + "." + index + "." + 1 + ".mbac");
+      this.layerMeshes[0].loadFigure(prefix + "_" + stage.name + "." + index + "." + 1 + ".mbac");
       this.layerMeshes[1] = Renderer3D.getInstance().createFigure((String)null);
-      this.layerMeshes[1].loadFigure(prefix + "_" + stage.groupId + "." + index + "." + 2 + ".mbac");
+      this.layerMeshes[1].loadFigure(prefix + "_" + stage.name + "." + index + "." + 2 + ".mbac");
       this.layerMeshes[2] = Renderer3D.getInstance().createFigure((String)null);
-      this.layerMeshes[2].loadFigure(prefix + "_" + stage.groupId + "." + index + "." + 3 + ".mbac");
-      this.edgeMesh.placeAt(x, y, stage.depth);
+      this.layerMeshes[2].loadFigure(prefix + "_" + stage.name + "." + index + "." + 3 + ".mbac");
+      this.edgeMesh.setTranslation(x, y, stage.priority);
       this.position.set((float)x, (float)y);
-      this.edgeMesh.setScale(scale);
+      this.edgeMesh.setRotationStep(scale);
 
       int i = this.layerMeshes.length;
 
@@ -114,45 +114,45 @@ public final class Breakable {
          if (i < 0) {
             this.collider = new Terrain(EnemyGroup.getStage(stage));
             this.collider.projector = this.edgeMesh;
-            this.collider.loadModel(prefix + "_" + stage.groupId + "." + index + "." + 'c' + 'o' + 'l' + ".mcol", 0.0F, 0);
-            BoundingBox bounds;
-            (bounds = new BoundingBox()).minX = this.collider.segments[0].minX;
-            bounds.maxX = this.collider.segments[0].maxX;
-            bounds.maxY = this.collider.segments[0].maxY;
-            bounds.minY = this.collider.segments[0].minY;
+            this.collider.loadModel(prefix + "_" + stage.name + "." + index + "." + 'c' + 'o' + 'l' + ".mcol", 0.0F, 0);
+            FloatBox bounds;
+            (bounds = new FloatBox()).left = this.collider.segments[0].minX;
+            bounds.right = this.collider.segments[0].maxX;
+            bounds.top = this.collider.segments[0].maxY;
+            bounds.bottom = this.collider.segments[0].minY;
             Object none = null;
             int j = this.collider.segments.length;
 
             while(true) {
                --j;
                if (j < 0) {
-                  float width = bounds.maxX - bounds.minX;
-                  float height = bounds.maxY - bounds.minY;
+                  float width = bounds.right - bounds.left;
+                  float height = bounds.top - bounds.bottom;
                   this.radiusSq = (width * width + height * height) * 0.1F;
                   return;
                }
 
                Segment segment;
-               if ((segment = this.collider.segments[j]).minX < bounds.minX) {
-                  bounds.minX = segment.minX;
+               if ((segment = this.collider.segments[j]).minX < bounds.left) {
+                  bounds.left = segment.minX;
                }
 
-               if (segment.maxX > bounds.maxX) {
-                  bounds.maxX = segment.maxX;
+               if (segment.maxX > bounds.right) {
+                  bounds.right = segment.maxX;
                }
 
-               if (segment.maxY > bounds.maxY) {
-                  bounds.maxY = segment.maxY;
+               if (segment.maxY > bounds.top) {
+                  bounds.top = segment.maxY;
                }
 
-               if (segment.minY < bounds.minY) {
-                  bounds.minY = segment.minY;
+               if (segment.minY < bounds.bottom) {
+                  bounds.bottom = segment.minY;
                }
             }
          }
 
-         this.layerMeshes[i].placeAt(x, y, stage.depth);
-         this.layerMeshes[i].setScale(scale);
+         this.layerMeshes[i].setTranslation(x, y, stage.priority);
+         this.layerMeshes[i].setRotationStep(scale);
       }
    }
 }

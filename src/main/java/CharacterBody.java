@@ -10,7 +10,7 @@ public final class CharacterBody {
 		this.animator = null;
 		this.model = Renderer3D.getInstance().createFigure((String) null);
 		model.loadFigure("/KunamamaBody.mbac");
-		model.setPlacement(x, y, owner.priority);
+		model.setPosition(x, y, owner.priority);
 		this.animator = new ModelAnimator(this);
 	}
 

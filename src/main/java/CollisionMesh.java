@@ -25,7 +25,7 @@ public final class CollisionMesh extends Unit
 			
 			if (flags[currentIndex]) continue;
 			
-			(GameEngine.getPhysics()).addMesh((meshes[currentIndex]).mesh);
+			GameEngine.getRenderer().addFigure((meshes[currentIndex]).mesh);
 			flags[currentIndex] = true;
 		}
 	}
@@ -46,7 +46,7 @@ public final class CollisionMesh extends Unit
 		{
 			meshes[i] = new ModelData(this);
 			meshes[i].mesh = Renderer3D.getInstance().createFigure((String) null);
-			(meshes[i].mesh).loadModel("/" + name + ".mbac");
+			(meshes[i].mesh).loadFigure("/" + name + ".mbac");
 			
 			size = i * 3; // using size as an index
 			
@@ -80,12 +80,12 @@ public final class CollisionMesh extends Unit
 			
 			for (int j = 0; j < data.length; )
 			{
-				v = (meshes[i]).mesh.getVertex(data[j++], data[j++], 0);
+				v = (meshes[i]).mesh.transformPoint(data[j++], data[j++], 0);
 				
 				x0 = v.x;
 				y0 = v.y;
 				
-				v = (meshes[i]).mesh.getVertex(data[j++], data[j++], 0);
+				v = (meshes[i]).mesh.transformPoint(data[j++], data[j++], 0);
 				
 				x1 = v.x;
 				y1 = v.y;
@@ -125,7 +125,7 @@ public final class CollisionMesh extends Unit
 			for (int j = bodyCount; --j >= 0; )
 			{
 				point = bodies[j];
-				(point.linker).collideSticky(planes);
+				(point.linker).resolve(planes);
 				
 				if (point.pinned)
 				{

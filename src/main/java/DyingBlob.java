@@ -14,7 +14,7 @@ public final class DyingBlob extends RigidBody
 	
 	private Vec2[] points = new Vec2[poolSize];
 	
-	private BoundingBox bounds = new BoundingBox();
+	private FloatBox bounds = new FloatBox();
 	private Vec2 center = new Vec2();
 	private int[] queryResults = new int[200];
 	private IntRect queryRect = new IntRect();
@@ -172,7 +172,7 @@ public final class DyingBlob extends RigidBody
 		}
 	}
 	
-	public final BoundingBox updateBounds()
+	public final FloatBox updateBounds()
 	{
 		center = this.getCenter(true);
 		
@@ -190,13 +190,13 @@ public final class DyingBlob extends RigidBody
 		updateBounds();
 		
 		// grid query bounding box
-		queryRect.left = Tools.roundToInt(bounds.left);
-		queryRect.right = Tools.roundToInt(bounds.right);
-		queryRect.top = Tools.roundToInt(bounds.top);
-		queryRect.bottom = Tools.roundToInt(bounds.bottom);
+		queryRect.left = Geometry.roundToInt(bounds.left);
+		queryRect.right = Geometry.roundToInt(bounds.right);
+		queryRect.top = Geometry.roundToInt(bounds.top);
+		queryRect.bottom = Geometry.roundToInt(bounds.bottom);
 		
 		// perform grid query, returns the number of results
-		int queryCount = engine.query(queryRect, queryResults);
+		int queryCount = game.collectSectors(queryRect, queryResults);
 		int id = 0;
 		
 		for (int i = this.jointCount; --i >= 0; )
@@ -209,7 +209,7 @@ public final class DyingBlob extends RigidBody
 		{
 			if (queryResults[i] == -1) continue;
 			
-			StageLoader.sectors[queryResults[i]].register(this);
+			StageLoader.sectors[queryResults[i]].dispatchTo(this);
 		}
 		
 		// sum the normals of touched surfaces into an anchor push
@@ -517,8 +517,8 @@ public final class DyingBlob extends RigidBody
 		
 		float ang = getSwingAngle();
 		
-		bodySprite.setRotation((int)Tools.radToDeg(ang));
-		bodySprite.setTranslation((int)cx, (int)cy, 300f);
+		bodySprite.setRotationStep((int)Geometry.radToDeg(ang));
+		bodySprite.setTranslation((int)cx, (int)cy, 300);
 		bodySprite.setScale(4096, 4096, 4096);
 		
 		if (BattleManager.getInstance().units.size() == 0)
@@ -533,6 +533,6 @@ public final class DyingBlob extends RigidBody
 		faceSprite.visible = true;
 		
 		faceSprite.setPosition((int)cx, (int)cy, 305);
-		faceSprite.setAngle(ang);
+		faceSprite.setRotation(ang);
 	}
 }

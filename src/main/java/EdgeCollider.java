@@ -9,7 +9,7 @@ public final class EdgeCollider extends MeshObject
 	private boolean settled = false;
 
 	// Bounding box for broad-phase collision culling
-	private BoundingBox bounds = new BoundingBox();
+	private FloatBox bounds = new FloatBox();
 
 	// Counts consecutive colliding updates for the settled state
 	private int stepCount = 0;
@@ -26,7 +26,6 @@ public final class EdgeCollider extends MeshObject
 	{
 		super(engine, name, 500, 1000);
 
-		primitiveBuffer.setCapacity(500 + 1);
 		id = 0;
 		active = true;
 	}
@@ -44,7 +43,7 @@ public final class EdgeCollider extends MeshObject
 	 * Marks processed geometry to avoid redundant vertex transformation.
 	 * @param indices Array of edge indices to process
 	 */
-	public final void activate(int[] indices)
+	public final void onInit(int[] indices)
 	{
 		if( settled )
 		{
@@ -64,9 +63,9 @@ public final class EdgeCollider extends MeshObject
 				Triangle triangle = triangles[edgeIndex];
 
 				// Add triangle vertices to primitive buffer
-				primitiveBuffer.addVertex(vertexX[triangle.a], vertexY[triangle.a]);
-				primitiveBuffer.addVertex(vertexX[triangle.b], vertexY[triangle.b]);
-				primitiveBuffer.addVertex(vertexX[triangle.c], vertexY[triangle.c]);
+				sprite.addVertex(pointX[triangle.indexA], pointY[triangle.indexA]);
+				sprite.addVertex(pointX[triangle.indexB], pointY[triangle.indexB]);
+				sprite.addVertex(pointX[triangle.indexC], pointY[triangle.indexC]);
 
 				// Mark as processed
 				flags[edgeIndex] = true;
@@ -79,14 +78,14 @@ public final class EdgeCollider extends MeshObject
 	 * @param body Physics body performing collision test
 	 * @param indices Triangle indices for potential collision
 	 */
-	public final void checkCollision(Blob body, int[] indices)
+	public final void onHit(Blob body, int[] indices)
 	{
 		if( hasCollision )
 		{
 			return;
 		}
 
-		Vec2 testPoint = body.getPosition(false);
+		Vec2 testPoint = body.getCenter(false);
 		float px = testPoint.x;
 		float py = testPoint.y;
 
@@ -104,9 +103,9 @@ public final class EdgeCollider extends MeshObject
 			}
 
 			// Extract triangle vertex positions
-			edgeA.set(vertexX[triangle.a], vertexY[triangle.a]);
-			edgeB.set(vertexX[triangle.b], vertexY[triangle.b]);
-			edgeC.set(vertexX[triangle.c], vertexY[triangle.c]);
+			edgeA.set(pointX[triangle.indexA], pointY[triangle.indexA]);
+			edgeB.set(pointX[triangle.indexB], pointY[triangle.indexB]);
+			edgeC.set(pointX[triangle.indexC], pointY[triangle.indexC]);
 
 			// Test point against triangle using ray-casting algorithm
 			if( Geometry.isPointInTriangle(testPoint, edgeA, edgeB, edgeC) )
@@ -125,8 +124,8 @@ public final class EdgeCollider extends MeshObject
 	{
 		// Calculate vertex count from coordinate pairs
 		int vertexCount = edgeData.length / 2;
-		vertexX = new int[vertexCount];
-		vertexY = new int[vertexCount];
+		pointX = new int[vertexCount];
+		pointY = new int[vertexCount];
 
 		int vertexIndex = 0;
 		int minX = 0;
@@ -167,8 +166,8 @@ public final class EdgeCollider extends MeshObject
 				}
 			}
 
-			vertexX[vertexIndex] = x;
-			vertexY[vertexIndex] = y;
+			pointX[vertexIndex] = x;
+			pointY[vertexIndex] = y;
 			vertexIndex++;
 		}
 
@@ -180,28 +179,28 @@ public final class EdgeCollider extends MeshObject
 	/**
 	 * Release loaded geometry and collision resources.
 	 */
-	public final void release()
+	public final void onEnter()
 	{
-		primitiveBuffer.clear();
+		sprite.clear();
 
-		vertexX = null;
-		vertexY = null;
+		pointX = null;
+		pointY = null;
 		flags = null;
 		loaded = false;
 	}
 
-	public final void prepare()
+	public final void onUpdate()
 	{
 	}
 
 	/**
 	 * Restore processed flags from the engine and update the settled state.
 	 */
-	public final void update()
+	public final void onRestore()
 	{
-		System.arraycopy(GameEngine.getHitFlags(), 0, flags, 0, flags.length);
+		System.arraycopy(GameEngine.getFlags(), 0, flags, 0, flags.length);
 
-		primitiveBuffer.clear();
+		sprite.clear();
 
 		if( hasCollision )
 		{
@@ -209,7 +208,7 @@ public final class EdgeCollider extends MeshObject
 			stepCount++;
 
 			// Enable rendering while colliding
-			primitiveBuffer.renderEnabled = true;
+			sprite.enabled = true;
 
 			if( stepCount >= 3 + 1 )
 			{
@@ -224,7 +223,7 @@ public final class EdgeCollider extends MeshObject
 
 			if( stepCount <= 0 )
 			{
-				primitiveBuffer.renderEnabled = false;
+				sprite.enabled = false;
 				stepCount = 0;
 			}
 		}

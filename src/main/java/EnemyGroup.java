@@ -57,7 +57,7 @@ public final class EnemyGroup extends Unit {
 
     public final void onRestore() {
         super.restoreHits();
-        boolean[] strips = GameEngine.copyFlags();
+        boolean[] strips = GameEngine.getFlags();
         System.arraycopy(strips, 0, this.flags, 0, this.flags.length);
 
         for(int i = nodes.length; --i >= 0;) {

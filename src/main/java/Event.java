@@ -100,7 +100,7 @@ public final class Event extends RigidBody
         cache.removeFigure("/Beachball.mbac");
     }
 
-    private BoundingBox bounds = new BoundingBox();
+    private FloatBox bounds = new FloatBox();
     private Vec2 center = new Vec2();
     private Vec2 velocity = new Vec2();
     IntRect pointBounds = new IntRect();
@@ -110,7 +110,7 @@ public final class Event extends RigidBody
      * caller that keeps it sees it change on the next call. top is the centre y plus the radius;
      * e.g. centre (100, 50) gives left 30, right 170, top 120, bottom -20.
      */
-    public final BoundingBox getBounds()
+    public final FloatBox getBounds()
     {
         float radius = 70.0f;
         center = getCenter(true);

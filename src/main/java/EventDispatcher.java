@@ -24,28 +24,28 @@ public final class EventDispatcher {
 					 break;
 					 case 1: {
 						ObjectGroup group = null;
-						if(j == GameEngine.firstGroupIndex)
-							group = (ObjectGroup) stage.units[GameEngine.firstGroupIndex];
+						if(j == GameEngine.PICKORIE)
+							group = (ObjectGroup) stage.units[GameEngine.PICKORIE];
 						else
-						if(j == GameEngine.secondGroupIndex)
-							group = (ObjectGroup) stage.units[GameEngine.secondGroupIndex];
+						if(j == GameEngine.BIG_PICKORIE)
+							group = (ObjectGroup) stage.units[GameEngine.BIG_PICKORIE];
 						else
-						if(j == GameEngine.thirdGroupIndex)
-							group = (ObjectGroup) stage.units[GameEngine.thirdGroupIndex];
+						if(j == GameEngine.HIDDEN_PICKORIE)
+							group = (ObjectGroup) stage.units[GameEngine.HIDDEN_PICKORIE];
 						if(group != null)
 							group.onHit(blob, ai);
 					 break;
 					 }
 					 case 2: {
 					 	ParticleSystem2 system = null;
-						if(j == GameEngine.firstParticleIndex)
-							system = (ParticleSystem2) stage.units[GameEngine.firstParticleIndex];
+						if(j == GameEngine.BERRY)
+							system = (ParticleSystem2) stage.units[GameEngine.BERRY];
 						else
-						if(j == GameEngine.secondParticleIndex)
-							system = (ParticleSystem2) stage.units[GameEngine.secondParticleIndex];
+						if(j == GameEngine.LONG_BERRY)
+							system = (ParticleSystem2) stage.units[GameEngine.LONG_BERRY];
 						else
-						if(j == GameEngine.thirdParticleIndex)
-							system = (ParticleSystem2) stage.units[GameEngine.thirdParticleIndex];
+						if(j == GameEngine.SECRET_LONG_BERRY)
+							system = (ParticleSystem2) stage.units[GameEngine.SECRET_LONG_BERRY];
 						if(system != null)
 							system.onHit(blob, ai);
 					 break;
@@ -62,7 +62,7 @@ public final class EventDispatcher {
 		if(!(cachedUnit != -1)) {
 			 return;
 		 } else {
-			 ((MeshObject) stage.units[pending[cachedUnit].id]).handleBlob(blob, this);
+			 ((MeshObject) stage.units[pending[cachedUnit].id]).collectVisibleFromV(blob, this);
 		 }
 	 }
 
@@ -80,7 +80,7 @@ public final class EventDispatcher {
 					GameEngine.instance.units[j].onEvent(dyingBlob, ai);
 				 break;
 				 case 3:
-					((MeshObject) stage.units[j]).handleDyingBlob(dyingBlob, this);
+					((MeshObject) stage.units[j]).collectVisibleFromC(dyingBlob, this);
 				 break;
 
 				 default:
@@ -102,7 +102,7 @@ public final class EventDispatcher {
 				
 			} else switch(((Unit) GameEngine.instance.units[j]).id) {
 				case 3:
-					((MeshObject) stage.units[j]).handleEvent(event, this);
+					((MeshObject) stage.units[j]).collectVisibleFromDc(event, this);
 				break;
 				
 				default:

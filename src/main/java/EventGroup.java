@@ -41,7 +41,7 @@ public final class EventGroup extends Unit {
 		
 		restoreHits();
 		
-		System.arraycopy( GameEngine.getSavedFlags(), 0, flags, 0, flags.length );
+		System.arraycopy( GameEngine.getFlags(), 0, flags, 0, flags.length );
 	}
 	
 	public void onLoad( int[] unpacked ) {
@@ -98,5 +98,9 @@ public final class EventGroup extends Unit {
 		animations = null;
 		state = true;
 		this.id = 0;
+	}
+
+	static GameEngine owner(EventGroup group) {
+		return group.engine;
 	}
 }

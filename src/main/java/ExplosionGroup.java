@@ -18,7 +18,7 @@ public final class ExplosionGroup extends Unit {
     }
 
     public final void onRestore() {
-        boolean[] crates = GameEngine.copyFlags();
+        boolean[] crates = GameEngine.getFlags();
         int destOffset = 0;
 
         System.arraycopy(crates, 0, this.flags, destOffset, this.flags.length);

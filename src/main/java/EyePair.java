@@ -4,13 +4,13 @@ public final class EyePair
 
     private FigureSprite eyelids;
 
-    private Vector2 gazeVector;
+    private Vec2 gazeVector;
 
-    private Vector2 leftPupilPos;
+    private Vec2 leftPupilPos;
 
-    private Vector2 rightPupilPos;
+    private Vec2 rightPupilPos;
 
-    private Vector2 eyeCenter;
+    private Vec2 eyeCenter;
 
     private float eyeLeftX;
 
@@ -30,10 +30,10 @@ public final class EyePair
     {
         this.pupils = new FigureSprite[2];
         this.eyelids = null;
-        this.gazeVector = new Vector2();
-        this.leftPupilPos = new Vector2();
-        this.rightPupilPos = new Vector2();
-        this.eyeCenter = new Vector2();
+        this.gazeVector = new Vec2();
+        this.leftPupilPos = new Vec2();
+        this.rightPupilPos = new Vec2();
+        this.eyeCenter = new Vec2();
         this.gazeAngle = 0.0F;
         this.eyelidOffset = 0.0F;
         this.eyelidClosing = false;
@@ -42,13 +42,13 @@ public final class EyePair
         {
             this.pupils[i] = Renderer3D.getInstance().createFigure((String) null);
             this.pupils[i].loadFigure("/NyokkiPupil.mbac");
-            this.pupils[i].attachTo(keepEyes);
+            this.pupils[i].setParent(keepEyes);
         }
         if (allowEyelids)
         {
             this.eyelids = Renderer3D.getInstance().createFigure((String) null);
             this.eyelids.loadFigure("/NyokkiEyeLids.mbac");
-            this.eyelids.attachTo(keepEyes);
+            this.eyelids.setParent(keepEyes);
         }
     }
 
@@ -79,18 +79,18 @@ public final class EyePair
 
     public final void update()
     {
-        this.leftPupilPos.x = this.pupils[0].getPositionX();
-        this.leftPupilPos.y = this.pupils[0].getPositionY();
-        this.rightPupilPos.x = this.pupils[1].getPositionX();
-        this.rightPupilPos.y = this.pupils[1].getPositionY();
+        this.leftPupilPos.x = this.pupils[0].getWorldX();
+        this.leftPupilPos.y = this.pupils[0].getWorldY();
+        this.rightPupilPos.x = this.pupils[1].getWorldX();
+        this.rightPupilPos.y = this.pupils[1].getWorldY();
         this.eyeCenter.x = this.leftPupilPos.x + (this.rightPupilPos.x - this.leftPupilPos.x) * 0.5F;
         this.eyeCenter.y = this.leftPupilPos.y + (this.rightPupilPos.y - this.leftPupilPos.y) * 0.5F;
-        Vector2.subtract(BattleManager.getInstance().getFocus(), this.eyeCenter, this.gazeVector);
+        Vec2.subtract(BattleManager.getInstance().getFocus(), this.eyeCenter, this.gazeVector);
         this.gazeVector.normalize();
         this.gazeVector.scale(this.gazeAngle);
-        this.pupils[0].placeAt(Geometry.roundToInt(this.eyeLeftX + this.gazeVector.x),
+        this.pupils[0].setTranslation(Geometry.roundToInt(this.eyeLeftX + this.gazeVector.x),
             Geometry.roundToInt(this.eyeY + this.gazeVector.y), -2);
-        this.pupils[1].placeAt(Geometry.roundToInt(this.eyeRightX + this.gazeVector.x),
+        this.pupils[1].setTranslation(Geometry.roundToInt(this.eyeRightX + this.gazeVector.x),
             Geometry.roundToInt(this.eyeY + this.gazeVector.y), -2);
         if (this.eyelids != null)
         {
@@ -111,15 +111,15 @@ public final class EyePair
                     eyes.eyelidOffset -= 0.15F;
                     if (eyes.eyelidOffset <= 0.0F) eyes.eyelidOffset = 0.0F;
                 }
-                eyes.eyelids.placeAt(Geometry.roundToInt(eyes.eyeLeftX
+                eyes.eyelids.setTranslation(Geometry.roundToInt(eyes.eyeLeftX
                     + (eyes.eyeRightX - eyes.eyeLeftX) / 2.0F), Geometry
                     .roundToInt(eyes.eyeY + eyes.eyelidOffset * 30.0F), -1);
-                GameEngine.getInstance().addFigure(eyes.eyelids);
+                GameEngine.getRenderer().addFigure(eyes.eyelids);
             }
         }
         for (int i = this.pupils.length; --i >= 0;)
         {
-            GameEngine.getInstance().addFigure(this.pupils[i]);
+            GameEngine.getRenderer().addFigure(this.pupils[i]);
         }
     }
 

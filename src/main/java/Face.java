@@ -303,9 +303,9 @@ public final class Face {
 
     /** Set the face X position */
     public final void setX(float x) {
-        activeEyes.setX(x);
+        activeEyes.setRotation(x);
         // The mouth is shifted by lookOffset here, not by the wobble offsets used in moveTo.
-        activeMouth.setX(x + lookOffset);
+        activeMouth.setRotation(x + lookOffset);
     }
 
     /** Deactivate (hide) eyes and mouth */
@@ -545,7 +545,7 @@ public final class Face {
                             self.resetPose(true);
                         } else {
                             // Pick a direction from the hero's position
-                            Vec2.subtract(self.hero.getX(false), self.hero.getY(false), self.lookPoint);
+                            Vec2.subtract(self.hero.getCenter(false), self.hero.getCenterVelocity(false), self.lookPoint);
                             // Case 0 keeps the front pose, a 1-in-3 chance. Otherwise the sign of
                             // lookPoint.x picks the side, with zero counting as left.
                             switch (self.random.nextInt(3)) {

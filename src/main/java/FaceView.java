@@ -40,7 +40,7 @@ public final class FaceView
 
     public final void moveFace(float bx, float by)
     {
-        this.face.moveTo(bx, by, DEPTH_FACTOR);
+        this.face.setPosition(bx, by, DEPTH_FACTOR);
         this.face.visible = true;
     }
 

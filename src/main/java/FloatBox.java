@@ -5,6 +5,10 @@ final class FloatBox
   public float right;
   public float bottom;
 
+  FloatBox()
+  {
+  }
+
   FloatBox(WaterSpray spray)
   {
   }

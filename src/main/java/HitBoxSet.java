@@ -18,8 +18,8 @@ public final class HitBoxSet extends Unit
 	}
 
 	public final void onRestore() {
-		clearHits();
-		System.arraycopy(GameEngine.getSavedFlags(), 0, this.flags, 0, this.flags.length);
+		restoreHits();
+		System.arraycopy(GameEngine.getFlags(), 0, this.flags, 0, this.flags.length);
 	}
 
 	public final void onLoad(int[] slots) {

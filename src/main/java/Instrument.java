@@ -48,7 +48,7 @@ public final class Instrument extends Unit {
     public final void onRestore() {
         this.restoreHits();
 
-        System.arraycopy(GameEngine.getHitFlags(), 0, this.flags, 0, this.flags.length);
+        System.arraycopy(GameEngine.getFlags(), 0, this.flags, 0, this.flags.length);
     }
 
 

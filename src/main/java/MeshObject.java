@@ -101,6 +101,7 @@ public class MeshObject extends Unit
         {
             triangles[triIndex] = new Triangle(this, values[j++], values[j++], values[j++]);
         }
+        flags = new boolean[triangles.length];
     }
 
     public final void setEdges(Point2Float[] values)
@@ -108,7 +109,7 @@ public class MeshObject extends Unit
         boxes = new Segment[values.length];
         // Edge endpoints come from the points of the scene's current unit, cast to MeshObject, and
         // not from this object; base.x and base.y are indices into those points.
-        MeshObject obj = (MeshObject)GameEngine.scene.units[GameEngine.currentUnit];
+        MeshObject obj = (MeshObject)GameEngine.instance.units[GameEngine.FACE_INDICES];
         for (int i = 0; i < values.length; ++i)
         {
             Point2Float base = values[i];
@@ -124,7 +125,7 @@ public class MeshObject extends Unit
     {
         // Copies only flags.length entries of the saved flags and hides the effect until onInit
         // fills it again.
-        System.arraycopy(GameEngine.getFlagsCopy(), 0, flags, 0, flags.length);
+        System.arraycopy(GameEngine.getFlags(), 0, flags, 0, flags.length);
         sprite.clear();
         sprite.visible = false;
     }
@@ -149,7 +150,7 @@ public class MeshObject extends Unit
     {
         int[] indices = dispatcher.flags;
         Segment seg = null;
-        BoundingBox bounds = blob.computeBounds(false);
+        FloatBox bounds = blob.computeBounds(false);
         int count = 0;
         int idx = indices.length;
         for (; --idx >= 0;)
@@ -171,12 +172,12 @@ public class MeshObject extends Unit
         // All integrators run before any linker, so linking sees every point already adjusted.
         for (idx = activeCount; --idx >= 0; )
         {
-            activePoints[idx].integrator.applyBoxes(visibleBoxes);
+            activePoints[idx].integrator.collideGround(visibleBoxes);
         }
 
         for (idx = activeCount; --idx >= 0; )
         {
-            activePoints[idx].linker.linkBoxes(visibleBoxes);
+            activePoints[idx].linker.resolve(visibleBoxes);
             // addContact runs once per pinned point, so one mesh can be added several times in one
             // call.
             if (activePoints[idx].pinned)
@@ -190,7 +191,7 @@ public class MeshObject extends Unit
     {
         int[] indices = dispatcher.flags;
         Segment box = null;
-        BoundingBox bounds = splitPart.updateBounds();
+        FloatBox bounds = splitPart.updateBounds();
         int count = 0;
         int idx = indices.length;
         for (; --idx >= 0; )
@@ -203,17 +204,17 @@ public class MeshObject extends Unit
         }
         
         visibleBoxes[count] = null;
-        activePoints = splitPart.points;
-        activeCount = splitPart.pointCount;
+        activePoints = splitPart.joints;
+        activeCount = splitPart.jointCount;
 
         for (int j = activeCount; --j >= 0;)
         {
-            activePoints[j].integrator.applyBoxes(visibleBoxes);
+            activePoints[j].integrator.collideGround(visibleBoxes);
         }
 
         for (idx = activeCount; --idx >= 0; )
         {
-            activePoints[idx].linker.linkBoxes(visibleBoxes);
+            activePoints[idx].linker.resolve(visibleBoxes);
         }
     }
 
@@ -221,7 +222,7 @@ public class MeshObject extends Unit
     {
         int[] indices = dispatcher.flags;
         Segment box = null;
-        BoundingBox bounds = event.getBounds();
+        FloatBox bounds = event.getBounds();
         int visibleCount = 0;
         int count = indices.length;
         for (; --count >= 0; )
@@ -242,12 +243,12 @@ public class MeshObject extends Unit
         {
             // Event joints use applyBoxesDirect instead of applyBoxes, and their linkers run from
             // first to last.
-            activePoints[count].integrator.applyBoxesDirect(visibleBoxes);
+            activePoints[count].integrator.collideSticky(visibleBoxes);
         }
 
         for (count = 0; count < activeCount; ++count)
         {
-            activePoints[count].linker.linkBoxes(visibleBoxes);
+            activePoints[count].linker.resolve(visibleBoxes);
         }
     }
  

@@ -15,16 +15,16 @@ final class ModelAnimator
         mouthPlayer = null;
         eyesPlayer = Renderer3D.getInstance().createFigure((String) null);
         eyesPlayer.loadFigure("/KunamamaSleepEyes.mbac");
-        eyesPlayer.setModel(body.model);
+        eyesPlayer.setParent(body.model);
         mouthPlayer = Renderer3D.getInstance().createFigure((String) null);
         mouthPlayer.loadFigure("/KunamamaSleepMouth.mbac");
-        mouthPlayer.setModel(body.model);
+        mouthPlayer.setParent(body.model);
     }
 
     public void update()
     {
-        eyesPlayer.setTranslation(0, 0, CharacterBody.getOwner(owner).baseHeight + 1);
-        mouthPlayer.setTranslation(0, 0, CharacterBody.getOwner(owner).baseHeight + 1);
+        eyesPlayer.setTranslation(0, 0, CharacterBody.getOwner(owner).priority + 1);
+        mouthPlayer.setTranslation(0, 0, CharacterBody.getOwner(owner).priority + 1);
         Renderer3D.getInstance().addFigure(eyesPlayer);
         Renderer3D.getInstance().addFigure(mouthPlayer);
     }

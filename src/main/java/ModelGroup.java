@@ -41,8 +41,8 @@ public final class ModelGroup extends Unit {
 			this.models[index] = Renderer3D.getInstance().createFigure((String) null);
 			this.models[index].loadFigure(new StringBuffer().append("/").append(this.name).append(".mbac").toString());
 			
-			this.models[index].setPlacement(values[index * 3], values[index * 3 + 1], this.priority);
-			this.models[index].setAngle(values[index * 3 + 2]);
+			this.models[index].setPosition(values[index * 3], values[index * 3 + 1], this.priority);
+			this.models[index].setRotationStep(values[index * 3 + 2]);
 		}
 		loaded = true;
 	}

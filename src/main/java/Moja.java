@@ -97,7 +97,7 @@ public final class Moja {
    }
 
    public final void reset() {
-      for (int i = 7; --i >= 0; this.segments[i].reset()) {
+      for (int i = 7; --i >= 0; this.segments[i].releaseJoints()) {
       }
 
       this.setState(0, null);
@@ -117,7 +117,7 @@ public final class Moja {
    }
 
    public final void spawn(int x, int y, int radius) {
-      this.sprite.setOrigin(0, 0, 0);
+      this.sprite.setTranslation(0, 0, 0);
       this.target.set(x, y);
       this.reach = (float) (radius * radius);
       float offset = 0.8975979F;
@@ -144,7 +144,7 @@ public final class Moja {
       if (recalc) {
          this.drawPosition.set(0.0F, 0.0F);
 
-         for (int i = 7; --i >= 0; this.drawPosition.add(this.segments[i].points[1].pos)) {
+         for (int i = 7; --i >= 0; this.drawPosition.add(this.segments[i].joints[1].pos)) {
          }
 
          this.drawPosition.divide(7.0F);
@@ -209,8 +209,8 @@ public final class Moja {
                break;
             }
 
-            self.segments[i].points[0].pos.x += self.offset.x;
-            self.segments[i].points[0].pos.y += self.offset.y;
+            self.segments[i].joints[0].pos.x += self.offset.x;
+            self.segments[i].joints[0].pos.y += self.offset.y;
          }
       }
 

@@ -13,9 +13,9 @@ public final class MouthAnimator
 		this.closing = false;
 		this.frame = 0;
 		(this.smileMouth = Renderer3D.getInstance().createFigure((String)null)).loadFigure("/PinkNyokkiSmileMouth.mbac");
-		this.smileMouth.setDrawable(drawable);
+		this.smileMouth.setParent(drawable);
 		(this.openMouth = Renderer3D.getInstance().createFigure((String)null)).loadFigure("/PinkNyokkiOMouth.mbac");
-		this.openMouth.setDrawable(drawable);
+		this.openMouth.setParent(drawable);
 		this.setClosing(true);
 	}
 	

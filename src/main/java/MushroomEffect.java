@@ -46,7 +46,7 @@ public final class MushroomEffect extends Unit {
                 // Every chain is walked as exactly ten points, here and in onRestore and onEnter.
                 int j = 10;
                 while (--j >= 0) {
-                    ropeLocal.points[j].draw();
+                    ropeLocal.points[j].relaxConstraints();
                 }
 
                 rope.draw();
@@ -74,7 +74,7 @@ public final class MushroomEffect extends Unit {
                 int j = 10;
                 while (--j >= 0) {
                     // Clears the bounds flag on all ten points of every chain.
-                    rope.points[j].bounds = false;
+                    rope.points[j].pinned = false;
                 }
             }
         }
@@ -109,7 +109,7 @@ public final class MushroomEffect extends Unit {
                     int j = 10;
                     while (--j >= 0) {
                         if (rope.points[j] != null) {
-                            rope.points[j].buildRope();
+                            rope.points[j].reset();
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public final class MushroomEffect extends Unit {
         // clears it and onEnter only hides it.
         backdrop = Renderer3D.getInstance().createEffect(null, 500, true);
         Renderer3D.getInstance().addEffect(backdrop);
-        backdrop.setPositionInt(0, 0, 0);
+        backdrop.setTranslation(0, 0, 0);
         backdrop.setBlendModeC();
         backdrop.setColor(0xd6d6d6);
         backdrop.setAlpha(400);

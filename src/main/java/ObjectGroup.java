@@ -34,7 +34,7 @@ public class ObjectGroup extends Unit {
 
             animOffset = Geometry.sinTable[frameIndex[index]] * 3.0F;
             sprites[index].setPosition(xs[index], ys[index] + animOffset, 280.0F);
-            GameEngine.getRenderList().add(sprites[index]);
+            GameEngine.getRenderer().addFigure(sprites[index]);
             flags[index] = true;
         }
     }
@@ -95,15 +95,15 @@ public class ObjectGroup extends Unit {
             sprites[idx] = Renderer3D.getInstance().createFigure(null);
             sprites[idx].loadFigure(this.modelName);
             frameIndex[idx] = Math.abs(idx * 342 % 100);
-            sprites[idx].setLocation(xs[idx], ys[idx], this.priority);
-            sprites[idx].setFrame(0);
+            sprites[idx].setPosition(xs[idx], ys[idx], this.priority);
+            sprites[idx].setRotationStep(0);
         }
 
         this.loaded = true;
     }
 
     public void onHit(Blob b, int[] indices) {
-        float clamped = b.radius + this.radiusSq;
+        float clamped = b.offsetX + this.radiusSq;
         Vec2 ballPos = b.getCenter(false);
 
         int i = 0;

@@ -7,7 +7,7 @@ public final class ObstacleGroup extends Unit
 	public final void onRestore()
     {
 		restoreHits();
-		System.arraycopy(GameEngine.defaultFlags(), 0, handled, 0, handled.length);
+		System.arraycopy(GameEngine.getFlags(), 0, flags, 0, flags.length);
     }
 
 	public final void onInit(int[] entries)
@@ -16,11 +16,11 @@ public final class ObstacleGroup extends Unit
 		for(int len = entries.length; --len >= 0;)
 		{
 			i = entries[len];
-			if(!handled[i])
+			if(!flags[i])
 			{
 				SwingBehaviour obstacle = obstacles[i];
 				obstacle.update();
-				handled[i] = true;
+				flags[i] = true;
 			}
 		}
     }
@@ -31,22 +31,22 @@ public final class ObstacleGroup extends Unit
 		int numObstacles = entries.length / 3;
 		
 		obstacles = new SwingBehaviour[numObstacles];
-		handled = new boolean[numObstacles];
+		flags = new boolean[numObstacles];
 		
 		for(i = 0; i < numObstacles; i++)
 		{
 			SwingBehaviour obstacle = new SwingBehaviour(this);
 			
-			obstacle.figure = Renderer3D.getInstance().createFigure((String) null);
-			obstacle.figure.load(new StringBuffer().append("/").append(name).append(".mbac").toString());
+			obstacle.projector = Renderer3D.getInstance().createFigure((String) null);
+			obstacle.projector.loadFigure(new StringBuffer().append("/").append(name).append(".mbac").toString());
 			
 			int index = i * 3;
-			obstacle.figure.setPosition(entries[index], entries[index + 1], elevation);
-			obstacle.figure.setRotation(entries[index + 2]);
+			obstacle.projector.setPosition(entries[index], entries[index + 1], priority);
+			obstacle.projector.setRotationStep(entries[index + 2]);
 			
-			obstacle.position.set(entries[index], entries[index + 1]);
+			obstacle.origin.set(entries[index], entries[index + 1]);
 			obstacle.angle = Geometry.degToRad(-entries[index + 2]);
-			obstacle.loadCollision(new StringBuffer().append("/").append(name).append(".mcol").toString(), 1.0F, 1);
+			obstacle.loadModel(new StringBuffer().append("/").append(name).append(".mcol").toString(), 1.0F, 1);
 			
 			obstacles[i] = obstacle;
 		}
@@ -83,7 +83,7 @@ public final class ObstacleGroup extends Unit
         obstacles = null;
         offset = new Vec2();
 		visible = false;
-		updatable = true;
+		active = true;
 		id = 0;
     }
 	

@@ -4,7 +4,7 @@ public final class Orb {
 	
 	public final void show() {
 		
-		switch (GameEngine.phase) {
+		switch (GameEngine.counter) {
 		case 0:
 			sprite.figure = this.parent.spikeModel1;
 			break;
@@ -41,7 +41,7 @@ public final class Orb {
 		float dx = this.center.x - pos.x;
 		float dy = this.center.y - pos.y;
 		if (dx * dx + dy * dy < 625.0f + blob.offsetY) {
-			this.parent.notifyHit(blob);
+			this.parent.addHit(blob);
 			Vec2.subtract(pos, this.center, this.impulse);
 			this.impulse.normalize();
 			this.impulse.scale(153.84615f * this.strength);
@@ -61,7 +61,7 @@ public final class Orb {
 				// Send it off at a random angle up to 90 degrees either side of the hit direction
 				this.impulse.scale(1.5f);
 				this.impulse.rotate(((LoopCounter.random.nextInt(100) / 100.0f) * 3.1415927f) - 1.5707964f);
-				dying.applyImpulse(this.impulse);
+				dying.setAnchor(this.impulse);
 			}
 			
 			return true;
@@ -84,7 +84,7 @@ public final class Orb {
 		sprite = Renderer3D.getInstance().createFigure(null);
 		sprite.figure = parent.spikeModel1;
 		sprite.setPosition(x, y, 210);
-		sprite.setFrame(frame);
+		sprite.setRotationStep(frame);
 	}
 	
 }

@@ -23,7 +23,7 @@ public final class ParticleGroup extends Unit {
     public final void onRestore() {
         super.restoreHits();
 
-        boolean[] flagSnapshot = GameEngine.copyFlags();
+        boolean[] flagSnapshot = GameEngine.getFlags();
         int destOffset = 0;
 
         System.arraycopy(flagSnapshot, 0, this.flags, destOffset, this.flags.length);

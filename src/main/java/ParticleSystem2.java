@@ -41,11 +41,11 @@ public class ParticleSystem2 extends Unit {
 	private Vec2 delta = new Vec2();	
 	
 	public void onUpdate (){
-		System.arraycopy(GameEngine.getSavedFlags(), 0, activated, 0, activated.length);
+		System.arraycopy(GameEngine.getFlags(), 0, activated, 0, activated.length);
 	}		
 
 	public void onRestore() {
-		System.arraycopy(GameEngine.getSavedFlags(), 0, flags, 0, flags.length);
+		System.arraycopy(GameEngine.getFlags(), 0, flags, 0, flags.length);
 	}	
 	
 	public void onHit (Blob blob, int[] indexes){
@@ -90,9 +90,9 @@ public class ParticleSystem2 extends Unit {
 			index = indexes[i];
 			if (!flags[index]){
 				if (activated[index]){
-					GameEngine.getDrawList().add(backSprites[index]);
+					GameEngine.getRenderer().addFigure(backSprites[index]);
 				} else {
-					GameEngine.getDrawList().add(frontSprites[index]);
+					GameEngine.getRenderer().addFigure(frontSprites[index]);
 				}
 				flags[index] = true;
 			}
@@ -108,7 +108,7 @@ public class ParticleSystem2 extends Unit {
 		angles = new float[len];
 		
 		activated = new boolean[len];
-		System.arraycopy(GameEngine.getSavedFlags(), 0, activated, 0, activated.length);		
+		System.arraycopy(GameEngine.getFlags(), 0, activated, 0, activated.length);		
 		
 		flags = new boolean[len];
 

@@ -22,18 +22,18 @@ final class PathPlatform extends Terrain {
         
         projector = gfxEngine.createFigure(null);
         projector.loadFigure("/" + lz.name + ".mbac");
-        projector.setPosition(xPos, yPos, lz.layer);
+        projector.setPosition(xPos, yPos, lz.priority);
 
         loadModel("/" + lz.name + ".mcol", 0, 0);
 
-        Vec2 segmentVec = new Vec2(segments[0].pos.x - xPos, segments[0].pos.y - yPos);
+        Vec2 segmentVec = new Vec2(segments[0].start.x - xPos, segments[0].start.y - yPos);
 
         segmentVec.rotate(Geometry.degToRad(rotationStep));
 
         segmentVec.x += xPos;
         segmentVec.y += yPos;
 
-        angleOffset = Vec2.difference(segmentVec, segments[0].pos).length();
+        angleOffset = Vec2.difference(segmentVec, segments[0].start).length();
 
         if(rotationStep < 0) {
             angleOffset = -angleOffset;
@@ -43,14 +43,14 @@ final class PathPlatform extends Terrain {
 
     public final void syncSegments(DyingBlob lc) {
         joints = lc.joints;
-        jointCount = lc.count;
+        jointCount = lc.jointCount;
 
         for(int i = jointCount; --i >= 0; ) {
-            joints[i].integrator.apply(segments);
+            joints[i].integrator.collideGround(segments);
         }
 
         for(int i = jointCount; --i >= 0; ) {
-            joints[i].linker.apply(segments);
+            joints[i].linker.resolve(segments);
         }
     }
 
@@ -59,22 +59,22 @@ final class PathPlatform extends Terrain {
 
         joints = lv.getPoints();
         jointCount = lv.getPointCount();
-        Distance lcp = null;
+        VerletPoint lcp = null;
         
         int i = 0;
 
         for(i = jointCount; --i >= 0; ) {
-            joints[i].integrator.apply(visibleSegments);
+            joints[i].integrator.collideGround(visibleSegments);
         }
 
         for (i = jointCount; --i >= 0;) {
             lcp = joints[i];
-            lcp.linker.apply(visibleSegments);
+            lcp.linker.resolve(visibleSegments);
             if(lcp.pinned && ArrayUtil.contains(visibleSegments, lcp.sprite) ) {
                 // We have a hit
                 lv.addContact(this);
 
-                Vec2.subtract(lcp.sprite.y, lcp.sprite.x, normal);
+                Vec2.subtract(lcp.sprite.end, lcp.sprite.start, normal);
 
                 pushVector.set(normal);
                 pushVector.normalize();
@@ -88,7 +88,7 @@ final class PathPlatform extends Terrain {
 
     public final void update() {
         Renderer3D.getInstance().addFigure(projector);
-        projector.setAngle(scrollOffset);
+        projector.setRotationStep(scrollOffset);
 
         scrollOffset += step;
     }

@@ -29,7 +29,7 @@ final class PhaseScreen extends State {
 
 
         if (this.timer.current > 15) {
-            this.target.status.ready = true;
+            this.target.behavior.hidden = true;
         }
 
         if (this.timer.isFinished()) {

@@ -37,7 +37,7 @@ public final class PlantGroup extends Unit {
     public final void onRestore() {
         super.restoreHits();
 
-        boolean[] flagSnapshot = GameEngine.copyFlags();
+        boolean[] flagSnapshot = GameEngine.getFlags();
         int destOffset = 0;
 
         System.arraycopy(flagSnapshot, 0, flags, destOffset, flags.length);

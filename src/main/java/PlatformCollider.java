@@ -30,7 +30,7 @@ final class PlatformCollider {
 		if (HitBoxSet.getBounds(owner).contains((int) HitBoxSet.getRenderer(owner).x, (int) HitBoxSet.getRenderer(owner).y)) {
 
 			// Units above level 1 whose behavior timer has finished trigger battle
-			if (blob.getLevel() != 1 && blob.behavior.timer.isFinished()) {
+			if (blob.getLevel() != 1 && blob.behavior.secondaryTrack.isFinished()) {
 				BattleManager.getInstance().setPendingUnit(blob);
 				return;
 			}

@@ -22,7 +22,7 @@ public final class RenderLayer extends Unit {
    public final void onInit(int[] args) {
       if (!this.started) {
          this.started = true;
-         if (!this.waitingForSignal || ((EdgeCollider)this.world.objects[GameEngine.edgeColliderIndex]).isSettled()) {
+         if (!this.waitingForSignal || ((EdgeCollider)this.world.objects[GameEngine.HIDDEN_AREA_FACE_INDICES]).isSettled()) {
             this.track.emitParticles();
          }
 
@@ -38,7 +38,7 @@ public final class RenderLayer extends Unit {
       int index;
       float dx;
       float dy;
-      if (blob.behavior.isFollowing() || blob.behavior.isHolding()) {
+      if (blob.behavior.isIdle() || blob.behavior.isDisposed()) {
          this.scratch.set((float)this.xs[0], (float)this.ys[0]);
          dx = this.scratch.x - center.x;
          dy = this.scratch.y - center.y;
@@ -47,15 +47,15 @@ public final class RenderLayer extends Unit {
             return;
          }
 
-         blob.behavior.select(-1);
+         blob.behavior.setState(-1);
       }
 
       boolean unusedFlag = false;
       target = -1;
-      if (blob.behavior.hasSelection()) {
-         target = blob.behavior.selectedIndex() + 1;
+      if (blob.behavior.isRunning()) {
+         target = blob.behavior.dirtyIndex() + 1;
          if (target >= this.xs.length - 1) {
-            blob.behavior.clearSelection();
+            blob.behavior.dispose();
             blob.setAnchor(this.exitVector);
             return;
          }
@@ -66,9 +66,9 @@ public final class RenderLayer extends Unit {
          dx = dx * dx + dy * dy;
          // advance to the next point once it is close enough
          if (dx < 4000.0F) {
-            blob.behavior.select(target);
+            blob.behavior.setState(target);
          } else {
-            target = blob.behavior.selectedIndex();
+            target = blob.behavior.dirtyIndex();
          }
       } else {
          bestDistance = 500.0F;
@@ -90,7 +90,7 @@ public final class RenderLayer extends Unit {
             if (cx < bestDistance) {
                bestDistance = cx;
                target = candidate;
-               blob.behavior.select(candidate);
+               blob.behavior.setState(candidate);
                selected = true;
             }
          }

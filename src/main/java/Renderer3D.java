@@ -238,16 +238,16 @@ public final class Renderer3D
                             continue;
 
                         // Update system matrix for this effect
-                        if (fx.matrixDirty)
+                        if (fx.dirty)
                         {
-                            fx.matrix.setIdentity();
+                            fx.localTransform.setIdentity();
 
-                            if (fx.rootTrans != null)
-                                fx.matrix.mul(fx.rootTrans);
-                            if (fx.midTrans != null)
-                                fx.matrix.mul(fx.midTrans);
-                            if (fx.baseTrans != null)
-                                fx.matrix.mul(fx.baseTrans);
+                            if (fx.offsetTransform != null)
+                                fx.localTransform.mul(fx.offsetTransform);
+                            if (fx.rotationTransform != null)
+                                fx.localTransform.mul(fx.rotationTransform);
+                            if (fx.scaleTransform != null)
+                                fx.localTransform.mul(fx.scaleTransform);
                         }
 
                         // Toggle the 0x20 attribute for smoothed effects
@@ -258,7 +258,7 @@ public final class Renderer3D
 
                         // Apply camera view projection
                         _this.transform.set(_this.camera.transform);
-                        _this.transform.multiply(fx.matrix);
+                        _this.transform.multiply(fx.localTransform);
 
                         _this.effect.setSemiTransparentEnabled(true);
 
@@ -301,21 +301,21 @@ public final class Renderer3D
                             continue;
 
                         // Update system matrix for this effect
-                        if (fx.matrixDirty)
+                        if (fx.dirty)
                         {
-                            fx.matrix.setIdentity();
+                            fx.localTransform.setIdentity();
 
-                            if (fx.rootTrans != null)
-                                fx.matrix.mul(fx.rootTrans);
-                            if (fx.midTrans != null)
-                                fx.matrix.mul(fx.midTrans);
-                            if (fx.baseTrans != null)
-                                fx.matrix.mul(fx.baseTrans);
+                            if (fx.offsetTransform != null)
+                                fx.localTransform.mul(fx.offsetTransform);
+                            if (fx.rotationTransform != null)
+                                fx.localTransform.mul(fx.rotationTransform);
+                            if (fx.scaleTransform != null)
+                                fx.localTransform.mul(fx.scaleTransform);
                         }
 
                         // Apply camera view projection
                         _this.transform.set(_this.camera.transform);
-                        _this.transform.multiply(fx.matrix);
+                        _this.transform.multiply(fx.localTransform);
 
                         _this.flags = 0;
 
@@ -402,29 +402,29 @@ public final class Renderer3D
 
                 _this.transform.set(cameraView);
 
-                if (fig.matrixDirty)
+                if (fig.dirty)
                 {
-                    fig.matrix.setIdentity();
+                    fig.localTransform.setIdentity();
 
-                    if (fig.rootTrans != null)
-                        fig.matrix.mul(fig.rootTrans);
+                    if (fig.offsetTransform != null)
+                        fig.localTransform.mul(fig.offsetTransform);
 
-                    if (fig.midTrans != null)
-                        fig.matrix.mul(fig.midTrans);
+                    if (fig.rotationTransform != null)
+                        fig.localTransform.mul(fig.rotationTransform);
 
-                    if (fig.baseTrans != null)
-                        fig.matrix.mul(fig.baseTrans);
+                    if (fig.scaleTransform != null)
+                        fig.localTransform.mul(fig.scaleTransform);
                 }
 
                 if (fig.parent != null)
                 {
-                    _this.figureTransform.set(fig.parent.matrix);
-                    _this.figureTransform.mul(fig.matrix);
+                    _this.figureTransform.set(fig.parent.localTransform);
+                    _this.figureTransform.mul(fig.localTransform);
 
                     _this.transform.mul(_this.figureTransform);
                 }
                 else
-                    _this.transform.mul(fig.matrix);
+                    _this.transform.mul(fig.localTransform);
 
                 _this.graphics3d.renderFigure(fig.figure, 0, 0, _this.layout, _this.effect);
             }

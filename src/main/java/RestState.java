@@ -46,7 +46,7 @@ final class RestState extends State
             phasescreen.target.getPoints()[0].frozen = false;
             // Point 0 and the midpoint are released, for example index 6 of 12 points.
             phasescreen.target.getPoints()[phasescreen.target.pointCount / 2].frozen = false;
-            phasescreen.target.behavior.visible = false;
+            phasescreen.target.behavior.hidden = false;
         }
     }
 

@@ -43,7 +43,7 @@ public final class RevealBlock extends ObjectGroup {
 			wobble = Geometry.sinTable[frameIndex[i]] * 3.00000f;
 			sprites[i].setPosition(xs[i] + offsetsX[i], ys[i] + offsetsY[i] + wobble,
 					rev);
-			GameEngine.getDrawQueue().add(sprites[i]);
+			GameEngine.getRenderer().addFigure(sprites[i]);
 			drawn[i] = true;
 		}
 	}
@@ -94,7 +94,7 @@ public final class RevealBlock extends ObjectGroup {
 	public final void onUpdate() {
 		super.onUpdate();
 		if(revealed != null) {
-			System.arraycopy(GameEngine.getResetFlags(), 0, this.revealed, 0,
+			System.arraycopy(GameEngine.getFlags(), 0, this.revealed, 0,
 					this.revealed.length);
 			int i = this.revealed.length;
 			do {

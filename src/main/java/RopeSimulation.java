@@ -150,7 +150,7 @@ public final class RopeSimulation extends Unit
 		restoreHits();
 
 		// Copy hit flags
-		System.arraycopy(GameEngine.getHitFlags(), 0, flags, 0, flags.length);
+		System.arraycopy(GameEngine.getFlags(), 0, flags, 0, flags.length);
 
 		if( needsUpdate && ropeSegments != null )
 		{

@@ -39,11 +39,11 @@ public final class Segment {
 	}
 
 	public final void update() {
-		Vec2.subtract(this.end, this.start, GameEngine.getScratch());
+		Vec2.subtract(this.end, this.start, GameEngine.getTempVector());
 		
-		length = GameEngine.getScratch().length();
+		length = GameEngine.getTempVector().length();
 		
-		normal.set(-GameEngine.getScratch().y, GameEngine.getScratch().x);
+		normal.set(-GameEngine.getTempVector().y, GameEngine.getTempVector().x);
 		normal.normalize();
 		if (start.x < end.x) {
 			minX = start.x;

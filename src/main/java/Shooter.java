@@ -96,7 +96,7 @@ public final class Shooter
             }
 
             cp.sumVector.divide(level);
-            ContactShape target = (ContactShape)AnimationLoader.getInstance(cp.ownerLevel).meshes[GameEngine.MESH];
+            ContactShape target = (ContactShape)AnimationLoader.getInstance(cp.ownerLevel).meshes[GameEngine.FACE_INDICES];
             cp.angleDelta = 50.0F;
             cp.target = null;
             float dx = 0.0F;

@@ -16,18 +16,18 @@ public final class SleepFace {
 	private	float			posX,
 							posY;
 	
-	public SleepFace(Game game, Drawable owner) {
+	public SleepFace(GameEngine game, Drawable owner) {
 		this.sleepMouth = Renderer3D.getInstance().createFigure((String) null);
 		sleepMouth.loadFigure("/NyokkiSleepingMouth.mbac");
 		// position the mouth on the body.
-		sleepMouth.attachTo(owner);
+		sleepMouth.setParent(owner);
 		bubble = Renderer3D.getInstance().createFigure((String) null);
 		bubble.loadFigure("/NyokkiSleepBubble.mbac");
-		bubble.attachTo(owner);
+		bubble.setParent(owner);
 		smileMouth = Renderer3D.getInstance().createFigure((String) null);
 		smileMouth.loadFigure("/SleepingNyokkiSmileMouth.mbac");
 		// position the mouth on the body.
-		smileMouth.attachTo(owner);
+		smileMouth.setParent(owner);
 	}
 	public final void reset() {
 		state = 0;
@@ -46,11 +46,11 @@ public final class SleepFace {
 			{
 				sleepMouth.setPosition(Geometry.roundToInt(posX), Geometry.roundToInt(posY), 1);
 				sleepMouth.setScale(4096 - Geometry.roundToInt(sway * 0.25f), 4096 + Geometry.roundToInt(sway), 4096);
-				Game.getScene().addFigure(sleepMouth);
+				GameEngine.getRenderer().addFigure(sleepMouth);
 				bubble.setPosition(Geometry.roundToInt(posX + 5), Geometry.roundToInt(posY + 14), 2);
 				float s = ((float)Math.sin(phase) + 1) * 1800f;
 				bubble.setScale(Geometry.roundToInt(s), Geometry.roundToInt(s), 4096);
-				Game.getScene().addFigure(bubble);
+				GameEngine.getRenderer().addFigure(bubble);
 			}
 			break;
 			case 1: // shrink the bubble away
@@ -64,19 +64,19 @@ public final class SleepFace {
 				sleepMouth.setPosition(Geometry.roundToInt(posX), Geometry.roundToInt(posY), 1);
 				float xScl = bubbleTimer / 5f;
 				sleepMouth.setScale(4096 - Geometry.roundToInt((swayX * xScl) * 0.25f), 4096 + Geometry.roundToInt(swayX * xScl - (1 - xScl) * 1200f), 4096);
-				Game.getScene().addFigure(sleepMouth);
+				GameEngine.getRenderer().addFigure(sleepMouth);
 				bubble.setPosition(Geometry.roundToInt(posX + 5), Geometry.roundToInt(posY + 14), 2);
 				bubble.setScale(Geometry.roundToInt(bubbleScale * xScl), Geometry.roundToInt(bubbleScale * xScl), 4096);
 				if(bubbleTimer > 0) {
 					bubbleTimer--;
-					Game.getScene().addFigure(bubble);
+					GameEngine.getRenderer().addFigure(bubble);
 				}
 			}
 			break;
 			case 2:
 			{
 				sleepMouth.setScale(4096, 3600, 4096);
-				Game.getScene().addFigure(sleepMouth);
+				GameEngine.getRenderer().addFigure(sleepMouth);
 			}
 			break;
 			case 3:
@@ -88,14 +88,14 @@ public final class SleepFace {
 				case 0: case 1: case 2: // smile
 				smileMouth.setPosition(Geometry.roundToInt(posX), Geometry.roundToInt(posY), 1);
 				smileMouth.setScale(4096 - Geometry.roundToInt(1024 * smileTimer), 4096 - Geometry.roundToInt(1024 * smileTimer), 4096);
-				Game.getScene().addFigure(smileMouth);
+				GameEngine.getRenderer().addFigure(smileMouth);
 				break;
 				
 				case 3: case 4: case 5: // stretch the sleeping mouth
 				int t = 5 - smileTimer;
 				sleepMouth.setPosition(Geometry.roundToInt(posX), Geometry.roundToInt(posY), 1);
 				sleepMouth.setScale(4096 + Geometry.roundToInt(2048 * t), 4096 - Geometry.roundToInt(1024 * t), 4096);
-				Game.getScene().addFigure(sleepMouth);
+				GameEngine.getRenderer().addFigure(sleepMouth);
 				break;
 			}		
 			if(smileTimer > 0) smileTimer--;

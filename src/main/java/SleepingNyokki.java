@@ -19,20 +19,20 @@ public final class SleepingNyokki extends Terrain {
 		projector = Renderer3D.getInstance().createFigure((String) null);
 		body = new SleepController(EventGroup.owner(owner), projector);
 		// Load the sleeping body
-		projector.loadFigure("/" + owner.modelName + ".mbac");
+		projector.loadFigure("/" + owner.name + ".mbac");
 		projector.setPosition(x, y, 400);
 		origin.set(x, y);
 		angle = 0;
 		// Load the collision model
-		loadModel("/" + owner.modelName + ".mcol", 0.0f, 0);
+		loadModel("/" + owner.name + ".mcol", 0.0f, 0);
 		// Set the average depth for sorting
 		depth = 400;
-		body.animator.setOffset(0, 104, 22.5f);
-		body.animator.setScale(7);
+		body.eyes.setBounds(0, 104, 22.5f);
+		body.eyes.setGazeAngle(7);
 		
-		body.bubble = new SleepFace(EventGroup.owner(owner), projector);
+		body.face = new SleepFace(EventGroup.owner(owner), projector);
 		// Position the face appropriately.
-		body.bubble.setPosition(0, 60);
+		body.face.setPosition(0, 60);
 	}
 	protected final void rotateAroundOrigin() {
 		body.reset();
@@ -64,23 +64,23 @@ public final class SleepingNyokki extends Terrain {
 
 		if(body.isWakeComplete()) {
 			swayPhase += 0.35f;
-			projector.rotate((float)Math.sin(swayPhase) * 0.03f);
+			projector.setRotation((float)Math.sin(swayPhase) * 0.03f);
 		} else {
-			projector.rotate(0);//put in place
+			projector.setRotation(0);//put in place
 		}
 		
 		Renderer3D.getInstance().addFigure(projector);
 		if(snoreActive && snoreTicks < 90 && body.canWake()) {
 			if(snoreTicks == 0) swayAmount = (float)Math.sin(swayPhase) * 0.03f;
-			projector.rotate(swayAmount / (float)(snoreTicks * snoreTicks));
+			projector.setRotation(swayAmount / (float)(snoreTicks * snoreTicks));
 			snoreTicks++;
 			translate(0, -snoreTicks * 5.0f);
 		}
 	}
 	public final void clear() {
 		super.clear();
-		body.release();
+		body.loadAssets();
 		// Remove the cached figure
-		AssetCache.getInstance().removeFigure("/" + owner.modelName + ".mbac");
+		AssetCache.getInstance().removeFigure("/" + owner.name + ".mbac");
 	}
 }

@@ -39,7 +39,7 @@ public final class SpriteGroup extends Unit {
 		
 		restoreHits();
 		
-		System.arraycopy( GameEngine.getSavedFlags(), 0, flags, 0, flags.length );
+		System.arraycopy( GameEngine.getFlags(), 0, flags, 0, flags.length );
 	}
 	
 	public void onLoad( int[] unpacked ) {

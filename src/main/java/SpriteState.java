@@ -89,7 +89,7 @@ public final class SpriteState
         {
             Blob.clearFrames(owner, 0);
             enabled = flag;
-            owner.face.setEnabled(enabled);
+            owner.face.setTalking(enabled);
         }
     }
 

@@ -39,9 +39,9 @@ public final class StageClearScene extends SceneElement
 
         phase = 0;
 
-        totalCount = ((ObjectGroup)GameEngine.engine.objects[GameEngine.GROUP_ONE]).getCount();
-        totalCount += ((ObjectGroup)GameEngine.engine.objects[GameEngine.GROUP_TWO]).getCount();
-        totalCount += ((ObjectGroup)GameEngine.engine.objects[GameEngine.GROUP_THREE]).getCount();
+        totalCount = ((ObjectGroup)GameEngine.instance.units[GameEngine.PICKORIE]).getCount();
+        totalCount += ((ObjectGroup)GameEngine.instance.units[GameEngine.BIG_PICKORIE]).getCount();
+        totalCount += ((ObjectGroup)GameEngine.instance.units[GameEngine.HIDDEN_PICKORIE]).getCount();
 
         StageLoader.getInstance().loadStage(-1);
 
@@ -79,7 +79,7 @@ public final class StageClearScene extends SceneElement
                 frame2 = 0;
                 shownCount = 1;
 
-                MeshObject mesh = (MeshObject)GameEngine.engine.objects[GameEngine.MESH_INDEX];
+                MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.FACE_INDICES];
                 for (int i = mesh.levels.length - 10; i < mesh.levels.length; i++)
                 {
                     mesh.levels[i] = mesh.lodDistances[i] = 1000;
@@ -123,12 +123,12 @@ public final class StageClearScene extends SceneElement
                         elapsedTicks);
 
                 SaveData.getInstance().saveCurrentLevel();
-                GameEngine.engine.reset();
+                GameEngine.instance.reset();
                 input.restoreUnits(StageLoader.startPoints);
             }
 
 
-            GameEngine.engine.step();
+            GameEngine.instance.step();
             input.update(Vec2.DOWN, 2);
             SceneManager.getInstance().updateScene();
 

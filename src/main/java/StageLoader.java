@@ -96,14 +96,14 @@ public final class StageLoader
 		stageLoader.objectIndex = 0;
 		stageLoader.objectNames = null;
 		stageLoader.objectsPerStep = 0;
-		stageLoader.game.reset();
+		stageLoader.game.unloadAll();
 		mojaObjects = null;
 		SpriteManager2.getInstance().clear();
 		beachballs = null;
 		WorldManager worldmanager = WorldManager.getInstance();
 		worldmanager.releaseAll();
 		System.gc();
-		MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.meshIndex];
+		MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.FACE_INDICES];
 		
 		if(stage == -1)
 			stageName = "/st_stageClear.lrc";
@@ -118,69 +118,69 @@ public final class StageLoader
 		
 		GameScreen gamescreen = (GameScreen)MainCanvas.instance.screens[5];
 		
-		((RenderLayer)GameEngine.instance.units[GameEngine.renderLayerIndex]).waitingForSignal = false;
-		((RenderLayer)GameEngine.instance.units[GameEngine.secondRenderLayerIndex]).waitingForSignal = false;
+		((RenderLayer)GameEngine.instance.units[GameEngine.AIR_STREAM_1]).waitingForSignal = false;
+		((RenderLayer)GameEngine.instance.units[GameEngine.AIR_STREAM_2]).waitingForSignal = false;
 		
-		EnemyGroup enemygroup = (EnemyGroup)GameEngine.instance.units[GameEngine.enemyGroupIndex];
+		EnemyGroup enemygroup = (EnemyGroup)GameEngine.instance.units[GameEngine.BREAKABLE_WALL];
 		
 		switch(stage)
 		{
 
 			case -1: 
-				mesh.setColor(0xaaaaaa);
+				mesh.setOpacity(0xaaaaaa);
 				break; 
 
 			case 0: 
-				mesh.setColor(0x6a8300);
+				mesh.setOpacity(0x6a8300);
 				break; 
 
 			case 1: 
-				gamescreen.liftControl.setLevel(80);
-				gamescreen.liftControl.setSpeed(0.0F);
-				mesh.setColor(0xf77b00);
-				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xf77b00);
+				gamescreen.liftControl.setDuration(80);
+				gamescreen.liftControl.setAngle(0.0F);
+				mesh.setOpacity(0xf77b00);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xf77b00);
 				enemygroup.setParam("/Particles/flowerWallParticle1.bmp", "/Particles/flowerWallParticle2.bmp");
 				break; 
 
 			case 2: 
-				gamescreen.liftControl.setLevel(35);
-				gamescreen.liftControl.setSpeed(0.0F);
-				mesh.setColor(0x73bd00);
-				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0x73bd00);
+				gamescreen.liftControl.setDuration(35);
+				gamescreen.liftControl.setAngle(0.0F);
+				mesh.setOpacity(0x73bd00);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0x73bd00);
 				enemygroup.setParam("/Particles/yamaWallParticle1.bmp", "/Particles/yamaWallParticle2.bmp");
 				break; 
 
 			case 3: 
-				gamescreen.liftControl.setLevel(130);
-				gamescreen.liftControl.setSpeed(0.0F);
-				mesh.setColor(0xc70400);
-				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xc70400);
+				gamescreen.liftControl.setDuration(130);
+				gamescreen.liftControl.setAngle(0.0F);
+				mesh.setOpacity(0xc70400);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xc70400);
 				enemygroup.setParam("/Particles/islandWallParticle1.bmp", "/Particles/islandWallParticle2.bmp");
 				break; 
 
 			case 4: 
-				gamescreen.liftControl.setLevel(50);
-				gamescreen.liftControl.setSpeed(0.0F);
-				mesh.setColor(0xc6b5f7);
-				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xc6b5f7);
+				gamescreen.liftControl.setDuration(50);
+				gamescreen.liftControl.setAngle(0.0F);
+				mesh.setOpacity(0xc6b5f7);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xc6b5f7);
 				enemygroup.setParam("/Particles/kinokoWallParticle1.bmp", "/Particles/kinokoWallParticle2.bmp");
 				break; 
 
 			case 5: 
-				gamescreen.liftControl.setLevel(330);
-				gamescreen.liftControl.setSpeed(0.25F);
-				mesh.setColor(0xc70400);
-				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xc70400);
-				((RenderLayer)GameEngine.instance.units[GameEngine.renderLayerIndex]).waitingForSignal = true;
-				((RenderLayer)GameEngine.instance.units[GameEngine.secondRenderLayerIndex]).waitingForSignal = true;
+				gamescreen.liftControl.setDuration(330);
+				gamescreen.liftControl.setAngle(0.25F);
+				mesh.setOpacity(0xc70400);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xc70400);
+				((RenderLayer)GameEngine.instance.units[GameEngine.AIR_STREAM_1]).waitingForSignal = true;
+				((RenderLayer)GameEngine.instance.units[GameEngine.AIR_STREAM_2]).waitingForSignal = true;
 				enemygroup.setParam("/Particles/islandWallParticle1.bmp", "/Particles/islandWallParticle2.bmp");
 				break;
 				
 			case 6:
-				gamescreen.liftControl.setLevel(100);
-				gamescreen.liftControl.setSpeed(0.00F);
-				mesh.setColor(0xf77b00);
-				((EdgeCollider)GameEngine.instance.units[GameEngine.hiddenMeshIndex]).setColor(0xf77b00);
+				gamescreen.liftControl.setDuration(100);
+				gamescreen.liftControl.setAngle(0.00F);
+				mesh.setOpacity(0xf77b00);
+				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xf77b00);
 				enemygroup.setParam("/Particles/flowerWallParticle1.bmp", "/Particles/flowerWallParticle2.bmp");
 				break;
 		} 
@@ -191,7 +191,7 @@ public final class StageLoader
 
 	public final int loadStep()
     {
-		MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.meshIndex];
+		MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.FACE_INDICES];
 		loadStep++;
 		
 		switch(loadStep)
@@ -203,7 +203,7 @@ public final class StageLoader
 				int[] faces = CollisionDataLoader.readIntsStride3("WorldFaces");
 				
 				mesh.onLoad(vertices);
-				mesh.setFaces(faces);
+				mesh.setTriangles(faces);
 				invisibleFaces = CollisionDataLoader.readIntsStride3("InvisibleFaces");
 			break; 
 
@@ -217,9 +217,9 @@ public final class StageLoader
 					hiddenVertices = CollisionDataLoader.readInts("HiddenAreaVertices");
 					int[] hiddenFaces = CollisionDataLoader.readIntsStride3("HiddenAreaFaces");
 					
-					EdgeCollider collisionmesh = (EdgeCollider) GameEngine.instance.units[GameEngine.hiddenMeshIndex];
+					EdgeCollider collisionmesh = (EdgeCollider) GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES];
 					collisionmesh.onLoad(hiddenVertices);
-					collisionmesh.setFaces(hiddenFaces);
+					collisionmesh.setTriangles(hiddenFaces);
 				} else
 				{
 					retryRead = true;
@@ -236,8 +236,8 @@ public final class StageLoader
                 	readPos = CollisionDataLoader.readBlock(readPos);
                 }
 				
-				int[] collisionEdges = CollisionDataLoader.readCollisionEdges();
-				mesh.setCollisionEdges(collisionEdges);
+				Point2Float[] collisionEdges = CollisionDataLoader.readCollisionEdges();
+				mesh.setEdges(collisionEdges);
 				
 				if(invisibleFaces != null)
                 {
@@ -247,8 +247,8 @@ public final class StageLoader
                     {
                         int origFace = invisibleFaces[len]; // get original face index
                         
-                        int[] visualize = mesh.renderFaces;
-                        int[] collide = mesh.collideFaces;
+                        int[] visualize = mesh.pointX;
+                        int[] collide = mesh.pointY;
 
                         visualize[origFace] = 0x7fff;
                         collide[origFace] = 0x7fff;
@@ -284,7 +284,7 @@ public final class StageLoader
 					objectLoader.readPos = CollisionDataLoader.readBlock(objectLoader.readPos);
 					
 					int j;
-					if((j = objectLoader.game.indexOf(s)) == -1 && !s.equals("Start")
+					if((j = objectLoader.game.findUnit(s)) == -1 && !s.equals("Start")
 					&& !s.equals("Moja") && !s.equals("Beachball"))
 						continue;
 					
@@ -320,7 +320,7 @@ public final class StageLoader
 							startPoints = values;
 						} else
 						{
-							objectLoader.game.loadUnitData(j, values);
+							objectLoader.game.loadUnit(j, values);
 						}
 						
 						if(s.equals("Mushroom") || s.equals("BigFlower"))
@@ -466,9 +466,9 @@ public final class StageLoader
 				receives = 1;
             }
 			
-			int receiver_id = GameEngine.instance.indexOf(receiver_name);
+			int receiver_id = GameEngine.instance.findUnit(receiver_name);
 			
-			GameEngine.instance.messageRouter.addMessage(GameEngine.instance.units[receiver_id], msg, receives, sender_name);
+			GameEngine.instance.eventQueue.add(GameEngine.instance.units[receiver_id], msg, receives, sender_name);
         }
 		
     }
@@ -689,7 +689,7 @@ public final class StageLoader
                 
                 while(--v >= 0)
                 {
-                	game.dispatch(object.entries[v].id, object.entries[v].values);
+                	game.initUnit(object.entries[v].id, object.entries[v].values);
                 }
             }
 		}
@@ -738,7 +738,7 @@ public final class StageLoader
                 {
                     validSets.addElement(dispatcher.createEntry(i4, as));
                     
-                    if(game.units[i4].updatable)
+                    if(game.units[i4].active)
                     {
                         k++;
                     }
@@ -754,7 +754,7 @@ public final class StageLoader
             	ValueSet mapEntry = (ValueSet) validSets.elementAt(j4);
                 dispatcher.entries[j4] = mapEntry;
                 
-                if(game.units[mapEntry.id].updatable)
+                if(game.units[mapEntry.id].active)
                 {
                 	dispatcher.pending[k++] = mapEntry;
                 }

@@ -28,7 +28,7 @@ final class SwayingDecoration {
 		this.slotIndex = index;
 		model = GameEngine.getRenderer().createFigure((String) null);
 		model.loadFigure(new StringBuffer().append("/").append(stage.name).append(".mbac").toString());
-		model.setPlacement(x, y, stage.priority);
+		model.setPosition(x, y, stage.priority);
 		position.set(x, y);
 	}
 
@@ -59,11 +59,11 @@ final class SwayingDecoration {
 				self.fadeTimer.advance(1);
 				angle *= 1.0F - (float) self.fadeTimer.current / self.fadeTimer.limit;
 			}
-			self.model.setSway(angle);
+			self.model.setRotation(angle);
 			self.swayFrame++;
 		} else {
 			self.swayPhase = 0.0F;
-			self.model.setAngle(0);
+			self.model.setRotationStep(0);
 		}
 		GameEngine.getRenderer().addFigure(model);
 	}
@@ -82,8 +82,8 @@ final class SwayingDecoration {
 		}
 
 		// Calculate distance to unit
-		Vec2.subtract(position, blob.getPosition(false), offset);
-		if (offset.lengthSquared() < 900.0F + blob.rangeBonus) {
+		Vec2.subtract(position, blob.getCenter(false), offset);
+		if (offset.lengthSquared() < 900.0F + blob.offsetY) {
 			visibleInRange = true;
 			swayFrame = 0;
 			revealCounter.advance(1);

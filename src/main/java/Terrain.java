@@ -38,10 +38,10 @@ public class Terrain
             this.segments = new Segment[edges.length / 4];
             while (i < edges.length) {
                 final Vector3D start;
-                final int startX = (start = this.projector.project(edges[i++], edges[i++], 0)).x;
+                final int startX = (start = this.projector.transformPoint(edges[i++], edges[i++], 0)).x;
                 final int startY = start.y;
                 final Vector3D end;
-                final int endX = (end = this.projector.project(edges[i++], edges[i++], 0)).x;
+                final int endX = (end = this.projector.transformPoint(edges[i++], edges[i++], 0)).x;
                 final int endY = end.y;
                 this.segments[count++] = new Segment(this.stage, startX, startY, endX, endY, this.thickness, this.layer);
             }
@@ -102,7 +102,7 @@ public class Terrain
     
     protected final void rotate(final float rotation) {
         if (this.projector != null) {
-            this.projector.rotate(rotation);
+            this.projector.setRotation(rotation);
         }
         int i = this.segments.length;
         while (--i >= 0) {
@@ -127,21 +127,21 @@ public class Terrain
         this.jointCount = blob.getPointCount();
         int i = this.jointCount;
         while (--i >= 0) {
-            this.joints[i].integrator.setSegments(this.renderSegments);
+            this.joints[i].integrator.collideGround(this.renderSegments);
         }
         int j = this.jointCount;
         while (--j >= 0) {
-            this.joints[j].linker.setSegments(this.renderSegments);
+            this.joints[j].linker.resolve(this.renderSegments);
         }
     }
     
     public final void collectVisibleSegments(final Blob blob) {
-        final BoundingBox bounds = blob.computeBounds(false);
+        final FloatBox bounds = blob.computeBounds(false);
         int count = 0;
         int i = this.segments.length;
         while (--i >= 0) {
             final Segment segment;
-            if (!(bounds.minX > (segment = this.segments[i]).maxX) && !(bounds.maxX < segment.minX) && !(bounds.minY > segment.maxY) && !(bounds.maxY < segment.minY)) {
+            if (!(bounds.left > (segment = this.segments[i]).maxX) && !(bounds.right < segment.minX) && !(bounds.bottom > segment.maxY) && !(bounds.top < segment.minY)) {
                 this.visibleSegments[count++] = segment;
             }
         }
@@ -151,12 +151,12 @@ public class Terrain
     }
     
     public final void collectVisibleRenderSegments(final Blob blob) {
-        final BoundingBox bounds = blob.computeBounds(false);
+        final FloatBox bounds = blob.computeBounds(false);
         int count = 0;
         int i = this.renderSegments.length;
         while (--i >= 0) {
             final Segment segment;
-            if (!(bounds.minX > (segment = this.renderSegments[i]).maxX) && !(bounds.maxX < segment.minX) && !(bounds.minY > segment.maxY) && !(bounds.maxY < segment.minY)) {
+            if (!(bounds.left > (segment = this.renderSegments[i]).maxX) && !(bounds.right < segment.minX) && !(bounds.bottom > segment.maxY) && !(bounds.top < segment.minY)) {
                 this.visibleSegments[count++] = segment;
             }
         }

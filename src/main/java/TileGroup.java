@@ -21,7 +21,7 @@ public final class TileGroup extends ParticleSystem2 {
         while (--length >= 0) {
             this.counters[length] = 0;
             this.flags2[length] = false;
-            this.frontSprites[length].setTextureOffset(0, 0, 4096);
+            this.frontSprites[length].setScale(4096, 4096, 4096);
 
         }
     }
@@ -47,7 +47,7 @@ public final class TileGroup extends ParticleSystem2 {
         this.origins = new Vec2[length];
         this.counters = new int[length];
         this.flags2 = new boolean[length];
-        System.arraycopy(GameEngine.getHitFlags(), 0, this.activated, 0, this.activated.length);
+        System.arraycopy(GameEngine.getFlags(), 0, this.activated, 0, this.activated.length);
         this.flags = new boolean[length];
 
         int i = 0;
@@ -57,10 +57,10 @@ public final class TileGroup extends ParticleSystem2 {
             this.frontSprites[index].loadFigure(this.frontTexturePath);
             this.backSprites[index].loadFigure(this.backTexturePath);
             int base = index * 5;
-            this.frontSprites[index].setLocation((float) data[base], (float) data[base + 1], (float) priority);
+            this.frontSprites[index].setPosition((float) data[base], (float) data[base + 1], (float) priority);
             this.frontSprites[index].setRotation(data[base + 2]);
             this.backSprites[index].setPosition(data[base], data[base + 1], priority);
-            this.backSprites[index].setAngle(data[base + 2]);
+            this.backSprites[index].setRotationStep(data[base + 2]);
             this.positions[index] = new Vec2(data[base] + data[base + 3], data[base + 1] + data[base + 4]);
             this.origins[index] = new Vec2(data[base], data[base + 1]);
             this.counters[index] = 0;

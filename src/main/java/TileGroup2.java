@@ -30,7 +30,7 @@ public final class TileGroup2 extends Unit {
 	
 	public final void onRestore() {
 		restoreHits();
-		System.arraycopy(GameEngine.getSavedFlags(), 0, flags, 0, flags.length);
+		System.arraycopy(GameEngine.getFlags(), 0, flags, 0, flags.length);
 	}
 	
 	public final void onHit(Blob blob, int[] indexes) {

@@ -13,7 +13,7 @@ public abstract class Unit {
 
 
     protected final void restoreHits() {
-        System.arraycopy(GameEngine.defaultHitList, 0, this.hitList, 0, this.hitList.length);
+        System.arraycopy(GameEngine.blobs, 0, this.hitList, 0, this.hitList.length);
         this.hitCount = 0;
     }
 
@@ -41,7 +41,7 @@ public abstract class Unit {
     }
 
 
-    protected void onEvent(Event event, int[] indices) {
+    protected void onEvent(DyingBlob event, int[] indices) {
     }
 
 
@@ -69,13 +69,17 @@ public abstract class Unit {
     }
 
 
+    public void refresh() {
+    }
+
+
     public final void playSound(int index) {
-        owner.soundPlayer.play(this, index);
+        owner.eventQueue.collect(this, index);
     }
 
 
     public final void playNamed(int value, String name) {
-        owner.soundPlayer.play(this, value, name);
+        owner.eventQueue.collectByName(this, value, name);
     }
 
 

@@ -38,7 +38,7 @@ final class Wall {
 	public Wall(RopeSimulation sim, int x, int y, int rotation, int width, int height, int style) {
 		this.position = new Vec2();
 		this.upVector = new Vec2(0.0f, 1.0f);
-		this.bounds = new BoundingBox();
+		this.bounds = new FloatBox();
 		this.position.set(x, y);
 		this.bounds.left = (x - width / 2);
 		this.bounds.right = (this.bounds.left + width);
@@ -58,5 +58,5 @@ final class Wall {
 	DrawList sprite;
 	private Vec2 position;
 	private Vec2 upVector;
-	private BoundingBox bounds;
+	private FloatBox bounds;
 }

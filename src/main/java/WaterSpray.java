@@ -10,7 +10,7 @@ public final class WaterSpray extends DrawList
     private float spread;
     private float surfaceY;
     private Vec2 tmpPos;
-    private BoundingBox bounds;
+    private FloatBox bounds;
     private Joint currentDrop;
     private Vec2 tmpVel;
 
@@ -28,7 +28,7 @@ public final class WaterSpray extends DrawList
         halfHeight = 0.0F;
         spread = 0.0F;
         surfaceY = 0.0F;
-        bounds = new BoundingBox();
+        bounds = new FloatBox();
         tmpVel = new Vec2();
 
         for (int i = 0; i < drops.length; i++)

@@ -41,7 +41,7 @@ public final class WaterSurface extends Unit
     {
 		if(loaded)
 		{
-			System.arraycopy(GameEngine.defaultFlags(), 0, handled, 0, handled.length);
+			System.arraycopy(GameEngine.getFlags(), 0, handled, 0, handled.length);
 			renderNode.clear();
 			restoreHits();
 		}
