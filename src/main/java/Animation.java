@@ -66,7 +66,7 @@ public class Animation {
         int size = battle.units.size();
         while (--size >= 0) {
             blob = (Blob) battle.units.elementAt(size);
-            this.lastPosition = blob.getPosition(false);
+            this.lastPosition = blob.getCenter(false);
             if (!this.owner.contains((int) this.lastPosition.x, (int) this.lastPosition.y)) {
                 this.reset();
                 return false;

@@ -22,7 +22,7 @@ final class AttackState extends State {
       int i;
       float d2;
       // pick the blob point closest to this Moja
-      for(i = this.enemies.size; --i >= 0; ) {
+      for(i = this.enemies.getPointCount(); --i >= 0; ) {
          Vec2.subtract(group[i].pos, this.owner.drawPosition, this.tmpVec);
          if ((d2 = this.tmpVec.lengthSquared()) < bestD2) {
             bestD2 = d2;
@@ -58,7 +58,7 @@ final class AttackState extends State {
          this.owner.setState(6, BattleManager.getInstance().addUnit((int)this.owner.drawPosition.x, (int)this.owner.drawPosition.y, 1, 0.0F));
       }
 
-      this.tickTimers();
+      this.update2();
    }
 
    public final void exit() {

@@ -259,7 +259,7 @@ final class BallActor
         sprite.visible = false;
         sprite.setPosition(i, j, 200F);
         position.set(i, j);
-        physics = new Orb((Spikes)BottyoSprites.getOwner(spritesHolder).objects[GameEngine.SPIKE], -1, i, j, 0);
+        physics = new Orb((Spikes)BottyoSprites.getOwner(spritesHolder).units[GameEngine.SPIKE], -1, i, j, 0);
         physics.strength = 5F;
         reset();
     }
@@ -274,17 +274,17 @@ final class BallActor
             float f1 = position.y - hitPoint.y;
             // The squared distance is compared with 625 (25 squared) plus the blob's squared
             // radius; with radiusSquared 400 the limit is 1025, a distance of about 32.
-            if (f * f + f1 * f1 < 625F + blob.radiusSquared)
+            if (f * f + f1 * f1 < 625F + blob.offsetY)
             {
                 Vec2.subtract(position, hitPoint, normal);
                 state = 2;
                 BattleManager.getInstance().addScore(100);
-                BlobPoint points[] = blob.points;
-                int count = blob.pointCount;
+                VerletPoint points[] = blob.getPoints();
+                int count = blob.getPointCount();
                 // push nearby points of the blob out to the ball's rim
                 while (--count >= 0)
                 {
-                    Vec2.subtract(position, points[count].position, tmpVec);
+                    Vec2.subtract(position, points[count].pos, tmpVec);
                     // Points closer than 25 are placed 25.25 from the ball's centre, and flipped
                     // to the far side when their offset points along normal.
                     if (tmpVec.lengthSquared() < 625F)
@@ -293,14 +293,14 @@ final class BallActor
                         tmpVec.scale(25.25F);
                         if (tmpVec.dot(normal) > 0.0F)
                             tmpVec.negate();
-                        points[count].position.set(position);
-                        points[count].position.add(tmpVec);
+                        points[count].pos.set(position);
+                        points[count].pos.add(tmpVec);
                     }
                 }
                 // The blob is then pushed along half of normal, negated and scaled by 153.84615.
                 normal.scale(0.5F);
                 normal.negate();
-                blob.controller.push(normal.x * 153.84615F, normal.y * 153.84615F);
+                blob.setAnchorXY(normal.x * 153.84615F, normal.y * 153.84615F);
                 return true;
             }
             return false;

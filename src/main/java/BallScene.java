@@ -83,28 +83,28 @@ public final class BallScene extends Unit
 				GameEngine.getRenderer().addFigure(this.model);
 				return;
 			}
-			this.controller.update();
+			this.controller.step();
 			if (this.handler == null) {
 				this.handler = BattleManager.getInstance();
 			}
-			if (this.controller.step == 40) {
+			if (this.controller.elapsed == 40) {
 				this.handler.setAllEnabled(true);
 				this.handler.setAllSelected(true);
 			}
-			if (this.controller.step == this.controller.stopStep) {
+			if (this.controller.elapsed == this.controller.duration) {
 				this.handler.setAllEnabled(true);
 				final int size = this.handler.units.size();
 				this.center.set(0.0f, 0.0f);
 				int j = size;
 				while (--j >= 0) {
 					final Blob blob;
-					if ((blob = (Blob)this.handler.units.elementAt(j)).getStage() != 1) {
+					if ((blob = (Blob)this.handler.units.elementAt(j)).getLevel() != 1) {
 						return;
 					}
 					this.center.add(blob.getCenter(false));
 				}
 				this.center.divide(size);
-				final PlayerMesh playerMesh = (PlayerMesh)this.game.meshes[GameEngine.FACE_INDICES];
+				final MeshObject playerMesh = (MeshObject)this.game.units[GameEngine.FACE_INDICES];
 				this.swingSpeed = 50.0f;
 				this.target = null;
 				int k = size;
@@ -118,7 +118,7 @@ public final class BallScene extends Unit
 				}
 				if (this.target != null && LoopCounter.random.nextInt() % 5 == 0) {
 					this.velocity.set(this.swingSpeed * (10.0f + LoopCounter.random.nextInt() % 5), 1692.3076f);
-					this.target.applyImpulse(this.velocity);
+					this.target.setTarget(this.velocity);
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public final class BallScene extends Unit
 		this.flags[0] = false;
 		(this.model = Renderer3D.getInstance().createFigure((String)null)).loadFigure("/" + this.name + ".mbac");
 		this.position.set(array[0], array[1]);
-		this.model.place(this.position.x, this.position.y, 200.0f);
+		this.model.setPosition(this.position.x, this.position.y, 200.0f);
 		this.model.setScale(4096, 0, 4096);
 		this.bounds = new IntRect((int)this.position.x - 200, (int)this.position.y + 120, (int)this.position.x + 200, (int)this.position.y - 120);
 		this.controller = new WanderingEnemy(this, this.position, this.bounds, 90, 50);

@@ -141,7 +141,7 @@ public final class BattleManager {
         this.count = 0;
         this.turns = 0;
         this.score = 0;
-        final Blob blob = Blob.acquireFree();
+        final Blob blob = Blob.obtain();
         blob.launch(n, n2, 1, 0.0f, false);
         this.units.addElement(blob);
     }
@@ -201,7 +201,7 @@ public final class BattleManager {
         }
         this.units.removeAllElements();
         for (int i = 0; i < 10; ++i) {
-            final Blob blob = Blob.acquireFree();
+            final Blob blob = Blob.obtain();
             blob.launch(array[i << 1], array[(i << 1) + 1], 1, 0.0f, true);
             this.units.addElement(blob);
         }
@@ -215,7 +215,7 @@ public final class BattleManager {
         }
         this.units.removeAllElements();
         for (int i = 0; i < totalSize; ++i) {
-            final Blob blob = Blob.acquireFree();
+            final Blob blob = Blob.obtain();
             blob.launch(array[i << 1], array[(i << 1) + 1], 1, 0.0f, false);
             this.units.addElement(blob);
         }
@@ -246,12 +246,12 @@ public final class BattleManager {
                 this.removeUnit(pendingUnit);
                 final int n2 = contact.id / 2;
                 final int n3 = contact.id / 2 + contact.id % 2;
-                Blob blob = this.addUnit((int)(contact.position.x + pendingUnit.size * 0.5f), (int)contact.position.y, n2, swingAngle);
+                Blob blob = this.addUnit((int)(contact.position.x + pendingUnit.offsetX * 0.5f), (int)contact.position.y, n2, swingAngle);
                 blob.behavior.setState(contact.count);
                 contact.velocity.scale(153.84615F);
                 blob.setAnchor(contact.velocity);
                 blob.behavior.secondaryTrack.reset();
-                blob = this.addUnit((int)(contact.position.x - pendingUnit.size * 0.5f), (int)contact.position.y, n3, swingAngle);
+                blob = this.addUnit((int)(contact.position.x - pendingUnit.offsetX * 0.5f), (int)contact.position.y, n3, swingAngle);
                 blob.behavior.setState(contact.count);
                 blob.setAnchor(contact.velocity);
                 blob.behavior.secondaryTrack.reset();
@@ -277,11 +277,11 @@ public final class BattleManager {
                 }
                 if (this.locked) {
                     if (blob2.behavior.isRunning()) {
-                        blob2.face.clear();
+                        blob2.face.split();
                     }
                     continue;
                 }
-                blob2.face.clear();
+                blob2.face.split();
             }
         }
         this.fastMode = (n == 1);
@@ -330,7 +330,7 @@ public final class BattleManager {
                         final int n11 = (int)(contact4.position.y + n6 * sin);
                         final int n12 = (int)contact4.position.x;
                         final int n13 = (int)contact4.position.y;
-                        final Blob blob6 = Blob.acquireFree();
+                        final Blob blob6 = Blob.obtain();
                         blob6.launchSingle(n10, n11, 0.0f, n12, n13);
                         this.units.addElement(blob6);
                         blob6.behavior.setState(contact4.count);
@@ -360,11 +360,11 @@ public final class BattleManager {
                     blob8.translate(n4, 0.75f);
                 }
                 else {
-                    blob8.animate();
+                    blob8.updateShape();
                 }
             }
             else {
-                blob8.animate();
+                blob8.updateShape();
             }
             blob8.collidedCount = 0;
         }
@@ -395,11 +395,11 @@ public final class BattleManager {
                     continue;
                 }
                 Vec2.subtract(blob11.getCenter(false), dyingBlob.getCenter(false), this.tmpVec);
-                if (!(this.tmpVec.lengthSquared() < blob11.radius + 145.20001F)) {
+                if (!(this.tmpVec.lengthSquared() < blob11.offsetY + 145.20001F)) {
                     continue;
                 }
                 // absorb the object: the unit grows by one level
-                this.renderer.removeObject(dyingBlob);
+                this.renderer.remove(dyingBlob);
                 final float n32 = blob11.getCenter(false).x;
                 final float n33 = blob11.getCenter(false).y;
                 final float n34 = n32 - blob11.getCenterVelocity(false).x;
@@ -407,7 +407,7 @@ public final class BattleManager {
                 final int id2 = blob11.getLevel() + blob11.getStreak();
                 final float swingAngle2 = blob11.getSwingAngle();
                 this.removeUnit(blob11);
-                final Blob blob12 = Blob.acquireFree();
+                final Blob blob12 = Blob.obtain();
                 blob12.launch((int)n32, (int)n33, id2 + 1, swingAngle2, false);
                 blob12.setAnchorXY(n34 * 153.84615F, n35 * 153.84615F);
                 this.units.addElement(blob12);
@@ -432,10 +432,10 @@ public final class BattleManager {
             if (interact) {
                 this.effects.interact(blob14);
             }
-            blob14.clampPoints();
+            blob14.applyAirFriction();
             blob14.queryNeighbors(true);
             if (singleLevel1) {
-                blob14.animate();
+                blob14.updateShape();
                 blob14.queryNeighbors(false);
             }
         }
@@ -501,8 +501,8 @@ public final class BattleManager {
             }
         }
         this.bubbleOrigin.set(this.focusPoint);
-        this.bubbleOrigin.x += blob.size + 5.0f;
-        this.bubbleOrigin.y += blob.size + 5.0f;
+        this.bubbleOrigin.x += blob.offsetX + 5.0f;
+        this.bubbleOrigin.y += blob.offsetX + 5.0f;
         // each bubble trails towards the origin, the smaller ones more slowly
         for (int n2 = 0; n2 < this.bubbles.length; ++n2) {
             Vec2.subtract(this.bubbleOrigin, this.bubbles[n2].position, this.bubbleScratch);
@@ -545,7 +545,7 @@ public final class BattleManager {
             round2 = roundToInt + (int)(Math.sin(this.bubbles[n5].power + 1.0f) * (float)(n5 + 3));
             this.bubbles[n5].body.setPosition(round, round2, n5 + 1000);
             this.bubbles[n5].body.setScale(n4, n4, 4096);
-            Renderer3D.getInstance().addEffect(this.bubbles[n5].body);
+            Renderer3D.getInstance().addFigure(this.bubbles[n5].body);
         }
         if (this.textureIndex != 0) {
             final int textureIndex2 = this.textureIndex;
@@ -723,7 +723,7 @@ public final class BattleManager {
     }
 
     protected final Blob addUnit(final int n, final int n2, final int n3, final float n4) {
-        final Blob blob = Blob.acquireFree();
+        final Blob blob = Blob.obtain();
         blob.launch(n, n2, n3, n4, n3 == 1 && this.units.size() == 0);
         this.units.addElement(blob);
         return blob;

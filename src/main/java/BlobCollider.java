@@ -42,7 +42,7 @@ public final class BlobCollider
 			{
 				if (body.camera != null)
 				{
-					body.camera.markForRelease();
+					body.camera.requestRelease();
 				}
 			}
 	

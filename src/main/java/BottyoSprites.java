@@ -1,7 +1,7 @@
 import com.mascotcapsule.micro3d.v3.Texture;
 
 public final class BottyoSprites extends Unit {
-    BottyoPart[] frames;
+    BallActor[] frames;
     Texture texture1;
     Texture texture2;
     Texture texture3;
@@ -14,7 +14,7 @@ public final class BottyoSprites extends Unit {
         while (--length >= 0) {
             int index = indices[length];
             if (!this.flags[index]) {
-                this.frames[index].restore();
+                this.frames[index].reset();
                 this.flags[index] = true;
             }
         }
@@ -50,9 +50,9 @@ public final class BottyoSprites extends Unit {
         // Data holds one (x, y) pair per part
         int count = data.length / 2;
         this.flags = new boolean[count];
-        this.frames = new BottyoPart[count];
+        this.frames = new BallActor[count];
         for (int index = 0; index < count; index++) {
-            this.frames[index] = new BottyoPart(this, data[index << 1], data[(index << 1) + 1], index);
+            this.frames[index] = new BallActor(this, data[index << 1], data[(index << 1) + 1], index);
         }
         this.loaded = true;
 
@@ -62,7 +62,7 @@ public final class BottyoSprites extends Unit {
     public final void onHit(Blob blob, int[] hitEvents) {
         int length = hitEvents.length;
         while (--length >= 0) {
-            this.frames[hitEvents[length]].link(blob);
+            this.frames[hitEvents[length]].collide(blob);
         }
     }
 
@@ -88,7 +88,7 @@ public final class BottyoSprites extends Unit {
             for (int i = 0; i < this.frames.length; i++) {
 
 
-                this.frames[i].dispose();
+                this.frames[i].release();
             }
         }
         this.frames = null;

@@ -40,7 +40,7 @@ final class CameraController extends ScreenState {
    }
 
    public final void update() {
-      SceneManager.getRenderer(this.game).setZoom(this.game.offset);
+      SceneManager.getRenderer(this.game).setScale(this.game.offset);
       SceneManager.getCamera(this.game).setRotation(SceneManager.getGame(this.game).active ? -1024 : 1024);
       this.focus.set((float)SceneManager.getRenderer(this.game).camera.eye.x, (float)SceneManager.getRenderer(this.game).camera.eye.y);
       this.target = SceneManager.getInput(this.game).findGroup(this.focus, this.viewWidth, this.viewHeight);
@@ -54,10 +54,10 @@ final class CameraController extends ScreenState {
             self.zone = SceneManager.getSprites(self.game)[i];
             if (self.zone != null) {
                if (self.zone.active) {
-                  if (self.zone.areaRect.contains((int)self.target.x, (int)self.target.y)) {
+                  if (self.zone.hitBox.contains((int)self.target.x, (int)self.target.y)) {
                      inside = true;
                   }
-               } else if (self.zone.triggerRect.contains((int)self.target.x, (int)self.target.y)) {
+               } else if (self.zone.bounds.contains((int)self.target.x, (int)self.target.y)) {
                   inside = true;
                }
 
@@ -67,15 +67,15 @@ final class CameraController extends ScreenState {
                   continue;
                }
 
-               if (self.zone.followTarget) {
-                  self.tmpPos.x = self.target.x + (self.zone.targetPos.x - self.target.x) * self.zone.lerp;
-                  self.tmpPos.y = self.target.y + (self.zone.targetPos.y - self.target.y) * self.zone.lerp;
-                  self.smoothTowards(self.tmpPos, (float)self.zone.speed, (float)self.zone.speed);
+               if (self.zone.fixed) {
+                  self.tmpPos.x = self.target.x + (self.zone.offset.x - self.target.x) * self.zone.weight;
+                  self.tmpPos.y = self.target.y + (self.zone.offset.y - self.target.y) * self.zone.weight;
+                  self.smoothTowards(self.tmpPos, (float)self.zone.damping, (float)self.zone.damping);
                } else {
                   self.smoothTowards(self.target, 0.125F, 0.1F);
                }
 
-               self.smoothCameraX(320.0F * self.zone.ratio, self.zone.zoomSpeed);
+               self.smoothCameraX(320.0F * self.zone.gravity, self.zone.stiffness);
                found = 1;
                break;
             }

@@ -8,16 +8,16 @@ final class ChargeState extends State {
         this.owner = owner;
     }
 
-    public final void setAnimation(Object target) { this.target = (Blob) target; }
+    public final void enter(Object target) { this.target = (Blob) target; }
 
-    public final void updateFrame() {
-        Vec2.subtract(target.getPosition(false), owner.drawPosition, owner.offset);
+    public final void update() {
+        Vec2.subtract(target.getCenter(false), owner.drawPosition, owner.offset);
         owner.offset.normalize();
         owner.offset.scale(4.5f);
-        complete();
+        update2();
     }
 
-    public final void onLeave() {
+    public final void exit() {
     }
 
 }

@@ -45,7 +45,7 @@ public final class DoorSet extends Unit {
 			door.projector = Renderer3D.getInstance().createFigure(null);
 			door.projector.loadFigure("/" + name + ".mbac");
 			int offset = i << 1;
-			door.projector.setPosition(positions[offset], positions[offset + 1], depth);
+			door.projector.setPosition(positions[offset], positions[offset + 1], priority);
 			
 			door.origin.set(positions[offset], positions[offset + 1]);
 			door.angle = 0.0f;
@@ -64,7 +64,7 @@ public final class DoorSet extends Unit {
 				door.dropDistance = maxY - minY;
 			}
 			
-			door.depth = depth;
+			door.depth = priority;
 			doors[i] = door;
 			i++;
 		}

@@ -2,12 +2,12 @@
  * Keeps a fixed pool of Joint objects, all built up front, plus a stack of free slot indices in
  * freeIndices whose top is freeCount, which is -1 when no slot is free. spawn and spawnAt pop an
  * index and initialise that Joint with set. isActive tells whether any slot is taken, and
- * updateAll calls flush on the slots. Subclasses supply clear, setEnabled and handleInput.
+ * updateAll calls flush on the slots. Subclasses supply update, setVisible and setPosition.
  */
 public abstract class DrawList
 {
 
-    public abstract void clear();
+    public abstract void update();
 
     public final boolean isActive()
     {
@@ -22,7 +22,7 @@ public abstract class DrawList
         }
     }
 
-    public abstract void setEnabled(boolean flag);
+    public abstract void setVisible(boolean flag);
 
     public void dispose()
     {
@@ -58,7 +58,7 @@ public abstract class DrawList
         }
     }
 
-    public abstract void handleInput(int i, int j);
+    public abstract void setPosition(int i, int j);
 
     public final Joint spawnAt(float f, float f1)
     {

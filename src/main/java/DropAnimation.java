@@ -25,7 +25,7 @@ public final class DropAnimation extends Terrain {
 
     public final void update() {
         super.update();
-        Renderer3D.getInstance().addEffect(this.projector);
+        Renderer3D.getInstance().addFigure(this.projector);
         if (this.dropping && this.elapsedFrames < 60) {
             this.elapsedFrames++;
             // Move down until reaching drop distance

@@ -114,7 +114,7 @@ public final class DustEmitter extends DrawList {
 			}
 		} else {
 			if(this.isActive()) {
-				this.clearParticles();
+				this.updateAll();
 			}
 		}
 		this.emitTimer.reset();
@@ -125,7 +125,7 @@ public final class DustEmitter extends DrawList {
 					* this.spread) - f1));
 			this.tmpOffset.scale((LoopCounter.randomFactor() * this.jitter)
 					+ this.baseX);
-			this.spawnParticle(0.0f, 0.0f, this.tmpOffset);
+			this.spawn(0.0f, 0.0f, this.tmpOffset);
 		}
 
 	}
@@ -172,11 +172,11 @@ public final class DustEmitter extends DrawList {
 			if(!(--i >= 0))
 				break;
 			
-			if(!(joints[i].dirty)) {
+			if(!(slots[i].dirty)) {
 				continue;
 			}
 			
-			currentParticle = joints[i];
+			currentParticle = slots[i];
 			currentParticle.applyOffset();
 			sprites[currentParticle.index % 2].addVertexF(
 					currentParticle.position.x, currentParticle.position.y);

@@ -5,5 +5,5 @@ final class EntryHolder
 
     int index = 0;
 
-    EntryHolder(EntryList list) {}
+    EntryHolder(StreamParticleSystem list) {}
 }

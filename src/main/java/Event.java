@@ -132,7 +132,7 @@ public final class Event extends RigidBody
     {
         // The contact radius 68.6 is a little under the 70 used for the ring and for getBounds.
         float thisRadius = 68.6f;
-        float blobRadius = blob.radius;
+        float blobRadius = blob.offsetX;
 
         Vec2 center = getCenter(false);
         Vec2 blobCenter = blob.getCenter(false);
@@ -143,7 +143,7 @@ public final class Event extends RigidBody
         float centerDist = tmpDiff.length();
 
         // For level 1 blobs the radius is fixed at 9.8 before the reach test, overriding
-        // blob.radius.
+        // blob.offsetX.
         if(blob.getLevel()==1)
             blobRadius=9.80f;
 
@@ -337,7 +337,7 @@ public final class Event extends RigidBody
         queryBounds.right = Geometry.roundToInt(bounds.right);
         queryBounds.top = Geometry.roundToInt(bounds.top);
         queryBounds.bottom = Geometry.roundToInt(bounds.bottom);
-        int hitCount = engine.queryIndices(queryBounds, hitIndices);
+        int hitCount = game.collectSectors(queryBounds, hitIndices);
 
         // pinned is cleared on every joint before re-registering. applyPointerForce computes its
         // lift from pinned joints, so anything that sets pinned must run after this reset.
@@ -351,7 +351,7 @@ public final class Event extends RigidBody
         {
             if (hitIndices[idx] != -1)
             {
-                StageLoader.sectors[hitIndices[idx]].registerEvent(this);
+                StageLoader.sectors[hitIndices[idx]].dispatchEvent(this);
             }
         }
     }

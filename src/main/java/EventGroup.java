@@ -72,7 +72,7 @@ public final class EventGroup extends Unit {
 			
 			int z = indices.length;
 			while ( --z >= 0 ) {
-				animations[ indices[ z ] ].hit( blob );
+				animations[ indices[ z ] ].link( blob );
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public final class EventGroup extends Unit {
 		
 		engine = parent;
 		animations = null;
-		state = true;
+		active = true;
 		this.id = 0;
 	}
 

@@ -1,8 +1,8 @@
 public final class ExplosionGroup extends Unit {
     public float radiusSq = 10.0f;
-    Mesh emitter1 = null;
-    Mesh emitter2 = null;
-    Explosion[] explosions = null;
+    FigureSprite emitter1 = null;
+    FigureSprite emitter2 = null;
+    MuiMuiBehavior[] explosions = null;
 
     public final void onInit(int[] processList) {
         int index = 0;
@@ -11,7 +11,7 @@ public final class ExplosionGroup extends Unit {
             int i = processList[index];
 
             if (this.flags[i] == false) {
-                this.explosions[i].start();
+                this.explosions[i].update();
                 this.flags[i] = true;
             }
         }
@@ -26,10 +26,10 @@ public final class ExplosionGroup extends Unit {
 
     public final void onUpdate() {
         for (int i = explosions.length; --i >= 0;) {
-            Explosion explosion = explosions[i];
-            explosion.frameIndex = 0;
-            explosion.timer.reset();
-            explosion.loopTimer.reset();
+            MuiMuiBehavior explosion = explosions[i];
+            explosion.state = 0;
+            explosion.hopAnimation.reset();
+            explosion.swingAnimation.reset();
         }
     }
 
@@ -37,31 +37,31 @@ public final class ExplosionGroup extends Unit {
         int len1 = explosionLevelData.length / 2;
 
         this.flags = new boolean[len1];
-        this.explosions = new Explosion[len1];
+        this.explosions = new MuiMuiBehavior[len1];
 
-        Mesh emitter = null;
+        FigureSprite emitter = null;
         Renderer3D gfxEngine = Renderer3D.getInstance();
 
         for (int i = 0; i < len1; i++) {
-            Explosion e = new Explosion(this);
+            MuiMuiBehavior e = new MuiMuiBehavior(this);
 
-            e.mesh = gfxEngine.createEffect(null, 4, true);
+            e.sprite = gfxEngine.createEffect(null, 4, true);
 
-            Explosion.setState(e, 1);
-            Explosion.setState(e, 2);
-            Explosion.setState(e, 3);
-            Explosion.setState(e, 1);
+            MuiMuiBehavior.loadTextureFor(e, 1);
+            MuiMuiBehavior.loadTextureFor(e, 2);
+            MuiMuiBehavior.loadTextureFor(e, 3);
+            MuiMuiBehavior.loadTextureFor(e, 1);
 
-            e.mesh.clearVertices();
-            e.mesh.beginPolygon();
-            e.mesh.addVertex(-16, 16, 0, 0, 0);
-            e.mesh.addVertex(16, 16, 0, 63, 0);
-            e.mesh.addVertex(16, -16, 0, 63, 63);
-            e.mesh.addVertex(-16, -16, 0, 0, 63);
+            e.sprite.clear();
+            e.sprite.setBlendModeC();
+            e.sprite.addVertexWithTexture(-16, 16, 0, 0, 0);
+            e.sprite.addVertexWithTexture(16, 16, 0, 63, 0);
+            e.sprite.addVertexWithTexture(16, -16, 0, 63, 63);
+            e.sprite.addVertexWithTexture(-16, -16, 0, 0, 63);
 
-            gfxEngine.addFigure(e.mesh);
-            e.mesh.setPosition(explosionLevelData[i << 1], explosionLevelData[(i << 1) + 1] - 4, 400);
-            e.sprite.setPosition(explosionLevelData[i << 1], explosionLevelData[(i << 1) + 1] - 4);
+            gfxEngine.addEffect(e.sprite);
+            e.sprite.setPosition(explosionLevelData[i << 1], explosionLevelData[(i << 1) + 1] - 4, 400);
+            e.position.set(explosionLevelData[i << 1], explosionLevelData[(i << 1) + 1] - 4);
             explosions[i] = e;
         }
 
@@ -72,19 +72,24 @@ public final class ExplosionGroup extends Unit {
         int collisionIndex = 0;
 
         for (collisionIndex = explosionIndices.length; --collisionIndex >= 0;) {
-            this.explosions[explosionIndices[collisionIndex]].checkHit(lv);
+            this.explosions[explosionIndices[collisionIndex]].checkPlayerProximity(lv);
         }
     }
 
     public final void onEnter() {
         if (explosions != null) {
             for (int i = 0; i < explosions.length; i++) {
-                Renderer3D.getInstance().removeEffect(explosions[i].mesh);
+                Renderer3D.getInstance().removeEffect(explosions[i].sprite);
             }
         }
 
         explosions = null;
         flags = null;
+    }
+
+    /** Hides a collected MuiMui; onUpdate shows it again when the stage restarts. */
+    final void removeExplosion(int index) {
+        this.explosions[index].sprite.visible = false;
     }
 
     public ExplosionGroup(GameEngine stage, String name, int priority, float radius) {

@@ -88,7 +88,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		BitmapFont.getInstance().setInverted(false);
 		switch(((Integer)data).intValue()) {
 			case 0:
-				Game.sceneManager.exit();
+				GameEngine.instance.updateLoaded();
 				trainManager.spawnUnit(StageLoader.startPoints[0], StageLoader.startPoints[1]);				
 				// Replace the map data objects with new ones
 				SpriteManager2 spriteManager = SpriteManager2.getInstance();
@@ -108,11 +108,11 @@ public final class GameScreen extends SceneElement implements ValueListener {
 					}
 				}
 				// Reset the camera to the new start position				
-				engine.camera.moveTo(StageLoader.startPoints[0], StageLoader.startPoints[1], 4096);
+				engine.camera.setEye(StageLoader.startPoints[0], StageLoader.startPoints[1], 4096);
 				steerAngle = 0;
 				SoundManager.instance.stopMusic();				
 				SceneManager.getInstance().switchScene(SceneManager.SCENE_SECOND, null);
-				liftControl.reset();
+				liftControl.start();
 				elapsedMillis = 0;
 				moving = false;
 				break;
@@ -195,9 +195,9 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		moving = false;
 		
 		if(frontWheel == null)
-			frontWheel = (AnimationLoader)Game.sceneManager.scenes[Game.animationIndex];
+			frontWheel = (AnimationLoader)GameEngine.instance.units[GameEngine.SERENADE];
 		if(rearWheel == null)
-			rearWheel = (BallScene)Game.sceneManager.scenes[Game.ballIndex];
+			rearWheel = (BallScene)GameEngine.instance.units[GameEngine.FINISH];
 		
 		if(MainCanvas.leftSoftPressed) {
 			MainCanvas.leftSoftPressed = false;
@@ -205,7 +205,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 			return;
 		}
 		// Ignore input while the first unit is busy.
-		if(trainManager.units.size() > 0 && ((Blob)(trainManager.units.elementAt(0))).controller.busy)
+		if(trainManager.units.size() > 0 && ((Blob)(trainManager.units.elementAt(0))).behavior.enabled)
 			return;
 
 		if(rearWheel.phase == 1)
@@ -253,8 +253,8 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				frontWheel.refresh();
 			} else {
 				// On release, apply how long the throttle was held.
-				if(throttleTimer.ticks > 0) {
-					float shift = (float)throttleTimer.ticks / (float)throttleTimer.duration;
+				if(throttleTimer.current > 0) {
+					float shift = (float)throttleTimer.current / (float)throttleTimer.limit;
 					trainManager.setShift(shift);
 					WorldManager.getInstance().scrollOffset = shift;
 					effects.clearZoneTwo();
@@ -279,8 +279,8 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				rearWheel.refresh();
 			} else {
 				// On release, apply how long the throttle was held.
-				if(throttleTimer.ticks > 0) {
-					float shift = (float)throttleTimer.ticks / (float)throttleTimer.duration;
+				if(throttleTimer.current > 0) {
+					float shift = (float)throttleTimer.current / (float)throttleTimer.limit;
 					trainManager.setShift(shift);
 					WorldManager.getInstance().scrollOffset = shift;
 					effects.clearZoneTwo();
@@ -316,7 +316,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	 * Called each frame. Moves the units and advances the stage, or runs the game-over timer.
 	 */
 	public final void update() {
-		Game.sceneManager.update();
+		GameEngine.instance.restoreLoaded();
 		
 		// Get the direction the loco is facing
 		float angle = (float)steerAngle;
@@ -329,7 +329,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		
 		if(trainManager.units.size() > 0) {
 			
-			SceneManager.getInstance().update();
+			SceneManager.getInstance().updateScene();
 			
 			// Update collisions and sprite visibility for the visible area.
 			IntRect viewport = engine.getViewport();
@@ -363,7 +363,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	
 		} else { // no units left
 			SpriteManager2.getInstance().clear();
-			BottyoSprites dj = (BottyoSprites)Game.sceneManager.scenes[Game.spriteIndex];
+			BottyoSprites dj = (BottyoSprites)GameEngine.instance.units[GameEngine.BOTTYO];
 			if(dj.frames != null) {
 				for(int i = dj.frames.length; --i >= 0; )
 					dj.frames[i].sprite.visible = false;
@@ -444,8 +444,8 @@ public final class GameScreen extends SceneElement implements ValueListener {
 			}
 			
 			if(trainManager.getGroupCenter(targetPoint)) {
-				targetOffset.x = ((targetPoint.x - Renderer3D.getInstance().getCamera().position.x));
-				targetOffset.y = ((targetPoint.y - Renderer3D.getInstance().getCamera().position.y));
+				targetOffset.x = ((targetPoint.x - Renderer3D.getInstance().getCamera().getEye().x));
+				targetOffset.y = ((targetPoint.y - Renderer3D.getInstance().getCamera().getEye().y));
 				
 				targetOffset.normalize();
 				

@@ -18,8 +18,8 @@ final class GameStage extends Terrain
 		game.volume = 1.5707964f;
 		this.loadModel("/" + game.name + ".mcol", 0.56f, 0);
 		this.depth = 400.0f;
-		this.body.animator.place(41.5f, 188.0f, 22.5f);
-		(this.body.bubble = new SleepFace(Instrument.getOwner(game), this.projector)).setPosition(41.5f, 144.0f);
+		this.body.eyes.setBounds(41.5f, 188.0f, 22.5f);
+		(this.body.face = new SleepFace(Instrument.getOwner(game), this.projector)).setPosition(41.5f, 144.0f);
 	}
 	
 	public final void clear() {
@@ -34,7 +34,6 @@ final class GameStage extends Terrain
 		super.link(blob);
 	}
 	
-	@Override
 	protected final void rotateAroundOrigin() {
 		if (this.game.loaded) {
 			this.translate(0.0f, 0.0f);
@@ -46,7 +45,7 @@ final class GameStage extends Terrain
 		this.game.volume = 1.5707964f;
 		this.game.pitch = 0;
 		this.swayPhase = 0.0f;
-		this.body.animator.rotate(0.0f);
+		this.body.eyes.setGazeAngle(0);
 	}
 	
 	public final void start() {

@@ -10,7 +10,7 @@ final class IdleWanderState extends State {
         new Vec2();
     }
 
-    public final void onEnter(Object passInData) {
+    public final void enter(Object passInData) {
         owner.timer.limit = 120;
         owner.timer.reset();
 
@@ -35,7 +35,7 @@ final class IdleWanderState extends State {
 
         owner.offset.rotate(angle);
         
-        super.updateMovement();
+        super.update2();
     }
 
 
@@ -51,6 +51,6 @@ final class IdleWanderState extends State {
         owner.offset.scale(1 + (LoopCounter.random.nextInt(40) / 10.0f) );
     }
 
-    public final void onExit() {
+    public final void exit() {
     }
 }

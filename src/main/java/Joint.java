@@ -14,7 +14,7 @@ public final class Joint
         if (dirty)
         {
             dirty = false;
-            owner.entries[++owner.count] = index;
+            owner.freeIndices[++owner.freeCount] = index;
         }
     }
 

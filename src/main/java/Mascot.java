@@ -31,12 +31,12 @@ public final class Mascot extends Terrain {
         this.animator = new MouthAnimator(ParticleGroup.getStage(definition), this.projector);
         this.animator.setTarget(0.0f, 50.0f);
         int index = 0;
-        int length = this.anchors.length;
+        int length = this.renderSegments.length;
         while (index < length) {
             if (index == 0) {
-                this.lowestPoint = this.anchors[index];
-            } else if (this.anchors[index].maxY > this.lowestPoint.maxY) {
-                this.lowestPoint = this.anchors[index];
+                this.lowestPoint = this.renderSegments[index];
+            } else if (this.renderSegments[index].maxY > this.lowestPoint.maxY) {
+                this.lowestPoint = this.renderSegments[index];
             }
             index++;
         }
@@ -54,14 +54,14 @@ public final class Mascot extends Terrain {
 
         int index = this.jointCount;
         while (--index >= 0) {
-            if (this.joints[index].integrator.intersects(visibleSegments)) {
+            if (this.joints[index].integrator.collideGround(visibleSegments)) {
                 contact = true;
             }
         }
 
         int linkIndex = this.jointCount;
         while (--linkIndex >= 0) {
-            if (this.joints[linkIndex].linker.intersects(visibleSegments)) {
+            if (this.joints[linkIndex].linker.resolve(visibleSegments)) {
                 contact = true;
             }
         }
@@ -83,8 +83,8 @@ public final class Mascot extends Terrain {
 
         if (this.checkContact(blob)) {
 
-            blob.link(this);
-            blob.shift(0.0f, this.currentSpeed());
+            blob.addContact(this);
+            blob.translate(0.0f, this.currentSpeed());
 
 
             // Push the blob out in up to three smaller steps while it still touches
@@ -101,12 +101,12 @@ public final class Mascot extends Terrain {
                     break;
                 }
 
-                blob.shift(0.0f, speed * 0.33f);
+                blob.translate(0.0f, speed * 0.33f);
             }
 
 
             if (stopped == 0) {
-                blob.shift(0.0f, this.currentSpeed());
+                blob.translate(0.0f, this.currentSpeed());
             }
             return;
         }
@@ -157,7 +157,7 @@ public final class Mascot extends Terrain {
         }
 
         float f = 0.0f;
-        this.shift(f, (this.hitTimer / 80.0f) * this.maxSpeed);
+        this.translate(f, (this.hitTimer / 80.0f) * this.maxSpeed);
 
         this.touched = false;
 

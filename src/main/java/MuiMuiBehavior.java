@@ -98,8 +98,8 @@ final class MuiMuiBehavior {
         // Squared distance is compared with the player's radius plus the group's radiusSq. With a
         // radius of 20 and a radiusSq of 1600 the limit is 1620, so a distance of 40 (squared
         // 1600) triggers.
-        float hitRadius = playerMarker.radius + this.owner.radiusSq;
-        Vec2 blobPos = playerMarker.getPosition(false);
+        float hitRadius = playerMarker.offsetY + this.owner.radiusSq;
+        Vec2 blobPos = playerMarker.getCenter(false);
 
         Vec2.subtract(this.position, blobPos, tempPosition);
         float distSq = tempPosition.lengthSquared();

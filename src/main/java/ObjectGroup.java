@@ -103,7 +103,7 @@ public class ObjectGroup extends Unit {
     }
 
     public void onHit(Blob b, int[] indices) {
-        float clamped = b.offsetX + this.radiusSq;
+        float clamped = b.offsetY + this.radiusSq;
         Vec2 ballPos = b.getCenter(false);
 
         int i = 0;

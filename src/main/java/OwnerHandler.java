@@ -11,17 +11,17 @@ final class OwnerHandler extends ScreenState {
 	@Override
 	public final void enter(Object info) {
 		this.owner.offset = 320f;
-		SceneManager.getInput(owner).moveTo(105, 20, 4096);		
-	}
-	@Override
-	public final void update() {
+		SceneManager.getCamera(owner).setEye(105, 20, 4096);		
 	}
 	@Override
 	public final void exit() {
-		SceneManager.getRenderer(owner).setOffset(owner.offset);
-		SceneManager.getInput(owner).setAngle(SceneManager.getGame(owner).active ? -1024 : 1024);
+	}
+	@Override
+	public final void update() {
+		SceneManager.getRenderer(owner).setScale(owner.offset);
+		SceneManager.getCamera(owner).setRotation(SceneManager.getGame(owner).active ? -1024 : 1024);
 		this.owner.offset = 320f;
-		SceneManager.getInput(owner).moveTo(105, -200, 4096);
+		SceneManager.getCamera(owner).setEye(105, -200, 4096);
 	}
 	private final	SceneManager	owner;
 }

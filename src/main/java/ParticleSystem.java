@@ -19,7 +19,7 @@ final class ParticleSystem extends DrawList {
 
       while(true) {
          while(i < this.sprites.length) {
-            this.sprites[i] = Renderer3D.getInstance().createEffect((String)null, this.count, true);
+            this.sprites[i] = Renderer3D.getInstance().createEffect((String)null, this.capacity, true);
             Renderer3D.getInstance().addEffect(this.sprites[i]);
             this.sprites[i].visible = false;
             this.sprites[i].setAlpha(299);
@@ -73,7 +73,7 @@ final class ParticleSystem extends DrawList {
                break;
             }
 
-            this.sprites[i].setOrigin(x, y, 0);
+            this.sprites[i].setTranslation(x, y, 0);
          }
       }
 
@@ -92,7 +92,7 @@ final class ParticleSystem extends DrawList {
          this.tmpPos.set(this.target.getDrawPosition(false));
          this.tmpPos.x += LoopCounter.randomFactor() * 20.0F - 10.0F;
          this.tmpPos.y += LoopCounter.randomFactor() * 20.0F - 10.0F;
-         this.particle = this.acquireAt(this.tmpPos.x, this.tmpPos.y);
+         this.particle = this.spawnAt(this.tmpPos.x, this.tmpPos.y);
          if (this.particle != null) {
             this.particle.offset.set(0.0F, -1.0F - LoopCounter.randomFactor() * 2.0F);
             this.ages[this.particle.index] = 0;
@@ -112,7 +112,7 @@ final class ParticleSystem extends DrawList {
                this.spawnNearTarget();
                this.spawnNearTarget();
 
-               i = this.count;
+               i = this.capacity;
 
                while(true) {
                   --i;
@@ -120,8 +120,8 @@ final class ParticleSystem extends DrawList {
                      return;
                   }
 
-                  if (this.joints[i].dirty) {
-                     this.particle = this.joints[i];
+                  if (this.slots[i].dirty) {
+                     this.particle = this.slots[i];
                      this.particle.applyOffset();
                      this.sprites[this.particle.index % 2].addVertexF(this.particle.position.x, this.particle.position.y);
                      if (++this.ages[this.particle.index] > 25 + LoopCounter.random.nextInt() % 3) {

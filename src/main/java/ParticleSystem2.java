@@ -50,7 +50,7 @@ public class ParticleSystem2 extends Unit {
 	
 	public void onHit (Blob blob, int[] indexes){
 		
-		float totalRadiusSq = blob.hitRadiusSq + radiusSq;
+		float totalRadiusSq = blob.offsetY + radiusSq;
 		
 		int i = 0;
 		

@@ -12,18 +12,18 @@ final class PhaseScreen extends State {
     }
 
 
-    public final void onEnter(Object objArg) {
+    public final void enter(Object objArg) {
         this.target = (Blob) objArg;
         this.target.getPoints()[0].frozen = true;
-        this.target.getPoints()[this.target.pointCount / 2].frozen = true;
+        this.target.getPoints()[this.target.getPointCount() / 2].frozen = true;
         this.timer.reset();
     }
 
 
-    public final void onUpdate() {
+    public final void update() {
 
         this.target.getPoints()[0].pos.set(this.owner.drawPosition);
-        this.target.getPoints()[this.target.pointCount / 2].pos.set(this.owner.drawPosition);
+        this.target.getPoints()[this.target.getPointCount() / 2].pos.set(this.owner.drawPosition);
 
         this.timer.advance(1);
 
@@ -43,10 +43,10 @@ final class PhaseScreen extends State {
             this.owner.offset.y = 0.0f;
         }
 
-        this.updateTimers();
+        this.update2();
     }
 
 
-    public final void onExit() {
+    public final void exit() {
     }
 }

@@ -18,9 +18,9 @@ final class PlatformCollider {
 	public final void resolveCollision(Blob blob) {
 
 		// Store the blob's current position in the owner
-		HitBoxSet.setRenderer(owner, blob.getPosition(false));
+		HitBoxSet.setRenderer(owner, blob.getCenter(false));
 		// Expand the bounds by half the unit's radius to get the effective collision area
-		int radius = (int) (blob.radius * 0.5f);
+		int radius = (int) (blob.offsetX * 0.5f);
 		HitBoxSet.getBounds(owner).left = bounds.left - radius;
 		HitBoxSet.getBounds(owner).right = bounds.right + radius;
 		HitBoxSet.getBounds(owner).top = bounds.top + radius;
@@ -38,10 +38,10 @@ final class PlatformCollider {
 			// Otherwise push the unit away from the platform
 			if (HitBoxSet.getRenderer(owner).x < centerX) {
 				// Push unit to the left side
-				blob.nudge(-153.84615f, 0f);
+				blob.setTargetX(-153.84615f, 0f);
 			} else {
 				// Push unit to the right side
-				blob.nudge(153.84615f, 0f);
+				blob.setTargetX(153.84615f, 0f);
 			}
 		}
 	}

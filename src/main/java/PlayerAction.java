@@ -91,8 +91,7 @@ public final class PlayerAction extends BaseObject
                             GameScreen.getOverlay(owner).hide();
                             owner.steerAngle = 0.0;
                         } else {
-                            GameScreen.getOverlay(owner).accept
-                                (Constants.stepPromptIndex + stage);
+                            GameScreen.getOverlay(owner).setDialogue(Constants.stepPromptIndex + stage);
                         }
                     }
                 }
@@ -100,8 +99,7 @@ public final class PlayerAction extends BaseObject
                 timer.advance(1);
                 if (timer.isFinished()) {
                     pressRequested = false;
-                    GameScreen.getOverlay(owner).accept
-                        (Constants.stepPromptIndex + stage);
+                    GameScreen.getOverlay(owner).setDialogue(Constants.stepPromptIndex + stage);
                     GameScreen.getOverlay(owner).show(0);
                     SceneManager.getInstance().setZoom(1.0f);
                 }

@@ -9,11 +9,11 @@ final class ProximityState extends State {
 		delta = new Vec2();
 	}
 
-	public final void setTarget(Object obj) {
+	public final void enter(Object obj) {
 		target.set((Vec2) obj);
 	}
 
-	public final void tick() {
+	public final void update() {
 		Vec2.subtract(target, owner.drawPosition, delta);
 		float len;
 		if((len = delta.lengthSquared()) < 100.000000f) {
@@ -26,6 +26,6 @@ final class ProximityState extends State {
 		}
 	}
 
-	public final void onEnter() {
+	public final void exit() {
 	}
 }

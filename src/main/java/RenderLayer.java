@@ -3,11 +3,11 @@ public final class RenderLayer extends Unit {
    private int[] xs;
    private int[] ys;
    private float reachDistance = 0.0F;
-   private Vector2 exitVector = new Vector2();
+   private Vec2 exitVector = new Vec2();
    public boolean waitingForSignal = false;
-   private Vector2 scratch = new Vector2();
-   private Vector2 steer = new Vector2();
-   private Vector2 toTarget = new Vector2();
+   private Vec2 scratch = new Vec2();
+   private Vec2 steer = new Vec2();
+   private Vec2 toTarget = new Vec2();
    private boolean started = false;
    private final GameEngine world;
 
@@ -22,8 +22,8 @@ public final class RenderLayer extends Unit {
    public final void onInit(int[] args) {
       if (!this.started) {
          this.started = true;
-         if (!this.waitingForSignal || ((EdgeCollider)this.world.objects[GameEngine.HIDDEN_AREA_FACE_INDICES]).isSettled()) {
-            this.track.emitParticles();
+         if (!this.waitingForSignal || ((EdgeCollider)this.world.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).isSettled()) {
+            this.track.update();
          }
 
       }
@@ -33,7 +33,7 @@ public final class RenderLayer extends Unit {
       float unusedA = 0.0F;
       float unusedB = 0.0F;
       float bestDistance = 0.0F;
-      Vector2 center = blob.getCenter(false);
+      Vec2 center = blob.getCenter(false);
       int target;
       int index;
       float dx;
@@ -53,7 +53,7 @@ public final class RenderLayer extends Unit {
       boolean unusedFlag = false;
       target = -1;
       if (blob.behavior.isRunning()) {
-         target = blob.behavior.dirtyIndex() + 1;
+         target = blob.behavior.getState() + 1;
          if (target >= this.xs.length - 1) {
             blob.behavior.dispose();
             blob.setAnchor(this.exitVector);
@@ -68,7 +68,7 @@ public final class RenderLayer extends Unit {
          if (dx < 4000.0F) {
             blob.behavior.setState(target);
          } else {
-            target = blob.behavior.dirtyIndex();
+            target = blob.behavior.getState();
          }
       } else {
          bestDistance = 500.0F;
@@ -102,7 +102,7 @@ public final class RenderLayer extends Unit {
 
       if (target != -1) {
          this.toTarget.set((float)this.xs[target], (float)this.ys[target]);
-         Vector2.subtract(this.toTarget, center, this.steer);
+         Vec2.subtract(this.toTarget, center, this.steer);
          this.steer.normalize();
          if (blob.collidedCount == 0) {
             blob.damp(0.89F);
@@ -127,17 +127,17 @@ public final class RenderLayer extends Unit {
          this.ys[count] = coords[pos++];
       }
 
-      Vector2[] normals = new Vector2[this.xs.length];
+      Vec2[] normals = new Vec2[this.xs.length];
       count = this.xs.length;
       if (count > 1) {
-         Vector2 previous = new Vector2((float)this.xs[0], (float)this.ys[0]);
-         Vector2 next = new Vector2();
+         Vec2 previous = new Vec2((float)this.xs[0], (float)this.ys[0]);
+         Vec2 next = new Vec2();
 
          int segment;
          for(segment = 0; segment < count - 1; ++segment) {
             next.set((float)this.xs[segment + 1], (float)this.ys[segment + 1]);
-            normals[segment] = new Vector2();
-            Vector2.subtract(next, previous, normals[segment]);
+            normals[segment] = new Vec2();
+            Vec2.subtract(next, previous, normals[segment]);
             normals[segment].normalize();
             // rotate the segment direction by 90 degrees to get its normal
             float oldX = normals[segment].x;
@@ -146,12 +146,12 @@ public final class RenderLayer extends Unit {
             previous.set(next);
          }
 
-         normals[segment] = new Vector2(normals[segment - 1]);
+         normals[segment] = new Vec2(normals[segment - 1]);
       }
 
-      Vector2 last = new Vector2((float)this.xs[this.xs.length - 1], (float)this.ys[this.ys.length - 1]);
-      this.reachDistance = Vector2.difference(last, new Vector2((float)this.xs[0], (float)this.ys[0])).lengthSquared() * 0.33F;
-      Vector2.subtract(new Vector2((float)this.xs[this.xs.length - 1], (float)this.ys[this.ys.length - 1]), new Vector2((float)this.xs[this.xs.length - 2], (float)this.ys[this.ys.length - 2]), this.exitVector);
+      Vec2 last = new Vec2((float)this.xs[this.xs.length - 1], (float)this.ys[this.ys.length - 1]);
+      this.reachDistance = Vec2.difference(last, new Vec2((float)this.xs[0], (float)this.ys[0])).lengthSquared() * 0.33F;
+      Vec2.subtract(new Vec2((float)this.xs[this.xs.length - 1], (float)this.ys[this.ys.length - 1]), new Vec2((float)this.xs[this.xs.length - 2], (float)this.ys[this.ys.length - 2]), this.exitVector);
       this.exitVector.normalize();
       this.exitVector.scale(500.0F);
       this.track = new StreamParticleSystem(this.xs, this.ys, normals);
@@ -162,7 +162,7 @@ public final class RenderLayer extends Unit {
       this.xs = null;
       this.ys = null;
       if (this.track != null) {
-         this.track.release();
+         this.track.dispose();
       }
 
       this.loaded = false;
@@ -174,7 +174,7 @@ public final class RenderLayer extends Unit {
    public final void onRestore() {
       if (this.started) {
          if (this.track != null) {
-            this.track.setSpritesVisible(false);
+            this.track.setVisible(false);
          }
       }
 

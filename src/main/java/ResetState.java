@@ -2,7 +2,7 @@ final class ResetState extends State {
 
     private final Moja owner;
 
-    public final void onEnter(Object passInData) {
+    public final void enter(Object passInData) {
         owner.timer.limit = 100;
         owner.timer.reset();
         owner.offset.set(0,0);
@@ -26,10 +26,10 @@ final class ResetState extends State {
             }
         }
 
-        super.updateMovement();
+        super.update2();
     }
 
-    public final void onExit() {
+    public final void exit() {
         owner.heading = 0;
     }
 

@@ -1,23 +1,23 @@
 /**
  * Runs the owner's rest sequence. enter places the owner at the given Vec2, starts particles on it
- * and releases whatever the attack and phase states hold. After that, each exit call sinks the
+ * and releases whatever the attack and phase states hold. After that, each update call sinks the
  * owner by 0.5 and steps a 125-tick timer, firing particles once when the timer runs out and
  * hiding the sprite.
  */
 final class RestState extends State
 {
 
-    public void update()
+    public void exit()
     {
         timer2.reset();
     }
 
-    public void exit()
+    public void update()
     {
         owner6.offset.y -= 0.5;
         timer2.advance(1);
         if (timer2.justFinished())
-            Moja.particles.enter(null);
+            Moja.particles.setTarget(null);
         if (timer2.isFinished())
             Moja.getSprite(owner6).visible = false;
     }
@@ -36,7 +36,7 @@ final class RestState extends State
     {
         owner6.offset.set((Vec2)obj);
         timer2.reset();
-        Moja.particles.enter(Moja.getSelf(owner6));
+        Moja.particles.setTarget(Moja.getSelf(owner6));
         AttackState attackstate = (AttackState)Moja.getStates(owner6)[5];
         PhaseScreen phasescreen = (PhaseScreen)Moja.getStates(owner6)[6];
         if (attackstate.target != null)
@@ -45,7 +45,7 @@ final class RestState extends State
         {
             phasescreen.target.getPoints()[0].frozen = false;
             // Point 0 and the midpoint are released, for example index 6 of 12 points.
-            phasescreen.target.getPoints()[phasescreen.target.pointCount / 2].frozen = false;
+            phasescreen.target.getPoints()[phasescreen.target.getPointCount() / 2].frozen = false;
             phasescreen.target.behavior.hidden = false;
         }
     }

@@ -12,7 +12,7 @@ public final class RevealBlock extends ObjectGroup {
 		float f1;
 		for(int j = indexArray.length; --j >= 0;) {
 			i = indexArray[j];
-			if(drawn[i] || hidden[i]) {
+			if(flags[i] || hidden[i]) {
 				continue;
 			}
 			
@@ -44,7 +44,7 @@ public final class RevealBlock extends ObjectGroup {
 			sprites[i].setPosition(xs[i] + offsetsX[i], ys[i] + offsetsY[i] + wobble,
 					rev);
 			GameEngine.getRenderer().addFigure(sprites[i]);
-			drawn[i] = true;
+			flags[i] = true;
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class RevealBlock extends ObjectGroup {
 		int i;
 		float f1;
 		int kk;
-		f1 = blobInstance.radiusSq + radiusSq;
+		f1 = blobInstance.offsetY + radiusSq;
 		Vec2 blobPos = blobInstance.getCenter(false);
 		for(i = indexArray.length; --i >= 0;) {
 			kk = indexArray[i];

@@ -11,7 +11,7 @@ final class RopeChain {
 	private float endX;
 	private float endY;
 	
-	private final Stage stage;
+	private final MushroomEffect stage;
 	
 	private Vec2 bounce;
 	private Vec2 segNormal;
@@ -20,7 +20,7 @@ final class RopeChain {
 	private Vec2 tmpPos;
 	private Vec2 offset;
 	
-	public RopeChain(Stage stage, float posX, float posY, float rotZ, float velForce) {
+	public RopeChain(MushroomEffect stage, float posX, float posY, float rotZ, float velForce) {
 		this.stage = stage;
 		origin = new Vec2();
 		points = new VerletPoint[10];
@@ -39,7 +39,7 @@ final class RopeChain {
 		
 		this.origin.set(posX, posY);
 		this.force = velForce;
-		TexturedPolygonBatch batch = stage.batch;
+		TexturedPolygonBatch batch = stage.backdrop;
 		Texture texture = AssetCache.getInstance().loadTexture("/pancake.bmp");
 		batch.texture = texture;
 	}
@@ -91,26 +91,26 @@ final class RopeChain {
 	}
 
 	public final void draw() {
-		stage.batch.visible = true;
+		stage.backdrop.visible = true;
 		float particleSpacing = 0.0f;
 		for(int i = 0; i < 9; i++) {
 			startX = points[i].pos.x;
 			startY = points[i].pos.y;
 			endX = points[i + 1].pos.x;
 			endY = points[i + 1].pos.y;
-			stage.batch.addVertexFWithTexture(startX, startY, particleSpacing, 0.0f);
-			stage.batch.addVertexFWithTexture(endX, endY, particleSpacing + 18.666666f, 0.0f);
-			stage.batch.addVertexFWithTexture(endX, endY - 48.0f, particleSpacing + 18.666666f, 54.0f);
-			stage.batch.addVertexFWithTexture(startX, startY - 48.0f, particleSpacing, 54.0f);
+			stage.backdrop.addVertexFWithTexture(startX, startY, particleSpacing, 0.0f);
+			stage.backdrop.addVertexFWithTexture(endX, endY, particleSpacing + 18.666666f, 0.0f);
+			stage.backdrop.addVertexFWithTexture(endX, endY - 48.0f, particleSpacing + 18.666666f, 54.0f);
+			stage.backdrop.addVertexFWithTexture(startX, startY - 48.0f, particleSpacing, 54.0f);
 			particleSpacing+= 18.666666f;
 		}
 	}
 
     public final void render() {
         float f = (float)Math.sqrt(1.82f * force) * 0.9f;
-        Stage.getRenderer(stage).setAspect(f, f / 5.0f);
-        Stage.getRenderer(stage).setCenter((int)origin.x, (int)origin.y);
-        Stage.getRenderer(stage).rotate(0.0f);
+        MushroomEffect.getParticles(stage).setJitter(f, f / 5.0f);
+        MushroomEffect.getParticles(stage).setPosition((int)origin.x, (int)origin.y);
+        MushroomEffect.getParticles(stage).emit(0.0f);
     }
 
 	public final void collide(Blob blob) {
@@ -147,7 +147,7 @@ final class RopeChain {
 						joints[jointIdx].pos.y = Geometry.intersection.y + bounce.y * radius * 0.5f;
 	
 						Vec2.subtract(joints[jointIdx].pos, joints[jointIdx].prevPos, offset);
-						float offsetDot = Vec2.dotProduct(offset, segNormal) * 0.75f;
+						float offsetDot = Vec2.dot(offset, segNormal) * 0.75f;
 						joints[jointIdx].pos.x = joints[jointIdx].pos.x - (offset.x - segNormal.x * offsetDot);
 						joints[jointIdx].pos.y = joints[jointIdx].pos.y - (offset.y - segNormal.y * offsetDot);
 	
@@ -166,7 +166,7 @@ final class RopeChain {
 						}
 	
 						joints[jointIdx].pinned = true;
-						joints[jointIdx].camera.collide(this);
+						joints[jointIdx].camera.addContact(this);
 						points[segIdx].pinned = true;
 						points[segIdx + 1].pinned = true;
 					}

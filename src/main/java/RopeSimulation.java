@@ -25,7 +25,7 @@ public final class RopeSimulation extends Unit
 	 * Activate the segments at the given indices.
 	 * @param indices Array of segment indices
 	 */
-	public final void activate(int[] indices)
+	public final void onInit(int[] indices)
 	{
 		// Iterate indices in reverse order
 		int tmp = 0;
@@ -37,7 +37,7 @@ public final class RopeSimulation extends Unit
 			if( !flags[idx] )
 			{
 				Wall rope = ropeSegments[idx];
-				rope.sprite.setActive(true);
+				rope.sprite.setVisible(true);
 				rope.sprite.update();
 				flags[idx] = true;
 			}
@@ -51,7 +51,7 @@ public final class RopeSimulation extends Unit
 	 * @param body Blob that collided with rope geometry
 	 * @param indices Array of rope segment indices hit by collision
 	 */
-	public final void checkCollision(Blob body, int[] indices)
+	public final void onHit(Blob body, int[] indices)
 	{
 		if( hasHit(body) )
 		{
@@ -117,7 +117,7 @@ public final class RopeSimulation extends Unit
 	/**
 	 * Release rope resources and clean up physics state.
 	 */
-	public final void release()
+	public final void onEnter()
 	{
 		if( ropeSegments != null )
 		{
@@ -137,14 +137,14 @@ public final class RopeSimulation extends Unit
 	/**
 	 * No per-render logic needed for static geometry evaluation.
 	 */
-	public final void prepare()
+	public final void onUpdate()
 	{
 	}
 
 	/**
 	 * Restore rope state from saved hit data and deactivate the sprites.
 	 */
-	public final void update()
+	public final void onRestore()
 	{
 		// Restore collision state from previous update cycle
 		restoreHits();
@@ -158,7 +158,7 @@ public final class RopeSimulation extends Unit
 			{
 				Wall rope = ropeSegments[i];
 
-				rope.sprite.setActive(false);
+				rope.sprite.setVisible(false);
 			}
 		}
 

@@ -32,9 +32,6 @@ public final class SceneManager
             if (sprites[i] == null)
                 break;
 
-            sprites[i].owner = null;
-            sprites[i].scene = null;
-
             sprites[i] = null;
         }
 
@@ -82,16 +79,16 @@ public final class SceneManager
     public final void switchScene(int sceneId, Object param)
     {
         // Release last scene
-        scenes[currentScene].update();
+        scenes[currentScene].exit();
 
         // Initiate the next one
         currentScene = sceneId;
-        scenes[currentScene].enter(null);
+        scenes[currentScene].enter(param);
     }
 
     public final void updateScene()
     {
-        scenes[currentScene].exit();
+        scenes[currentScene].update();
     }
     
     private float zoom = 1.0f;

@@ -9,7 +9,7 @@ final class ScrollCommand extends ScreenState {
 
     public final void enter(Object data) {
         target.offset = 320.0f;
-        SceneManager.getRenderer(target).camera.setPosition(0, 0, 4096);
+        SceneManager.getRenderer(target).camera.setEye(0, 0, 4096);
     }
 
 
@@ -18,10 +18,10 @@ final class ScrollCommand extends ScreenState {
 
 
     public final void update() {
-        SceneManager.getRenderer(target).setZoom(target.offset);
-        SceneManager.getCamera(target).setZoom(SceneManager.getGame(target).active ? -1024 : 1024);
+        SceneManager.getRenderer(target).setScale(target.offset);
+        SceneManager.getCamera(target).setRotation(SceneManager.getGame(target).active ? -1024 : 1024);
         target.offset = 320.0f;
-        SceneManager.getCamera(target).point.x = 0;
-        SceneManager.getCamera(target).point.y = 0;
+        SceneManager.getCamera(target).eye.x = 0;
+        SceneManager.getCamera(target).eye.y = 0;
     }
 }

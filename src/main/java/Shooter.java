@@ -46,14 +46,14 @@ public final class Shooter
             timer.advance(1);
             if (timer.current == timer.limit - 50)
             {
-                ownerLevel.playAnimation(ownerId, "open");
-                ownerLevel.playAnimation(ownerId, "openDoor");
+                ownerLevel.playNamed(ownerId, "open");
+                ownerLevel.playNamed(ownerId, "openDoor");
             }
             if (!timer.isFinished())
             {
                 return;
             }
-            ownerLevel.battle.applyAllFlags(false, true);
+            ownerLevel.handler.applyAllFlags(false, true);
             state = 2;
             SoundManager.instance.stopAll();
             SoundManager.instance.stopMusic();
@@ -63,30 +63,30 @@ public final class Shooter
         {
             return;
         }
-        sprite.update();
-        if (ownerLevel.battle == null)
+        sprite.step();
+        if (ownerLevel.handler == null)
         {
-            ownerLevel.battle = BattleManager.getInstance();
+            ownerLevel.handler = BattleManager.getInstance();
         }
-        if (ownerLevel.battle.getTotalSize() < minLevel)
+        if (ownerLevel.handler.getTotalSize() < minLevel)
         {
             reset();
         }
-        if (sprite.currentFrame == 40)
+        if (sprite.elapsed == 40)
         {
-            ownerLevel.battle.setAllEnabled(true);
-            ownerLevel.battle.setAllSelected(true);
+            ownerLevel.handler.setAllEnabled(true);
+            ownerLevel.handler.setAllSelected(true);
         }
-        if (sprite.currentFrame == sprite.targetFrame)
+        if (sprite.elapsed == sprite.duration)
         {
-            ownerLevel.battle.setAllEnabled(true);
+            ownerLevel.handler.setAllEnabled(true);
             Shooter cp = this;
-            int level = ownerLevel.battle.units.size();
+            int level = ownerLevel.handler.units.size();
             Blob obj = null;
             cp.sumVector.set(0.0F, 0.0F);
             for (int i = level; --i >= 0;)
             {
-                obj = (Blob)cp.ownerLevel.battle.units.elementAt(i);
+                obj = (Blob)cp.ownerLevel.handler.units.elementAt(i);
                 int u = obj.getLevel();
                 if (u != 1)
                 {
@@ -96,13 +96,13 @@ public final class Shooter
             }
 
             cp.sumVector.divide(level);
-            ContactShape target = (ContactShape)AnimationLoader.getInstance(cp.ownerLevel).meshes[GameEngine.FACE_INDICES];
+            MeshObject target = (MeshObject)AnimationLoader.getGame(cp.ownerLevel).units[GameEngine.FACE_INDICES];
             cp.angleDelta = 50.0F;
             cp.target = null;
             float dx = 0.0F;
             for (int i = level; --i >= 0;)
             {
-                obj = (Blob)cp.ownerLevel.battle.units.elementAt(i);
+                obj = (Blob)cp.ownerLevel.handler.units.elementAt(i);
                 if (obj.hasContact(target))
                 {
                     if (Math.abs(dx = cp.sumVector.x - obj.getCenter(false).x) > Math.abs(cp.angleDelta))

@@ -19,17 +19,17 @@ public final class Spikes extends Unit
     }
     
     public final void onUpdate() {
-        this.stage.spikePhase = 0;
+        GameEngine.counter = 0;
     }
     
     public final void onRestore() {
         this.restoreHits();
-        System.arraycopy(this.stage.getSpikeFlags(), 0, this.flags, 0, this.flags.length);
-        this.stage.spikeTimer.update(1);
-        if (this.stage.spikeTimer.isExpired()) {
-            this.stage.spikeTimer.reset();
-            if (++this.stage.spikePhase == 4) {
-                this.stage.spikePhase = 0;
+        System.arraycopy(GameEngine.getFlags(), 0, this.flags, 0, this.flags.length);
+        GameEngine.timer.advance(1);
+        if (GameEngine.timer.isFinished()) {
+            GameEngine.timer.reset();
+            if (++GameEngine.counter == 4) {
+                GameEngine.counter = 0;
             }
         }
     }

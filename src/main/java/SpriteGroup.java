@@ -24,7 +24,7 @@ public final class SpriteGroup extends Unit {
 			
 				CharacterBody talker = sprites[ i ];
 				Renderer3D.getInstance().addFigure( talker.model );
-				talker.animator.start();
+				talker.animator.update();
 		
 				flags[ i ] = true;
 			}
@@ -84,6 +84,6 @@ public final class SpriteGroup extends Unit {
 	public SpriteGroup( GameEngine parent, String type, int id ) {
 		super( parent, type, 70 );
 		
-		state = false;
+		active = false;
 	}
 }

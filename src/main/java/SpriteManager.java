@@ -38,7 +38,7 @@ public final class SpriteManager
 			final DyingBlob dyingBlob;
 			if ((dyingBlob = (DyingBlob)this.objects.elementAt(i)).getStage() != 1) {
 				dyingBlob.applyOffset(this.tmpPos);
-				dyingBlob.simulate();
+				dyingBlob.step();
 				dyingBlob.updatePoints();
 			}
 		}
@@ -57,10 +57,10 @@ public final class SpriteManager
 		for (int n = this.objects.size(); --n >= 0; ) {
 			final DyingBlob dyingBlob4;
 			if ((dyingBlob4 = (DyingBlob)this.objects.elementAt(n)).getStage() == 0) {
-				dyingBlob4.integrate();
-				dyingBlob4.updateShape();
+				dyingBlob4.relaxConstraints();
+				dyingBlob4.updateCollision();
 			}
-			dyingBlob4.draw();
+			dyingBlob4.update();
 		}
 	}
 }

@@ -80,9 +80,9 @@ public final class StageClearScene extends SceneElement
                 shownCount = 1;
 
                 MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.FACE_INDICES];
-                for (int i = mesh.levels.length - 10; i < mesh.levels.length; i++)
+                for (int i = mesh.pointX.length - 10; i < mesh.pointX.length; i++)
                 {
-                    mesh.levels[i] = mesh.lodDistances[i] = 1000;
+                    mesh.pointX[i] = mesh.pointY[i] = 1000;
                 }
 
                 try
@@ -123,12 +123,12 @@ public final class StageClearScene extends SceneElement
                         elapsedTicks);
 
                 SaveData.getInstance().saveCurrentLevel();
-                GameEngine.instance.reset();
+                GameEngine.instance.updateLoaded();
                 input.restoreUnits(StageLoader.startPoints);
             }
 
 
-            GameEngine.instance.step();
+            GameEngine.instance.restoreLoaded();
             input.update(Vec2.DOWN, 2);
             SceneManager.getInstance().updateScene();
 

@@ -21,12 +21,12 @@ public final class StreamParticleSystem extends DrawList {
         super(350);
         this.particleSprites = new TexturedPolygonBatch[5];
         this.emitters = new CurveSampler[5];
-        this.particleStates = new EntryHolder[this.count];
+        this.particleStates = new EntryHolder[this.capacity];
         this.alternate = false;
 
         // Create five sprite layers: hidden by default, value 490, a stream texture and blend mode D
         for (int i = 0; i < this.particleSprites.length; i++) {
-            this.particleSprites[i] = Renderer3D.getInstance().createEffect((String) null, this.count, true);
+            this.particleSprites[i] = Renderer3D.getInstance().createEffect((String) null, this.capacity, true);
             Renderer3D.getInstance().addEffect(this.particleSprites[i]);
             this.particleSprites[i].visible = false;
             this.particleSprites[i].setAlpha(490);
@@ -37,7 +37,7 @@ public final class StreamParticleSystem extends DrawList {
             sprite.texture = el;
             this.particleSprites[i].setBlendModeD();
         }
-        setViewport(0, 0);
+        setPosition(0, 0);
 
         // Each of the five emitters starts at a different stage of the stream
         // phases are spread evenly (step 1.2566371F rad = 72 deg)
@@ -50,18 +50,18 @@ public final class StreamParticleSystem extends DrawList {
         }
 
         // Initialize one particle-state holder per slot
-        for (int i = 0; i < this.count; i++) {
+        for (int i = 0; i < this.capacity; i++) {
             this.particleStates[i] = new EntryHolder(this);
         }
 
         // Simulate forward one step per input point to pre-populate the particle sequence
         for (int steps = xs.length; --steps >= 0; ) {
-            emitParticles();
+            update();
         }
     }
 
-    public final void release() {
-        super.release();
+    public final void dispose() {
+        super.dispose();
         if (this.particleSprites != null) {
             for (int i = 0; i < this.particleSprites.length; i++) {
                 Renderer3D.getInstance().removeEffect(this.particleSprites[i]);
@@ -77,22 +77,22 @@ public final class StreamParticleSystem extends DrawList {
         this.particleStates = null;
     }
 
-    public final void setSpritesVisible(boolean visible) {
+    public final void setVisible(boolean visible) {
         for (int len = this.particleSprites.length; --len >= 0; ) {
             this.particleSprites[len].visible = visible;
         }
     }
 
-    public final void setViewport(int width, int height) {
+    public final void setPosition(int width, int height) {
     }
 
     /* -------------------------------------------------------------------------
        Particle cycling — assigns emitters to newly acquired slots
        and advances all active particles along the stream curve
        ------------------------------------------------------------------------- */
-    public final void emitParticles() {
+    public final void update() {
 
-        setSpritesVisible(true);
+        setVisible(true);
         for (int n = this.particleSprites.length; --n >= 0; ) {
             this.particleSprites[n].clear();
         }
@@ -100,7 +100,7 @@ public final class StreamParticleSystem extends DrawList {
         // Randomly pick one emitter (0-4) for this cycle
         int emitterIndex = LoopCounter.random.nextInt(5);
 
-        this.currentSlot = acquireSlot(0.0F, 0.0F);
+        this.currentSlot = spawnAt(0.0F, 0.0F);
         if (this.currentSlot != null) {
             this.particleStates[this.currentSlot.index].shape = this.emitters[emitterIndex];
         }
@@ -108,7 +108,7 @@ public final class StreamParticleSystem extends DrawList {
         // Every other cycle also assign the "complementary" emitter so two streams
         // appear simultaneously
         if (this.alternate) {
-            this.currentSlot = acquireSlot(0.0F, 0.0F);
+            this.currentSlot = spawnAt(0.0F, 0.0F);
             if (this.currentSlot != null) {
                 this.particleStates[this.currentSlot.index].shape = this.emitters[(emitterIndex + 2 + 1) % 5];
             }
@@ -116,7 +116,7 @@ public final class StreamParticleSystem extends DrawList {
         this.alternate = !this.alternate;
 
         // Advance every active particle and submit it to its sprite group
-        for (int slotIndex = this.count; --slotIndex >= 0; ) {
+        for (int slotIndex = this.capacity; --slotIndex >= 0; ) {
             if (this.slots[slotIndex].dirty) {
                 this.currentSlot = this.slots[slotIndex];
                 EntryHolder state = this.particleStates[this.currentSlot.index];

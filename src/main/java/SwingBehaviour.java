@@ -27,7 +27,7 @@ public final class SwingBehaviour extends Terrain {
 
         int index = pointCount;
         while (--index >= 0) {
-            if (points[index].integrator.intersects(visibleSegments)) {
+            if (points[index].integrator.collideGround(visibleSegments)) {
                 hit = 1;
                 if (lastSegment == points[index].sprite) {
                     sameSegment = 1;
@@ -37,7 +37,7 @@ public final class SwingBehaviour extends Terrain {
         }
         int linkIndex = pointCount;
         while (--linkIndex >= 0) {
-            if (points[linkIndex].linker.intersects(visibleSegments)) {
+            if (points[linkIndex].linker.resolve(visibleSegments)) {
                 hit = 1;
                 if (lastSegment == points[linkIndex].sprite) {
                     sameSegment = 1;
@@ -54,7 +54,7 @@ public final class SwingBehaviour extends Terrain {
             Vec2.subtract(position = blob.getCenter(false), velocity, this.owner.offset);
 
             if (sameSegment != 0 || this.owner.offset.dot(lastSegment.normal) > 0.0f) {
-                blob.link(this);
+                blob.addContact(this);
                 if (position.x < this.origin.x) {
                     if (!(position.y - velocity.y > 0.0f)) {
                         this.angularVelocity += this.owner.offset.length() * 0.008f;
@@ -98,10 +98,10 @@ public final class SwingBehaviour extends Terrain {
         Object o1 = null;
 
         int i = 0;
-        int length = this.owner.blobs.length;
+        int length = this.owner.hitList.length;
         while (--length >= 0) {
             Blob blob = null;
-            if ((blob = this.owner.blobs[length]) != null && blob.hasContact(this)) {
+            if ((blob = this.owner.hitList[length]) != null && blob.hasContact(this)) {
 
                 Vec2.subtract(blob.getCenter(false), this.origin, offsetA);
 
@@ -131,10 +131,10 @@ public final class SwingBehaviour extends Terrain {
                     if (points[pointIndex].pinned) {
                         int anchored = 0;
 
-                        int anchorIndex = this.anchors.length;
+                        int anchorIndex = this.renderSegments.length;
                         while (--anchorIndex >= 0) {
 
-                            if (points[pointIndex].sprite == this.anchors[anchorIndex]) {
+                            if (points[pointIndex].sprite == this.renderSegments[anchorIndex]) {
 
                                 anchored = 1;
                                 break;

@@ -17,7 +17,7 @@ public final class TiltAnimation extends Terrain {
     }
 
     public final void update() {
-        Renderer3D.getInstance().addEffect(this.projector);
+        Renderer3D.getInstance().addFigure(this.projector);
         if (this.animating && this.frameCount < 90) {
 
             this.frameCount++;

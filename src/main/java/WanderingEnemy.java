@@ -9,29 +9,29 @@ public final class WanderingEnemy extends Animation
 		this.parent = parent;
 		baseDelay = 0;
 		baseDelay = 50;
-		waitTime = baseDelay + LoopCounter.random.nextInt(50);
+		holdFrames = baseDelay + LoopCounter.random.nextInt(50);
     }
 	
 	public final void reset()
     {
 		super.reset();
-		waitTime = baseDelay + LoopCounter.random.nextInt(50);
+		holdFrames = baseDelay + LoopCounter.random.nextInt(50);
     }
 
-	public final void stopMoving()
+	public final void onStart()
     {
-		parent.handler.setMoving(false);
-		parent.handler.setAnimating(false);
+		parent.handler.setAllEnabled(false);
+		parent.handler.setAllSelected(false);
     }
 
-	public final void stopAnimating()
+	public final void onComplete()
     {
-		parent.handler.setAnimating(false);
+		parent.handler.setAllSelected(false);
     }
 
-	public final void startAttack()
+	public final void onHold()
     {
-		parent.handler.activate(true, false);
-		parent.state = 1;
+		parent.handler.applyAllFlags(true, false);
+		parent.phase = 1;
     }
 }

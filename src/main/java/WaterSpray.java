@@ -33,7 +33,7 @@ public final class WaterSpray extends DrawList
 
         for (int i = 0; i < drops.length; i++)
         {
-            drops[i] = Renderer3D.getInstance().createEffect(null, layer, true);
+            drops[i] = Renderer3D.getInstance().createEffect(null, capacity, true);
             Renderer3D.getInstance().addEffect(drops[i]);
             drops[i].visible = false;
             drops[i].setAlpha(490 + i);
@@ -66,11 +66,11 @@ public final class WaterSpray extends DrawList
             waves[i].bottom = (LoopCounter.randomFactor() * 2.0F);
         }
 
-        setCenter(0, 0);
+        setPosition(0, 0);
     }
 
-    public final void release() {
-        super.release();
+    public final void dispose() {
+        super.dispose();
         for (int i = 0; i < drops.length; i++) {
             Renderer3D.getInstance().removeEffect(drops[i]);
         }
@@ -83,7 +83,7 @@ public final class WaterSpray extends DrawList
         }
     }
 
-    public final void setCenter(int x, int y) {
+    public final void setPosition(int x, int y) {
         int i = drops.length; while (--i >= 0)
             drops[i].setPosition(x, y, 0);
         tmpPos.set(x, y);
@@ -104,7 +104,7 @@ public final class WaterSpray extends DrawList
             tmpVel.x = 0.0F;
             tmpVel.y = (6.0F + LoopCounter.randomFactor() * 6.0F);
 
-            spawnDrop(
+            spawn(
                 LoopCounter.randomFactor() * width - halfWidth,
                 bounds.bottom + LoopCounter.randomFactor() * spread, tmpVel);
         }
@@ -117,10 +117,10 @@ public final class WaterSpray extends DrawList
             w.right = ((float)Math.sin(w.top) * w.bottom);
         }
 
-        for (i = layer; --i >= 0;) {
-            if (items[i].dirty)
+        for (i = capacity; --i >= 0;) {
+            if (slots[i].dirty)
             {
-                currentDrop = items[i];
+                currentDrop = slots[i];
                 currentDrop.applyOffset();
 
                 drops[(currentDrop.index % 2)].addVertexF(currentDrop.position.x, currentDrop.position.y);

@@ -114,7 +114,7 @@ public final class WaterSpray2 extends DrawList {
 			tmpVelocity.y = launchSpeed;
 			float px = 0.0f;
 			float py = -launchSpeed * LoopCounter.random.nextInt(50) * 0.02f;
-			spawnParticle(px, py, tmpVelocity);
+			spawn(px, py, tmpVelocity);
 		} while(true);
 		
 		
@@ -125,8 +125,8 @@ public final class WaterSpray2 extends DrawList {
 				break;
 			}
 
-			if(joints[k].dirty) {
-				currentParticle = joints[k];
+			if(slots[k].dirty) {
+				currentParticle = slots[k];
 				currentParticle.applyOffset();
 				particles[currentParticle.index % 2].addVertexF(
 						currentParticle.position.x,

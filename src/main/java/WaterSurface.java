@@ -23,12 +23,12 @@ public final class WaterSurface extends Unit
 			current = entries[len];
 
 			Rope quad = quads[current];
-			if(!handled[current])
+			if(!flags[current])
 			{
-				quad.release();
+				quad.drop();
 				quad.update();
 				quad.draw();
-				handled[current] = true;
+				flags[current] = true;
 			}
 		}
 	}
@@ -41,7 +41,7 @@ public final class WaterSurface extends Unit
     {
 		if(loaded)
 		{
-			System.arraycopy(GameEngine.getFlags(), 0, handled, 0, handled.length);
+			System.arraycopy(GameEngine.getFlags(), 0, flags, 0, flags.length);
 			renderNode.clear();
 			restoreHits();
 		}
@@ -51,7 +51,7 @@ public final class WaterSurface extends Unit
 	{
 		int numEffects = entries.length / 5;
 		
-		handled = new boolean[numEffects];
+		flags = new boolean[numEffects];
 		quads = new Rope[numEffects];
 		
 		int index = 0;
@@ -60,7 +60,7 @@ public final class WaterSurface extends Unit
 		{
 			quads[i] = new Rope(this, entries[index], entries[index + 1], 
 					entries[index + 2], entries[index + 3], entries[index + 4]);
-			quads[i].buildRope();
+			quads[i].build();
 		}
 		
 		loaded = true;
@@ -88,19 +88,19 @@ public final class WaterSurface extends Unit
 		
 		quads = null;
 		renderNode.visible = false;
-		handled = null;
+		flags = null;
     }
 	
 	public WaterSurface(GameEngine parent, String name, int renOrder)
     {
 		super(parent, name, 400);
 		visible = false;
-		updatable = true;
+		active = true;
 		id = 0;
 		renderNode = Renderer3D.getInstance().createEffect(null, 500, false);
 		Renderer3D.getInstance().addEffect(renderNode);
 		renderNode.setPosition(0, 0, 0);
-		renderNode.enableBlending();
+		renderNode.enabled = true;
 		renderNode.setColor(0xde8807);
 		renderNode.setAlpha(400);
 		renderNode.visible = true;

@@ -23,7 +23,7 @@ public final class WorldManager {
 
     public final void releaseAll() {
         for (int i = 0; i < actors.size(); i++) {
-            ((Actor) actors.elementAt(i)).recycle();
+            ((Event) actors.elementAt(i)).reloadModel();
         }
         actors.removeAllElements();
     }
@@ -44,13 +44,13 @@ public final class WorldManager {
         IntRect viewport = Renderer3D.getInstance().getViewport();
         int i = size;
         while (--i >= 0) {
-            Actor actor = (Actor) this.actors.elementAt(i);
+            Event actor = (Event) this.actors.elementAt(i);
 
 
-            if (viewport.overlaps(actor.position)) {
-                actor.update(cameraPoint, scrollOffset);
-                actor.advance();
-                actor.checkBounds();
+            if (viewport.overlaps(actor.pointBounds)) {
+                actor.applyPointerForce(cameraPoint, scrollOffset);
+                actor.step();
+                actor.update();
             }
         }
 
@@ -58,10 +58,10 @@ public final class WorldManager {
         Vector units = BattleManager.getInstance().units;
         int actorIndex = size;
         while (--actorIndex >= 0) {
-            Actor actor = (Actor) this.actors.elementAt(actorIndex);
+            Event actor = (Event) this.actors.elementAt(actorIndex);
 
 
-            if (viewport.overlaps(actor.position)) {
+            if (viewport.overlaps(actor.pointBounds)) {
                 int unitCount = units.size();
                 while (--unitCount >= 0) {
                     Blob blob = (Blob) units.elementAt(unitCount);
@@ -81,14 +81,14 @@ public final class WorldManager {
         int marginY = (int) (halfHeight + 84.0f);
         int index = actorCount;
         while (--index >= 0) {
-            Actor actor = (Actor) this.actors.elementAt(index);
+            Event actor = (Event) this.actors.elementAt(index);
 
 
-            if (viewport.overlaps(actor.position)) {
-                actor.prepare();
-                actor.finish();
+            if (viewport.overlaps(actor.pointBounds)) {
+                actor.clampVelocity();
+                actor.registerInCells();
 
-                Vec2 p = actor.getPosition(false);
+                Vec2 p = actor.getCenter(false);
 
 
                 this.viewport.left = (int) p.x - marginX;
@@ -98,7 +98,7 @@ public final class WorldManager {
 
                 if (this.viewport.contains((int) p.x,
                         (int) p.y)) {
-                    actor.hide();
+                    actor.animate();
                 }
             }
         }
