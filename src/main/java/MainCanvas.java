@@ -368,7 +368,7 @@ public final class MainCanvas extends GameCanvas
 
     public static boolean isKeyPressed(int key)
     {
-        if ((currentKeys & key) != 0 && (currentKeys & previousKeys) == 0)
+        if ((currentKeys & key) != 0 && (previousKeys & key) == 0)
         {
             return true;
         }
