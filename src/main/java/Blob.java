@@ -887,7 +887,7 @@ public final class Blob extends RigidBody {
       else {
         int i = jointCount;
         while ( --i >= 0 )
-          joints[i].reset();
+          joints[i].relaxConstraints();
       }
     }
   }
