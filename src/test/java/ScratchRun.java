@@ -16,10 +16,15 @@ public class ScratchRun {
         BattleManager bm = BattleManager.getInstance();
         Blob b = (Blob) bm.units.elementAt(0);
         p("blobs=" + bm.units.size() + " center=" + b.getCenter(true).x + "," + b.getCenter(true).y + " pts=" + b.getPointCount()+ " p0=" + b.getPoints()[0].pos.x + "," + b.getPoints()[0].pos.y);
-        GameDriver.hold(GameDriver.DOWN, 60);
-        p("after down center=" + b.getCenter(true).x + "," + b.getCenter(true).y);
-        GameDriver.hold(GameDriver.UP, 60);
-        p("after up center=" + b.getCenter(true).x + "," + b.getCenter(true).y);
+        for (int k = 0; k < 150; k++) {
+            GameDriver.display().keyPressed(GameDriver.DOWN); GameDriver.frames(10);
+            Blob c = (Blob) bm.units.elementAt(0);
+            p("k=" + k + " n=" + bm.units.size() + " total=" + bm.getTotalSize() + " x=" + c.getCenter(false).x + " y=" + c.getCenter(false).y + " score=" + bm.getScore() + " count=" + bm.getCount() + " turns=" + bm.getTurns());
+            if (c.getCenter(false).x > 1650) break;
+        }
+        GameDriver.display().keyReleased(GameDriver.DOWN);
+        for (int k = 0; k < 80 && GameDriver.screen() == 5; k++) { GameDriver.frames(20); Blob c = (Blob) bm.units.elementAt(0); p("wait x=" + c.getCenter(false).x); }
+        GameDriver.frames(200); p("end");
         System.exit(0);
     }
 }
