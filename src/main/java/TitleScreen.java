@@ -198,7 +198,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		
 		if (page != 0) 
 		{
-			if (MainCanvas.leftSoftPressed)
+			if (!IsInitialized)
 			{
 				MainCanvas.leftSoftPressed = false;
 				IsInitialized = true;

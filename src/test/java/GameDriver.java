@@ -7,17 +7,50 @@ final class GameDriver {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT = -7;
 
     static void start(String locale) throws Exception {
+        start(locale, "memory");
+    }
+
+    static void start(String locale, String rms) throws Exception {
         if (locale == null) {
             System.clearProperty("microedition.locale");
         } else {
             System.setProperty("microedition.locale", locale);
         }
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "LocoRocoMidlet"});
+        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "LocoRocoMidlet"});
         waitUntil(new Condition() {
             public boolean holds() {
                 return MainCanvas.instance != null && MainCanvas.instance.isShown();
             }
         }, 10000);
+    }
+
+    /** Answers the first-run sound prompt (FIRE picks the first item, sound on) and waits for the title. */
+    static void toTitle() throws Exception {
+        waitForScreen(10, 10000);
+        press(FIRE);
+        waitForScreen(1, 30000);
+        frames(5);
+    }
+
+    /** From the title: New Game, the intro pages, then stage 1 loads and the intro pan runs out. */
+    static GameScreen toStageOne() throws Exception {
+        press(FIRE);
+        waitForScreen(8, 5000);
+        for (int i = 0; i < 10 && screen() == 8; i++) {
+            press(FIRE);
+            frames(5);
+        }
+        waitForScreen(5, 30000);
+        GameScreen game = (GameScreen) MainCanvas.instance.screens[5];
+        for (int i = 0; i < 10 && game.liftControl.active; i++) {
+            frames(30);
+            press(FIRE);
+        }
+        return game;
+    }
+
+    static Blob blob(int index) {
+        return (Blob) BattleManager.getInstance().units.elementAt(index);
     }
 
     static DisplayAccess display() {
