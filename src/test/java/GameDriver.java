@@ -49,6 +49,11 @@ final class GameDriver {
         return game;
     }
 
+    /** True once the MIDlet told the host it is destroyed. */
+    static boolean destroyed() {
+        return MIDletBridge.getMIDletContext(LocoRocoMidlet.singleton) == null;
+    }
+
     static Blob blob(int index) {
         return (Blob) BattleManager.getInstance().units.elementAt(index);
     }
@@ -70,11 +75,27 @@ final class GameDriver {
         hold(key, 3);
     }
 
+    /** The host lets a key go by itself unless it is pressed again, so a held key is pressed every frame. */
     static void hold(int key, int frames) throws InterruptedException {
-        display().keyPressed(key);
-        frames(frames);
+        for (int i = 0; i < frames; i++) {
+            display().keyPressed(key);
+            frames(1);
+        }
         display().keyReleased(key);
         frames(3);
+    }
+
+    /** Holds a key until the game shows the given screen. */
+    static void holdUntilScreen(int key, int index, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (screen() != index) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            display().keyPressed(key);
+            frames(1);
+        }
+        display().keyReleased(key);
     }
 
     interface Condition {

@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * J12, J7: rolling stage 1 to its Finish leads to the stage clear tally, which saves the records and
+ * unlocks stage 2; the world map then moves over unlocked stages only and its soft key returns to the title.
+ */
+public class StageClearAndWorldMapTest {
+
+    @Test
+    public void finishSavesRecordsUnlocksNextStageAndShowsTheMap() throws Exception {
+        GameDriver.start("en");
+        GameDriver.toTitle();
+        GameDriver.toStageOne();
+        assertEquals(1, SaveData.getInstance().findUnlockedLevel());
+        GameDriver.holdUntilScreen(GameDriver.DOWN, 6, 150000);
+
+        GameDriver.frames(200);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitForScreen(3, 10000);
+        assertTrue(SaveData.getInstance().hasAnyProgress());
+        assertEquals(2, SaveData.getInstance().getStat(0)); // best blobs: the berry grew the blob to 2
+        assertEquals(12, SaveData.getInstance().getStat(1)); // pickories: 1 + 1 + 10
+        assertEquals(1, SaveData.getInstance().getStat(2)); // MuiMui found
+        assertEquals(2, SaveData.getInstance().findUnlockedLevel());
+
+        Items map = (Items) MainCanvas.instance.screens[3];
+        GameDriver.frames(30);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.frames(30);
+        assertEquals(2, map.getSelectedStage());
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.frames(30);
+        assertEquals(1, map.getSelectedStage());
+
+        GameDriver.press(GameDriver.SOFT);
+        GameDriver.waitForScreen(1, 30000);
+    }
+}
