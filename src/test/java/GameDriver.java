@@ -28,8 +28,9 @@ final class GameDriver {
     static void toTitle() throws Exception {
         waitForScreen(10, 10000);
         press(FIRE);
+        waitForScreen(4, 10000); // the title stage loads first
         waitForScreen(1, 30000);
-        frames(5);
+        frames(10);
     }
 
     /** From the title: New Game, the intro pages, then stage 1 loads and the intro pan runs out. */
@@ -85,14 +86,21 @@ final class GameDriver {
         frames(3);
     }
 
-    /** Holds a key until the game shows the given screen. */
+    /**
+     * Holds a key until the game shows the given screen, letting it go briefly now and then, as a
+     * player does to close a tutorial tip.
+     */
     static void holdUntilScreen(int key, int index, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (screen() != index) {
+        for (int frame = 0; screen() != index; frame++) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            display().keyPressed(key);
+            if (frame % 40 < 37) {
+                display().keyPressed(key);
+            } else {
+                display().keyReleased(key);
+            }
             frames(1);
         }
         display().keyReleased(key);
