@@ -55,6 +55,23 @@ final class GameDriver {
         return MIDletBridge.getMIDletContext(LocoRocoMidlet.singleton) == null;
     }
 
+    /** Tilts right (DOWN), letting go now and then to close tutorial tips, until the first blob passes x. */
+    static void rollRightPast(float x, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        for (int frame = 0; blob(0).getCenter(false).x < x; frame++) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            if (frame % 40 < 37) {
+                display().keyPressed(DOWN);
+            } else {
+                display().keyReleased(DOWN);
+            }
+            frames(1);
+        }
+        display().keyReleased(DOWN);
+    }
+
     static Blob blob(int index) {
         return (Blob) BattleManager.getInstance().units.elementAt(index);
     }
@@ -120,11 +137,13 @@ final class GameDriver {
         }
     }
 
+    /** Waits for the screen, then a few frames more so that its enter has run. */
     static void waitForScreen(final int index, long millis) throws Exception {
         waitUntil(new Condition() {
             public boolean holds() {
                 return screen() == index;
             }
         }, millis);
+        frames(3);
     }
 }

@@ -37,13 +37,12 @@ public class PauseMenuTest {
         GameDriver.press(GameDriver.SOFT); // the soft key resumes
         GameDriver.waitForScreen(5, 5000);
 
-        GameDriver.hold(GameDriver.DOWN, 40);
-        float rolled = GameDriver.blob(0).getCenter(false).x;
+        GameDriver.rollRightPast(-700, 30000);
         pause();
         choose(1); // Restart: the stage loads again
         GameDriver.waitForScreen(4, 5000);
         GameDriver.waitForScreen(5, 30000);
-        assertTrue(GameDriver.blob(0).getCenter(false).x < rolled - 50);
+        assertTrue(GameDriver.blob(0).getCenter(false).x < -900);
 
         GameDriver.frames(10);
         pause();
