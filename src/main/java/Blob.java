@@ -398,7 +398,7 @@ public final class Blob extends RigidBody {
       if ( p.collided && p.pos.y < minFootY )
         minFootY = p.pos.y;
       
-      if ( p.frozen && p.sprite != null ) {
+      if ( p.pinned && p.sprite != null ) {
         currentHeight = p.sprite.normal.y;
         if ( currentHeight > maxHeight )
           maxHeight = currentHeight;
