@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * J9 on stage 1: a berry grows the blob one level and scores 300; a LEFT tap splits it into singles
+ * and holding LEFT merges them; the spike behind the start takes a piece.
+ */
+public class StagePlayTest {
+
+    static BattleManager blobs() {
+        return BattleManager.getInstance();
+    }
+
+    static void holdUntil(int key, GameDriver.Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            GameDriver.hold(key, 4);
+        }
+        assertTrue(condition.holds());
+    }
+
+    @Test
+    public void growSplitMergeAndLoseAPiece() throws Exception {
+        GameDriver.start("en");
+        GameDriver.toTitle();
+        GameDriver.toStageOne();
+
+        GameDriver.rollRightPast(-870, 30000);
+        GameDriver.frames(40);
+        assertEquals(2, blobs().getTotalSize());
+        assertEquals(300, blobs().getScore());
+
+        GameDriver.hold(GameDriver.LEFT, 2);
+        GameDriver.frames(40);
+        assertEquals(2, blobs().units.size());
+        GameDriver.hold(GameDriver.LEFT, 60);
+        GameDriver.frames(40);
+        assertEquals(1, blobs().units.size());
+
+        holdUntil(GameDriver.UP, new GameDriver.Condition() {
+            public boolean holds() {
+                return SpriteManager.getInstance().objects.size() > 0;
+            }
+        });
+        assertEquals(1, blobs().getTotalSize());
+    }
+}
