@@ -57,7 +57,7 @@ public final class EventGroup extends Unit {
 		flags = new boolean[ l ];
 		
 		for ( i = 0; i < l; i++ ) {
-			animations[ i ] = new SleepingNyokki( this, unpacked[ 0 ], unpacked[ 1 ] );
+			animations[ i ] = new SleepingNyokki( this, unpacked[ i * 2 ], unpacked[ i * 2 + 1 ] );
 		}
 		
 		loaded = true;

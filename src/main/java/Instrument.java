@@ -57,7 +57,7 @@ public final class Instrument extends Unit {
         this.stages = new GameStage[count];
         this.flags = new boolean[count];
         for (int index = 0; index < count; index++) {
-            this.stages[index] = new GameStage(this, data[0], data[1]);
+            this.stages[index] = new GameStage(this, data[index * 2], data[index * 2 + 1]);
         }
         this.loaded = true;
     }

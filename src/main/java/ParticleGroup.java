@@ -37,7 +37,7 @@ public final class ParticleGroup extends Unit {
         flags = new boolean[len1];
 
         for (int i = 0; i < len1; i++) {
-            bodies[i] = new Mascot(this, particleLevelData[0],particleLevelData[1], particleLevelData[2]);
+            bodies[i] = new Mascot(this, particleLevelData[i * 3],particleLevelData[i * 3 + 1], particleLevelData[i * 3 + 2]);
         }
 
         loaded = true;

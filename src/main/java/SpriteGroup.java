@@ -54,7 +54,7 @@ public final class SpriteGroup extends Unit {
 		flags = new boolean[ l ];
 		
 		for ( int i = 0; i < l; i++ ) {
-			sprites[ i ] = new CharacterBody( this, unpacked[ 0 ], unpacked[ 1 ] );
+			sprites[ i ] = new CharacterBody( this, unpacked[ i * 2 ], unpacked[ i * 2 + 1 ] );
 		}
 		
 		loaded = true;
