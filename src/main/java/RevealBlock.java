@@ -31,6 +31,7 @@ public final class RevealBlock extends ObjectGroup {
 							(float) Math.sin(f1 * 18.849556f) * amplitude);
 				} else {
 					revealed[revealIndex] = true;
+					revealIndex = -1;
 				}
 			}
 			
