@@ -55,21 +55,38 @@ final class GameDriver {
         return MIDletBridge.getMIDletContext(LocoRocoMidlet.singleton) == null;
     }
 
-    /** Tilts right (DOWN), letting go now and then to close tutorial tips, until the first blob passes x. */
-    static void rollRightPast(float x, long millis) throws Exception {
+    /** Holds a key until the condition holds, letting it go briefly now and then, as a player does to close a tip. */
+    static void holdUntil(int key, Condition condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        for (int frame = 0; blob(0).getCenter(false).x < x; frame++) {
+        for (int frame = 0; !condition.holds(); frame++) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
             if (frame % 40 < 37) {
-                display().keyPressed(DOWN);
+                display().keyPressed(key);
             } else {
-                display().keyReleased(DOWN);
+                display().keyReleased(key);
             }
             frames(1);
         }
-        display().keyReleased(DOWN);
+        display().keyReleased(key);
+    }
+
+    static void holdUntilScreen(int key, final int index, long millis) throws Exception {
+        holdUntil(key, new Condition() {
+            public boolean holds() {
+                return screen() == index;
+            }
+        }, millis);
+    }
+
+    /** Tilts right (DOWN) until the first blob passes x. */
+    static void rollRightPast(final float x, long millis) throws Exception {
+        holdUntil(DOWN, new Condition() {
+            public boolean holds() {
+                return blob(0).getCenter(false).x >= x;
+            }
+        }, millis);
     }
 
     static Blob blob(int index) {
@@ -101,26 +118,6 @@ final class GameDriver {
         }
         display().keyReleased(key);
         frames(3);
-    }
-
-    /**
-     * Holds a key until the game shows the given screen, letting it go briefly now and then, as a
-     * player does to close a tutorial tip.
-     */
-    static void holdUntilScreen(int key, int index, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        for (int frame = 0; screen() != index; frame++) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            if (frame % 40 < 37) {
-                display().keyPressed(key);
-            } else {
-                display().keyReleased(key);
-            }
-            frames(1);
-        }
-        display().keyReleased(key);
     }
 
     interface Condition {

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,13 +10,6 @@ public class StagePlayTest {
 
     static BattleManager blobs() {
         return BattleManager.getInstance();
-    }
-
-    static void holdUntil(int key, GameDriver.Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            GameDriver.hold(key, 4);
-        }
-        assertTrue(condition.holds());
     }
 
     @Test
@@ -38,11 +30,11 @@ public class StagePlayTest {
         GameDriver.frames(40);
         assertEquals(1, blobs().units.size());
 
-        holdUntil(GameDriver.UP, new GameDriver.Condition() {
+        GameDriver.holdUntil(GameDriver.UP, new GameDriver.Condition() {
             public boolean holds() {
                 return SpriteManager.getInstance().objects.size() > 0;
             }
-        });
+        }, 60000);
         assertEquals(1, blobs().getTotalSize());
     }
 }
