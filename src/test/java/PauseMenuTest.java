@@ -1,8 +1,10 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J10: the soft key pauses a stage; the pause menu's items do what they name, and the soft key resumes. */
+/** J10, J6: the soft key pauses a stage; the pause menu's items do what they name, and the soft key resumes. */
 public class PauseMenuTest {
 
     static void pause() throws Exception {
@@ -46,6 +48,19 @@ public class PauseMenuTest {
 
         GameDriver.frames(10);
         pause();
+        choose(2); // Sound off, saved
+        assertFalse(SoundManager.instance.enabled);
+        assertEquals(1, SaveData.getInstance().getSoundSetting());
+        GameDriver.press(GameDriver.UP);
+        GameDriver.press(GameDriver.UP);
+
+        choose(4); // Help: the pager returns to the pause menu
+        GameDriver.waitForScreen(9, 5000);
+        for (int i = 0; i < 40 && GameDriver.screen() == 9; i++) {
+            GameDriver.press(GameDriver.FIRE);
+        }
+        GameDriver.waitForScreen(2, 5000);
+
         choose(5); // Main menu (World map is hidden without progress)
         GameDriver.waitForScreen(1, 30000);
     }
