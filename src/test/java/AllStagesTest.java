@@ -19,26 +19,9 @@ public class AllStagesTest {
         PrintStream err = System.err;
         System.setErr(new PrintStream(errors, true));
         try {
-            GameDriver.start("en");
-            GameDriver.waitForScreen(10, 5000);
-            SaveData.getInstance().initNewGame(); // the debug unlock: records for stages 1-5
-            GameDriver.press(GameDriver.FIRE);
-            GameDriver.waitForScreen(4, 10000);
-            GameDriver.waitForScreen(1, 30000);
-            GameDriver.press(GameDriver.FIRE); // Continue
-            Items map = (Items) MainCanvas.instance.screens[3];
+            GameDriver.toWorldMapWithAllUnlocked();
             for (int stage = 1; stage <= 6; stage++) {
-                GameDriver.waitForScreen(3, 10000);
-                GameDriver.frames(20);
-                while (map.getSelectedStage() != stage) {
-                    GameDriver.press(GameDriver.DOWN);
-                    GameDriver.frames(30);
-                }
-                for (int i = 0; i < 20 && GameDriver.screen() == 3; i++) {
-                    GameDriver.press(GameDriver.FIRE);
-                    GameDriver.frames(20);
-                }
-                GameDriver.waitForScreen(5, 30000);
+                GameDriver.playFromMap(stage, GameDriver.DOWN);
                 assertTrue(GameEngine.instance.units[GameEngine.FINISH].loaded);
                 GameDriver.hold(GameDriver.DOWN, 60);
                 assertEquals(5, GameDriver.screen());

@@ -89,6 +89,33 @@ final class GameDriver {
         }, millis);
     }
 
+    /** Unlocks every stage with the debug unlock, then Continue on the title opens the world map. */
+    static void toWorldMapWithAllUnlocked() throws Exception {
+        start("en");
+        waitForScreen(10, 5000);
+        SaveData.getInstance().initNewGame(); // records for stages 1-5
+        press(FIRE);
+        waitForScreen(4, 10000);
+        waitForScreen(1, 30000);
+        press(FIRE); // Continue
+    }
+
+    /** On the world map: moves to the stage with the given key, then FIRE through the pages until it loads. */
+    static void playFromMap(int stage, int key) throws Exception {
+        Items map = (Items) MainCanvas.instance.screens[3];
+        waitForScreen(3, 10000);
+        frames(20);
+        while (map.getSelectedStage() != stage) {
+            press(key);
+            frames(30);
+        }
+        for (int i = 0; i < 20 && screen() == 3; i++) {
+            press(FIRE);
+            frames(20);
+        }
+        waitForScreen(5, 30000);
+    }
+
     static Blob blob(int index) {
         return (Blob) BattleManager.getInstance().units.elementAt(index);
     }
