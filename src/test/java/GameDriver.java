@@ -132,6 +132,14 @@ final class GameDriver {
         Thread.sleep(n * 40L);
     }
 
+    /** Moves down a menu the given number of items, then picks the item with FIRE. */
+    static void choose(int downs) throws InterruptedException {
+        for (int i = 0; i < downs; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
     /** Holds a key for a few frames, then lets it go. */
     static void press(int key) throws InterruptedException {
         hold(key, 3);

@@ -13,13 +13,6 @@ public class PauseMenuTest {
         GameDriver.frames(5);
     }
 
-    static void choose(int downs) throws Exception {
-        for (int i = 0; i < downs; i++) {
-            GameDriver.press(GameDriver.DOWN);
-        }
-        GameDriver.press(GameDriver.FIRE);
-    }
-
     @Test
     public void pauseMenuItemsAndSoftKey() throws Exception {
         GameDriver.start("en");
@@ -27,11 +20,11 @@ public class PauseMenuTest {
         GameScreen game = GameDriver.toStageOne();
 
         pause();
-        choose(0); // Return to game
+        GameDriver.choose(0); // Return to game
         GameDriver.waitForScreen(5, 5000);
 
         pause();
-        choose(3); // Time display on
+        GameDriver.choose(3); // Time display on
         GameDriver.frames(5);
         java.lang.reflect.Field timeShown = GameScreen.class.getDeclaredField("paused");
         timeShown.setAccessible(true);
@@ -41,27 +34,27 @@ public class PauseMenuTest {
 
         GameDriver.rollRightPast(-700, 30000);
         pause();
-        choose(1); // Restart: the stage loads again
+        GameDriver.choose(1); // Restart: the stage loads again
         GameDriver.waitForScreen(4, 5000);
         GameDriver.waitForScreen(5, 30000);
         assertTrue(GameDriver.blob(0).getCenter(false).x < -900);
 
         GameDriver.frames(10);
         pause();
-        choose(2); // Sound off, saved
+        GameDriver.choose(2); // Sound off, saved
         assertFalse(SoundManager.instance.enabled);
         assertEquals(1, SaveData.getInstance().getSoundSetting());
         GameDriver.press(GameDriver.UP);
         GameDriver.press(GameDriver.UP);
 
-        choose(4); // Help: the pager returns to the pause menu
+        GameDriver.choose(4); // Help: the pager returns to the pause menu
         GameDriver.waitForScreen(9, 5000);
         for (int i = 0; i < 40 && GameDriver.screen() == 9; i++) {
             GameDriver.press(GameDriver.FIRE);
         }
         GameDriver.waitForScreen(2, 5000);
 
-        choose(5); // Main menu (World map is hidden without progress)
+        GameDriver.choose(5); // Main menu (World map is hidden without progress)
         GameDriver.waitForScreen(1, 30000);
     }
 }

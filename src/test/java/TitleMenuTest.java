@@ -7,27 +7,20 @@ import org.junit.Test;
 /** J4, J6: the main menu without progress: Sound, Help, Language and Quit, moved through with UP/DOWN. */
 public class TitleMenuTest {
 
-    static void choose(int downs) throws Exception {
-        for (int i = 0; i < downs; i++) {
-            GameDriver.press(GameDriver.DOWN);
-        }
-        GameDriver.press(GameDriver.FIRE);
-    }
-
     @Test
     public void menuItemsDoWhatTheyName() throws Exception {
         GameDriver.start("en");
         GameDriver.toTitle();
         assertEquals(2, SaveData.getInstance().getSoundSetting());
 
-        choose(1); // Sound: off, then on again
+        GameDriver.choose(1); // Sound: off, then on again
         assertFalse(SoundManager.instance.enabled);
         assertEquals(1, SaveData.getInstance().getSoundSetting());
         GameDriver.press(GameDriver.FIRE);
         assertTrue(SoundManager.instance.enabled);
         GameDriver.press(GameDriver.UP);
 
-        choose(2); // Help: the text pager, paged with FIRE, back to the title
+        GameDriver.choose(2); // Help: the text pager, paged with FIRE, back to the title
         GameDriver.waitForScreen(9, 5000);
         for (int i = 0; i < 40 && GameDriver.screen() == 9; i++) {
             GameDriver.press(GameDriver.FIRE);
@@ -36,7 +29,7 @@ public class TitleMenuTest {
         GameDriver.waitForScreen(1, 30000);
         GameDriver.frames(10);
 
-        choose(3); // Language
+        GameDriver.choose(3); // Language
         GameDriver.waitForScreen(7, 5000);
         GameDriver.press(GameDriver.LEFT);
         GameDriver.press(GameDriver.FIRE);
@@ -44,7 +37,10 @@ public class TitleMenuTest {
         assertTrue(MainCanvas.instance.activeScreen instanceof FrenchStrings);
         GameDriver.frames(10);
 
-        choose(4); // Quit
+        for (int i = 0; i < 4; i++) {
+            GameDriver.press(GameDriver.DOWN);
+        }
+        GameDriver.display().keyPressed(GameDriver.FIRE); // Quit: a single press, the host drops the MIDlet's display at once
         GameDriver.waitUntil(new GameDriver.Condition() {
             public boolean holds() {
                 return GameDriver.destroyed();
