@@ -14,7 +14,7 @@ public final class BottyoSprites extends Unit {
         while (--length >= 0) {
             int index = indices[length];
             if (!this.flags[index]) {
-                this.frames[index].reset();
+                this.frames[index].update();
                 this.flags[index] = true;
             }
         }
@@ -34,7 +34,7 @@ public final class BottyoSprites extends Unit {
     public final void onUpdate() {
         int length = frames.length;
         while (--length >= 0) {
-            this.frames[length].update();
+            this.frames[length].reset();
         }
     }
 

@@ -116,6 +116,37 @@ final class GameDriver {
         waitForScreen(5, 30000);
     }
 
+    /** Holds both tilt keys for the given frames and lets them go: the blobs jump. */
+    static void jump(int frames) throws InterruptedException {
+        for (int i = 0; i < frames; i++) {
+            display().keyPressed(UP);
+            display().keyPressed(DOWN);
+            frames(1);
+        }
+        display().keyReleased(UP);
+        display().keyReleased(DOWN);
+        frames(3);
+    }
+
+    /** A field the game keeps private, read for checking only. */
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static Unit unit(String name) {
+        return GameEngine.instance.units[GameEngine.instance.findUnit(name)];
+    }
+
     static Blob blob(int index) {
         return (Blob) BattleManager.getInstance().units.elementAt(index);
     }

@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * J9/J12 on stage 3: the air streams carry the blob up and throw it on, the wheels turn under it,
+ * a roll flower turns as the blob rolls over it, the beach ball rolls when pushed, and resting at
+ * the Finish clears the stage.
+ */
+public class AirStreamStageTest {
+
+    static Object first(String unit, String array) throws Exception {
+        return ((Object[]) GameDriver.field(GameDriver.unit(unit), array))[0];
+    }
+
+    @Test
+    public void airStreamWheelRollFlowerAndBeachball() throws Exception {
+        GameDriver.toWorldMapWithAllUnlocked();
+        GameDriver.playFromMap(3, GameDriver.DOWN);
+        Object wheel = first("BigWheel", "tiles");
+        int wheelTurn = (Integer) GameDriver.field(wheel, "scrollOffset");
+
+        final float[] highest = {0};
+        GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
+            public boolean holds() {
+                highest[0] = Math.max(highest[0], GameDriver.blob(0).getCenter(false).y);
+                return GameDriver.blob(0).getCenter(false).x >= 2250;
+            }
+        }, 60000);
+        assertTrue("carried up: " + highest[0], highest[0] > 300);
+        assertTrue((Integer) GameDriver.field(wheel, "scrollOffset") != wheelTurn);
+        assertTrue((Float) GameDriver.field(first("RollFlower_c_1", "obstacles"), "angle2") != 0f);
+
+        GameDriver.rollRightPast(2600, 30000);
+        Event ball = (Event) WorldManager.getInstance().actors.elementAt(0);
+        assertTrue("ball at " + ball.getCenter(false).x, ball.getCenter(false).x > 2450);
+        GameDriver.waitForScreen(6, 30000);
+    }
+}

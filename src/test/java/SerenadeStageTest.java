@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * J9/J12 on stage 2: a Nyokki rises with the blob on it; resting in the Serenade zone opens the gate,
+ * the door and both kinds of Nyokki; three jumps against the breakable wall break it; the hidden area
+ * shows while the blob is inside it; resting at the Finish clears the stage.
+ */
+public class SerenadeStageTest {
+
+    @Test
+    public void nyokkiSerenadeWallHiddenAreaAndFinish() throws Exception {
+        GameDriver.toWorldMapWithAllUnlocked();
+        GameDriver.playFromMap(2, GameDriver.DOWN);
+
+        final float[] highest = {0};
+        GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
+            public boolean holds() {
+                highest[0] = Math.max(highest[0], GameDriver.blob(0).getCenter(false).y);
+                return GameDriver.blob(0).getCenter(false).x >= 500;
+            }
+        }, 30000);
+        assertTrue("lifted by a Nyokki: " + highest[0], highest[0] > 40);
+
+        final Instrument lyingNyokki = (Instrument) GameDriver.unit("LyingNyokki");
+        GameDriver.waitUntil(new GameDriver.Condition() {
+            public boolean holds() {
+                return lyingNyokki.step == 4;
+            }
+        }, 40000);
+        GameDriver.frames(60);
+        GameDriver.jump(10); // the blobs stand still after the song until they jump
+        GameDriver.rollRightPast(1550, 30000); // past the gate, the door and the Nyokki
+
+        for (int i = 0; i < 10 && GameDriver.blob(0).getCenter(false).x < 1700; i++) {
+            GameDriver.hold(GameDriver.DOWN, 20);
+            GameDriver.jump(12);
+            GameDriver.frames(40);
+        }
+        Object wall = ((Object[]) GameDriver.field(GameDriver.unit("BreakableWall"), "nodes"))[0];
+        assertEquals(3, ((Breakable) wall).hitCount);
+
+        final EdgeCollider hiddenArea = (EdgeCollider) GameDriver.unit("HiddenAreaFaceIndices");
+        GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
+            public boolean holds() {
+                return hiddenArea.isSettled();
+            }
+        }, 30000);
+        GameDriver.rollRightPast(2250, 30000);
+        GameDriver.waitForScreen(6, 30000);
+    }
+}
