@@ -29,15 +29,15 @@ public class MushroomStageTest {
         assertTrue("waterjet: " + highest[2], highest[2] > 50);
         assertEquals(400, BattleManager.getInstance().getScore()); // berry 300, Bottyo 100
 
-        GameDriver.holdUntil(GameDriver.UP, new GameDriver.Condition() {
-            public boolean holds() {
-                return GameDriver.blob(0).getCenter(false).x < 1230;
+        long end = System.currentTimeMillis() + 40000;
+        while (BattleManager.getInstance().units.size() > 0) { // wait under the Moja
+            assertTrue("not grabbed", System.currentTimeMillis() < end);
+            float x = GameDriver.blob(0).getCenter(false).x;
+            if (x > 1215 || x < 1185) {
+                GameDriver.hold(x > 1215 ? GameDriver.UP : GameDriver.DOWN, 2);
+            } else {
+                GameDriver.frames(2);
             }
-        }, 20000);
-        GameDriver.waitUntil(new GameDriver.Condition() {
-            public boolean holds() {
-                return BattleManager.getInstance().units.size() == 0;
-            }
-        }, 40000);
+        }
     }
 }
