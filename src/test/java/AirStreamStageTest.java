@@ -20,14 +20,8 @@ public class AirStreamStageTest {
         Object wheel = first("BigWheel", "tiles");
         int wheelTurn = (Integer) GameDriver.field(wheel, "scrollOffset");
 
-        final float[] highest = {0};
-        GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
-            public boolean holds() {
-                highest[0] = Math.max(highest[0], GameDriver.blob(0).getCenter(false).y);
-                return GameDriver.blob(0).getCenter(false).x >= 2250;
-            }
-        }, 60000);
-        assertTrue("carried up: " + highest[0], highest[0] > 300);
+        float highest = GameDriver.highestRollingRightTo(2250, 60000);
+        assertTrue("carried up: " + highest, highest > 300);
         assertTrue((Integer) GameDriver.field(wheel, "scrollOffset") != wheelTurn);
         assertTrue((Float) GameDriver.field(first("RollFlower_c_1", "obstacles"), "angle2") != 0f);
 

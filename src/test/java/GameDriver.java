@@ -89,6 +89,18 @@ final class GameDriver {
         }, millis);
     }
 
+    /** Tilts right until the first blob passes x, and gives the highest its centre rose on the way. */
+    static float highestRollingRightTo(final float x, long millis) throws Exception {
+        final float[] highest = {-Float.MAX_VALUE};
+        holdUntil(DOWN, new Condition() {
+            public boolean holds() {
+                highest[0] = Math.max(highest[0], blob(0).getCenter(false).y);
+                return blob(0).getCenter(false).x >= x;
+            }
+        }, millis);
+        return highest[0];
+    }
+
     /** Unlocks every stage with the debug unlock, then Continue on the title opens the world map. */
     static void toWorldMapWithAllUnlocked() throws Exception {
         start("en");

@@ -15,18 +15,14 @@ public class MushroomStageTest {
         GameDriver.toWorldMapWithAllUnlocked();
         GameDriver.playFromMap(4, GameDriver.DOWN);
 
-        final float[] highest = new float[4]; // over the Mushroom and BigFlower, the pancake, the waterjet
-        GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
-            public boolean holds() {
-                float x = GameDriver.blob(0).getCenter(false).x, y = GameDriver.blob(0).getCenter(false).y;
-                int zone = x < 40 ? 3 : x < 420 ? 0 : x < 600 ? 1 : x < 820 ? 2 : 3;
-                highest[zone] = Math.max(highest[zone], y);
-                return x >= 1000;
-            }
-        }, 40000);
-        assertTrue("over the mounds: " + highest[0], highest[0] > 18);
-        assertTrue("pancake: " + highest[1], highest[1] > 35);
-        assertTrue("waterjet: " + highest[2], highest[2] > 50);
+        GameDriver.rollRightPast(40, 30000); // past the drop at the start
+        float mounds = GameDriver.highestRollingRightTo(420, 30000); // the Mushroom and the BigFlower
+        float pancake = GameDriver.highestRollingRightTo(600, 30000);
+        float waterjet = GameDriver.highestRollingRightTo(820, 30000);
+        GameDriver.rollRightPast(1000, 30000);
+        assertTrue("over the mounds: " + mounds, mounds > 18);
+        assertTrue("pancake: " + pancake, pancake > 35);
+        assertTrue("waterjet: " + waterjet, waterjet > 50);
         assertEquals(400, BattleManager.getInstance().getScore()); // berry 300, Bottyo 100
 
         long end = System.currentTimeMillis() + 40000;

@@ -15,14 +15,9 @@ public class SerenadeStageTest {
         GameDriver.toWorldMapWithAllUnlocked();
         GameDriver.playFromMap(2, GameDriver.DOWN);
 
-        final float[] highest = {0};
-        GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
-            public boolean holds() {
-                highest[0] = Math.max(highest[0], GameDriver.blob(0).getCenter(false).y);
-                return GameDriver.blob(0).getCenter(false).x >= 500;
-            }
-        }, 30000);
-        assertTrue("lifted by a Nyokki: " + highest[0], highest[0] > 40);
+        GameDriver.rollRightPast(0, 30000); // the blob has settled after its drop at the start
+        float highest = GameDriver.highestRollingRightTo(500, 30000);
+        assertTrue("lifted by a Nyokki: " + highest, highest > 40);
 
         final Instrument lyingNyokki = (Instrument) GameDriver.unit("LyingNyokki");
         GameDriver.waitUntil(new GameDriver.Condition() {
