@@ -9,21 +9,17 @@ import org.junit.Test;
  */
 public class AirStreamStageTest {
 
-    static Object first(String unit, String array) throws Exception {
-        return ((Object[]) GameDriver.field(GameDriver.unit(unit), array))[0];
-    }
-
     @Test
     public void airStreamWheelRollFlowerAndBeachball() throws Exception {
         GameDriver.toWorldMapWithAllUnlocked();
         GameDriver.playFromMap(3, GameDriver.DOWN);
-        Object wheel = first("BigWheel", "tiles");
+        Object wheel = GameDriver.first("BigWheel", "tiles");
         int wheelTurn = (Integer) GameDriver.field(wheel, "scrollOffset");
 
         float highest = GameDriver.highestRollingRightTo(2250, 60000);
         assertTrue("carried up: " + highest, highest > 300);
         assertTrue((Integer) GameDriver.field(wheel, "scrollOffset") != wheelTurn);
-        assertTrue((Float) GameDriver.field(first("RollFlower_c_1", "obstacles"), "angle2") != 0f);
+        assertTrue((Float) GameDriver.field(GameDriver.first("RollFlower_c_1", "obstacles"), "angle2") != 0f);
 
         GameDriver.rollRightPast(2600, 30000);
         Event ball = (Event) WorldManager.getInstance().actors.elementAt(0);

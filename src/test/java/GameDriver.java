@@ -155,6 +155,11 @@ final class GameDriver {
         }
     }
 
+    /** The first element of an array a unit keeps, read for checking only. */
+    static Object first(String unit, String array) throws Exception {
+        return ((Object[]) field(unit(unit), array))[0];
+    }
+
     static Unit unit(String name) {
         return GameEngine.instance.units[GameEngine.instance.findUnit(name)];
     }

@@ -29,13 +29,13 @@ public class SerenadeStageTest {
         GameDriver.jump(10); // the blobs stand still after the song until they jump
         GameDriver.rollRightPast(1550, 30000); // past the gate, the door and the Nyokki
 
-        for (int i = 0; i < 10 && GameDriver.blob(0).getCenter(false).x < 1700; i++) {
+        Breakable wall = (Breakable) GameDriver.first("BreakableWall", "nodes");
+        for (int i = 0; i < 10 && wall.hitCount < 3; i++) {
             GameDriver.hold(GameDriver.DOWN, 20);
             GameDriver.jump(12);
             GameDriver.frames(40);
         }
-        Object wall = ((Object[]) GameDriver.field(GameDriver.unit("BreakableWall"), "nodes"))[0];
-        assertEquals(3, ((Breakable) wall).hitCount);
+        assertEquals(3, wall.hitCount);
 
         final EdgeCollider hiddenArea = (EdgeCollider) GameDriver.unit("HiddenAreaFaceIndices");
         GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
