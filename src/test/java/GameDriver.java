@@ -193,14 +193,29 @@ final class GameDriver {
         hold(key, 3);
     }
 
-    /** The host lets a key go by itself unless it is pressed again, so a held key is pressed every frame. */
+    /**
+     * The host lets a key go by itself unless it is pressed again, so a held key is pressed every frame;
+     * on a slow machine the key is held, and then left, until the game has read it so.
+     */
     static void hold(int key, int frames) throws InterruptedException {
-        for (int i = 0; i < frames; i++) {
+        int bit = key == UP ? 2 : key == DOWN ? 64 : key == LEFT ? 4 : key == RIGHT ? 32 : key == FIRE ? 256 : 0;
+        for (int i = 0; i < frames || (i < frames + 50 && (keysRead() & bit) != bit); i++) {
             display().keyPressed(key);
             frames(1);
         }
         display().keyReleased(key);
-        frames(3);
+        for (int i = 0; i < 3 || (i < 53 && (keysRead() & bit) != 0); i++) {
+            frames(1);
+        }
+    }
+
+    /** The game-action keys the game read in its last frame. */
+    static int keysRead() {
+        try {
+            return (Integer) field(MainCanvas.instance, "previousKeys");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     interface Condition {
