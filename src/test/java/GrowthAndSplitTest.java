@@ -10,40 +10,33 @@ public class GrowthAndSplitTest {
 
     static final Vec2 DOWN = new Vec2(0, -1);
 
-    static BattleManager blobs() {
-        return BattleManager.getInstance();
-    }
-
-    static Blob blob(int index) {
-        return (Blob) blobs().units.elementAt(index);
-    }
-
     @Test
     public void growthLossAndSplitKeepTheCount() {
-        blobs().initPairs();
-        Blob big = blobs().addUnit(0, 0, 9, 0f);
-        blobs().splitUnit(big, 1); // a berry
+        BattleManager blobs = BattleManager.getInstance();
+        blobs.initPairs();
+        Blob big = blobs.addUnit(0, 0, 9, 0f);
+        blobs.splitUnit(big, 1); // a berry
         assertEquals(10, big.getLevel());
-        blobs().splitUnit(big, 1);
-        assertEquals(10, blobs().getTotalSize());
+        blobs.splitUnit(big, 1);
+        assertEquals(10, blobs.getTotalSize());
 
-        blobs().retireUnit(big); // a spike takes a piece
+        blobs.retireUnit(big); // a spike takes a piece
         assertEquals(9, big.getLevel());
 
-        blobs().setPendingUnit(big); // the split zone
-        blobs().update(DOWN, 0);
-        assertEquals(2, blobs().units.size());
-        assertEquals(4, blob(0).getLevel());
-        assertEquals(5, blob(1).getLevel());
+        blobs.setPendingUnit(big); // the split zone
+        blobs.update(DOWN, 0);
+        assertEquals(2, blobs.units.size());
+        assertEquals(4, GameDriver.blob(0).getLevel());
+        assertEquals(5, GameDriver.blob(1).getLevel());
 
-        Blob single = blobs().addUnit(300, 0, 1, 0f);
-        blobs().setPendingUnit(single); // a single stays whole
-        blobs().update(DOWN, 0);
-        assertEquals(3, blobs().units.size());
+        Blob single = blobs.addUnit(300, 0, 1, 0f);
+        blobs.setPendingUnit(single); // a single stays whole
+        blobs.update(DOWN, 0);
+        assertEquals(3, blobs.units.size());
 
-        blobs().retireUnit(single);
-        blobs().update(DOWN, 0);
-        assertEquals(2, blobs().units.size());
-        assertEquals(9, blobs().getTotalSize());
+        blobs.retireUnit(single);
+        blobs.update(DOWN, 0);
+        assertEquals(2, blobs.units.size());
+        assertEquals(9, blobs.getTotalSize());
     }
 }
