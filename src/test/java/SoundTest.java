@@ -1,31 +1,46 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 /**
- * J14: the title music is created through the host's MMAPI when sound is on; Sound off in the
- * menu stops and releases every track and is saved.
+ * J14: with the sound card stand-in (ALSA's null device, set by Surefire) the title music is
+ * created through the host's MMAPI, plays and loops; Sound off in the menu stops and releases every
+ * track and is saved; Sound on starts the title music again.
  */
 public class SoundTest {
 
     @Test
-    public void titleMusicThenSoundOffReleasesTracks() throws Exception {
+    public void titleMusicPlaysThenSoundOffReleasesAndSoundOnRestarts() throws Exception {
         GameDriver.start("en");
         GameDriver.toTitle();
         Field field = SoundManager.class.getDeclaredField("players");
         field.setAccessible(true);
         Track[] tracks = (Track[]) field.get(SoundManager.instance);
-        assertNotNull(tracks[0]);
+        Track title = tracks[0];
+        assertNotNull(title.player);
+        assertTrue(title.isPlaying);
+        assertTrue(title.loopRequested);
 
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.FIRE); // Sound off
         for (int i = 0; i < tracks.length; i++) {
             assertNull(tracks[i]);
         }
+        assertFalse(title.isPlaying);
+        assertFalse(title.loopRequested);
         assertEquals(1, SaveData.getInstance().getSoundSetting());
+
+        GameDriver.press(GameDriver.FIRE); // Sound on
+        GameDriver.frames(10);
+        assertNotNull(tracks[0].player);
+        assertNotSame(title.player, tracks[0].player);
+        assertTrue(tracks[0].isPlaying);
     }
 }
