@@ -5,7 +5,8 @@ import org.junit.Test;
 
 /**
  * J9 on stage 5: two berries make a level-3 blob; the spike by the start wall takes a piece, which is
- * taken back; and the split zone splits a single off it without a key.
+ * taken back; the split zone splits a single off it without a key, and all the pieces roll on to the
+ * Finish, which clears the stage.
  */
 public class SplitZoneStageTest {
 
@@ -18,7 +19,7 @@ public class SplitZoneStageTest {
     }
 
     @Test
-    public void pieceTakenBackAndSplitZoneSplitsABigBlob() throws Exception {
+    public void pieceTakenBackSplitZoneSplitsABigBlobAndThePiecesClearTheStage() throws Exception {
         GameDriver.toWorldMapWithAllUnlocked();
         GameDriver.playFromMap(5, GameDriver.DOWN);
 
@@ -45,5 +46,9 @@ public class SplitZoneStageTest {
         }, 30000);
         assertEquals(3, BattleManager.getInstance().getTotalSize());
         assertTrue(GameDriver.blob(0).getLevel() == 1 || GameDriver.blob(1).getLevel() == 1);
+
+        // the singles roll on under the zone, and every piece reaches the Finish
+        GameDriver.holdUntilScreen(GameDriver.DOWN, 6, 60000);
+        assertEquals(3, BattleManager.getInstance().getTotalSize());
     }
 }
