@@ -8,8 +8,6 @@ import org.junit.Test;
  */
 public class GrowthAndSplitTest {
 
-    static final Vec2 DOWN = new Vec2(0, -1);
-
     @Test
     public void growthLossAndSplitKeepTheCount() {
         BattleManager blobs = BattleManager.getInstance();
@@ -24,18 +22,18 @@ public class GrowthAndSplitTest {
         assertEquals(9, big.getLevel());
 
         blobs.setPendingUnit(big); // the split zone
-        blobs.update(DOWN, 0);
+        blobs.update(Vec2.DOWN, 0);
         assertEquals(2, blobs.units.size());
         assertEquals(4, GameDriver.blob(0).getLevel());
         assertEquals(5, GameDriver.blob(1).getLevel());
 
         Blob single = blobs.addUnit(300, 0, 1, 0f);
         blobs.setPendingUnit(single); // a single stays whole
-        blobs.update(DOWN, 0);
+        blobs.update(Vec2.DOWN, 0);
         assertEquals(3, blobs.units.size());
 
         blobs.retireUnit(single);
-        blobs.update(DOWN, 0);
+        blobs.update(Vec2.DOWN, 0);
         assertEquals(2, blobs.units.size());
         assertEquals(9, blobs.getTotalSize());
     }

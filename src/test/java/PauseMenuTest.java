@@ -26,9 +26,7 @@ public class PauseMenuTest {
         pause();
         GameDriver.choose(3); // Time display on
         GameDriver.frames(5);
-        java.lang.reflect.Field timeShown = GameScreen.class.getDeclaredField("paused");
-        timeShown.setAccessible(true);
-        assertTrue(timeShown.getBoolean(game));
+        assertTrue((Boolean) GameDriver.field(game, "paused")); // time shown
         GameDriver.press(GameDriver.SOFT); // the soft key resumes
         GameDriver.waitForScreen(5, 5000);
 

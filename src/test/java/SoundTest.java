@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /**
@@ -20,9 +18,7 @@ public class SoundTest {
     public void titleMusicPlaysThenSoundOffReleasesAndSoundOnRestarts() throws Exception {
         GameDriver.start("en");
         GameDriver.toTitle();
-        Field field = SoundManager.class.getDeclaredField("players");
-        field.setAccessible(true);
-        Track[] tracks = (Track[]) field.get(SoundManager.instance);
+        Track[] tracks = (Track[]) GameDriver.field(SoundManager.instance, "players");
         Track title = tracks[0];
         assertNotNull(title.player);
         assertTrue(title.isPlaying);
