@@ -151,8 +151,9 @@ public final class SpriteState
     }
 
     /**
-     * Counts delayFrames down once per call. The call that brings it to 0 splits the target with
-     * pendingValue, zeroes the value and returns true; after startDelay that is the 36th call.
+     * Counts delayFrames down once per call. The call that brings it to 0 zeroes pendingValue, splits
+     * the target with the value it had and returns true; after startDelay that is the 36th call. A
+     * berry the grown target touches while it is rebuilt starts the next count.
      * With no delay pending it returns false and changes nothing.
      */
     public final boolean tickPending()
@@ -163,8 +164,9 @@ public final class SpriteState
             if (delayFrames <= 0)
             {
                 delayFrames = 0;
-                BattleManager.getInstance().splitUnit(target, pendingValue);
+                int value = pendingValue;
                 pendingValue = 0;
+                BattleManager.getInstance().splitUnit(target, value);
                 return true;
             }
         }

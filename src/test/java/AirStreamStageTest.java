@@ -1,11 +1,12 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
- * J9/J12 on stage 3: the air streams carry the blob up and throw it on, the wheels turn under it,
- * a roll flower turns as the blob rolls over it, the beach ball rolls when pushed, and resting at
- * the Finish clears the stage.
+ * J9/J12 on stage 3: the berries by the start grow the blob to ten, the air streams carry the pieces
+ * up and throw them on, the wheels turn under them, a roll flower turns as they roll over it, the
+ * beach ball rolls when pushed, and resting at the Finish clears the stage with ten blobs and three MuiMui.
  */
 public class AirStreamStageTest {
 
@@ -25,5 +26,7 @@ public class AirStreamStageTest {
         Event ball = (Event) WorldManager.getInstance().actors.elementAt(0);
         assertTrue("ball at " + ball.getCenter(false).x, ball.getCenter(false).x > 2450);
         GameDriver.waitForScreen(6, 30000);
+        assertEquals(10, BattleManager.getInstance().getTotalSize()); // the berries by the start
+        assertEquals(3, BattleManager.getInstance().getTurns());
     }
 }

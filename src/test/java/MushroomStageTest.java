@@ -5,13 +5,24 @@ import org.junit.Test;
 
 /**
  * J9/J11 on stage 4: the blob rolls over the Mushroom and the BigFlower, the pancake throws it up,
- * the waterjet pushes it up, it pops the Bottyo for 100, and the Moja grabs it and carries it off,
- * which loses the last blob.
+ * the waterjet pushes it up, it pops the Bottyo for 100 among the berries that grow it to ten, and
+ * waiting under the Moja gets it grabbed and carried off, which loses the last blob. After Retry, a
+ * pass timed for when the Moja has roamed up and away brings all ten blobs and three MuiMui to the Finish.
  */
 public class MushroomStageTest {
 
+    /** Tilts the blob back towards x when it is more than 15 away, as a player keeps it in place. */
+    static void keepNear(float x) throws InterruptedException {
+        float at = GameDriver.blob(0).getCenter(false).x;
+        if (Math.abs(at - x) > 15) {
+            GameDriver.hold(at > x ? GameDriver.UP : GameDriver.DOWN, 2);
+        } else {
+            GameDriver.frames(2);
+        }
+    }
+
     @Test
-    public void mushroomPancakeWaterjetBottyoAndMoja() throws Exception {
+    public void mushroomPancakeWaterjetBottyoMojaAndATimedPass() throws Exception {
         GameDriver.toWorldMapWithAllUnlocked();
         GameDriver.playFromMap(4, GameDriver.DOWN);
 
@@ -19,21 +30,49 @@ public class MushroomStageTest {
         float mounds = GameDriver.highestRollingRightTo(420, 30000); // the Mushroom and the BigFlower
         float pancake = GameDriver.highestRollingRightTo(600, 30000);
         float waterjet = GameDriver.highestRollingRightTo(820, 30000);
+        assertEquals(300, BattleManager.getInstance().getScore()); // the berry by the start
         GameDriver.rollRightPast(1000, 30000);
         assertTrue("over the mounds: " + mounds, mounds > 18);
         assertTrue("pancake: " + pancake, pancake > 35);
         assertTrue("waterjet: " + waterjet, waterjet > 50);
-        assertEquals(400, BattleManager.getInstance().getScore()); // berry 300, Bottyo 100
+        int score = BattleManager.getInstance().getScore();
+        assertTrue("eight berries 2400, the Bottyo 100 a pop: " + score, score >= 2800);
 
         long end = System.currentTimeMillis() + 40000;
         while (BattleManager.getInstance().units.size() > 0) { // wait under the Moja
             assertTrue("not grabbed", System.currentTimeMillis() < end);
-            float x = GameDriver.blob(0).getCenter(false).x;
-            if (x > 1215 || x < 1185) {
-                GameDriver.hold(x > 1215 ? GameDriver.UP : GameDriver.DOWN, 2);
-            } else {
-                GameDriver.frames(2);
-            }
+            keepNear(1150);
         }
+
+        final LoopCounter fade = (LoopCounter) GameDriver.field(MainCanvas.instance.screens[5], "fadeTimer");
+        for (int pass = 0; GameDriver.screen() != 6; pass++) { // a player tries again when the Moja wins
+            assertTrue("grabbed on every pass", pass < 4);
+            GameDriver.waitUntil(new GameDriver.Condition() {
+                public boolean holds() {
+                    return fade.isFinished(); // all lost: the game over menu
+                }
+            }, 30000);
+            GameDriver.press(GameDriver.FIRE); // Retry
+            GameDriver.waitUntil(new GameDriver.Condition() {
+                public boolean holds() {
+                    return BattleManager.getInstance().units.size() > 0;
+                }
+            }, 10000);
+            GameDriver.rollRightPast(990, 60000); // through the berries and the last MuiMui
+            final Moja moja = (Moja) ((java.util.Vector) GameDriver.field(SpriteManager2.getInstance(), "sprites")).elementAt(0);
+            end = System.currentTimeMillis() + 60000;
+            while (BattleManager.getInstance().units.size() > 0 // until it roams up and away
+                    && (moja.getDrawPosition(false).y < 170 || moja.getStateIndex() == 2)) {
+                assertTrue("never away", System.currentTimeMillis() < end);
+                keepNear(960);
+            }
+            GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
+                public boolean holds() {
+                    return GameDriver.screen() == 6 || BattleManager.getInstance().units.size() == 0;
+                }
+            }, 60000);
+        }
+        assertEquals(10, BattleManager.getInstance().getTotalSize());
+        assertEquals(3, BattleManager.getInstance().getTurns());
     }
 }

@@ -4,51 +4,47 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9 on stage 5: two berries make a level-3 blob; the spike by the start wall takes a piece, which is
- * taken back; the split zone splits a single off it without a key, and all the pieces roll on to the
- * Finish, which clears the stage.
+ * J9 on stage 5: the berries make a blob of ten; the spike by the start wall takes pieces, which are
+ * taken back; the split zone splits it into ten singles without a key, and they all roll on to the
+ * Finish, which clears the stage with ten blobs and three MuiMui.
  */
 public class SplitZoneStageTest {
 
-    static GameDriver.Condition totalIs(final int blobs) {
-        return new GameDriver.Condition() {
-            public boolean holds() {
-                return BattleManager.getInstance().getTotalSize() == blobs;
-            }
-        };
-    }
-
     @Test
-    public void pieceTakenBackSplitZoneSplitsABigBlobAndThePiecesClearTheStage() throws Exception {
+    public void piecesTakenBackSplitZoneMakesTenSinglesAndTheyClearTheStage() throws Exception {
         GameDriver.toWorldMapWithAllUnlocked();
         GameDriver.playFromMap(5, GameDriver.DOWN);
 
         GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
             public boolean holds() {
-                return GameDriver.blob(0).getLevel() == 3; // a blob grows a moment after it eats
+                return GameDriver.blob(0).getLevel() == 10; // a blob grows a moment after it eats
             }
         }, 30000);
-        // back under the spike by the wall: a jump into it costs a piece, and tilting to the wall takes it back
+        // back to the wall: the spike over it takes pieces, and tilting on to the wall takes them back
         GameDriver.holdUntil(GameDriver.UP, new GameDriver.Condition() {
             public boolean holds() {
-                return GameDriver.blob(0).getCenter(false).x < -500;
+                return SpriteManager.getInstance().objects.size() > 0;
             }
         }, 30000);
-        GameDriver.jump(12);
-        GameDriver.waitUntil(totalIs(2), 5000);
-        GameDriver.holdUntil(GameDriver.UP, totalIs(3), 10000);
-        assertEquals(3, GameDriver.blob(0).getLevel());
+        assertTrue(BattleManager.getInstance().getTotalSize() < 10);
+        for (int tries = 0; BattleManager.getInstance().getTotalSize() < 10; tries++) {
+            assertTrue("pieces not taken back", tries < 5);
+            GameDriver.holdUntil(GameDriver.UP, new GameDriver.Condition() {
+                public boolean holds() {
+                    return BattleManager.getInstance().getTotalSize() == 10 && SpriteManager.getInstance().objects.size() == 0;
+                }
+            }, 30000);
+            GameDriver.rollRightPast(-400, 30000); // away from the spike, unless it took one more on the way
+        }
 
         GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
             public boolean holds() {
-                return BattleManager.getInstance().units.size() > 1;
+                return BattleManager.getInstance().units.size() == 10; // split by the zone, no key pressed
             }
         }, 30000);
-        assertEquals(3, BattleManager.getInstance().getTotalSize());
-        assertTrue(GameDriver.blob(0).getLevel() == 1 || GameDriver.blob(1).getLevel() == 1);
-
-        // the singles roll on under the zone, and every piece reaches the Finish
+        // the singles roll on under the zone, by the MuiMui, and every one reaches the Finish
         GameDriver.holdUntilScreen(GameDriver.DOWN, 6, 60000);
-        assertEquals(3, BattleManager.getInstance().getTotalSize());
+        assertEquals(10, BattleManager.getInstance().getTotalSize());
+        assertEquals(3, BattleManager.getInstance().getTurns());
     }
 }

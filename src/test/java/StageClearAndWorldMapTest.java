@@ -4,8 +4,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J12, J7: rolling stage 1 to its Finish leads to the stage clear tally, which saves the records and
- * unlocks stage 2; the world map then moves over unlocked stages only and its soft key returns to the title.
+ * J12, J7: rolling stage 1 to its Finish, through its berries and MuiMui, leads to the stage clear tally,
+ * which saves the records (ten blobs, three MuiMui) and unlocks stage 2; the world map then moves over unlocked stages only and its soft key returns to the title.
  */
 public class StageClearAndWorldMapTest {
 
@@ -23,9 +23,9 @@ public class StageClearAndWorldMapTest {
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForScreen(3, 10000);
         assertTrue(SaveData.getInstance().hasAnyProgress());
-        assertEquals(2, SaveData.getInstance().getStat(0)); // best blobs: the berry grew the blob to 2
+        assertEquals(10, SaveData.getInstance().getStat(0)); // best blobs: the berries grew the blob to 10
         assertEquals(pickories, SaveData.getInstance().getStat(1));
-        assertEquals(1, SaveData.getInstance().getStat(2)); // MuiMui found
+        assertEquals(3, SaveData.getInstance().getStat(2)); // MuiMui found
         assertEquals(2, SaveData.getInstance().findUnlockedLevel());
 
         Items map = (Items) MainCanvas.instance.screens[3];

@@ -3,8 +3,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J9 on stage 1: a berry grows the blob one level and scores 300; a LEFT tap splits it into singles
- * and holding LEFT merges them; the spike behind the start takes a piece.
+ * J9 on stage 1: a berry grows the blob one level and scores 300; on the flat by the start a LEFT tap
+ * splits it into singles and holding LEFT merges them; the spike behind the start takes a piece.
  */
 public class StagePlayTest {
 
@@ -18,9 +18,16 @@ public class StagePlayTest {
         GameDriver.toTitle();
         GameDriver.toStageOne();
 
-        GameDriver.rollRightPast(-870, 30000);
-        GameDriver.frames(40);
-        assertEquals(2, blobs().getTotalSize());
+        GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
+            public boolean holds() {
+                return blobs().getScore() > 0; // the berry at the top of the slope
+            }
+        }, 30000);
+        GameDriver.holdUntil(GameDriver.UP, new GameDriver.Condition() {
+            public boolean holds() {
+                return blobs().getTotalSize() == 2; // back on the flat while it grows
+            }
+        }, 30000);
         assertEquals(300, blobs().getScore());
 
         GameDriver.hold(GameDriver.LEFT, 2);
