@@ -64,7 +64,7 @@ public class MushroomStageTest {
             while (BattleManager.getInstance().units.size() > 0 // until it roams up and away
                     && (moja.getDrawPosition(false).y < 170 || moja.getStateIndex() == 2)) {
                 assertTrue("never away", System.currentTimeMillis() < end);
-                keepNear(960);
+                keepNear(900);
             }
             GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
                 public boolean holds() {
