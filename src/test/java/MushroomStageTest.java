@@ -11,11 +11,15 @@ import org.junit.Test;
  */
 public class MushroomStageTest {
 
-    /** Tilts the blob back towards x when it is more than 15 away, as a player keeps it in place. */
+    /** Tilts the blob back towards x while it is more than 15 away and not coming back, as a player keeps it in place. */
     static void keepNear(float x) throws InterruptedException {
-        float at = GameDriver.blob(0).getCenter(false).x;
-        if (Math.abs(at - x) > 15) {
-            GameDriver.hold(at > x ? GameDriver.UP : GameDriver.DOWN, 2);
+        Blob blob = GameDriver.blob(0);
+        float at = blob.getCenter(false).x;
+        float moving = at - blob.getCenterVelocity(false).x; // from the last frame's centre
+        if (at > x + 15 && moving > -1) {
+            GameDriver.hold(GameDriver.UP, 2);
+        } else if (at < x - 15 && moving < 1) {
+            GameDriver.hold(GameDriver.DOWN, 2);
         } else {
             GameDriver.frames(2);
         }
@@ -64,7 +68,7 @@ public class MushroomStageTest {
             while (BattleManager.getInstance().units.size() > 0 // until it roams up and away
                     && (moja.getDrawPosition(false).y < 170 || moja.getStateIndex() == 2)) {
                 assertTrue("never away", System.currentTimeMillis() < end);
-                keepNear(900);
+                keepNear(1000);
             }
             GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
                 public boolean holds() {
