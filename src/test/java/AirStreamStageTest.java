@@ -4,9 +4,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9/J12 on stage 3: the berries by the start grow the blob to ten, the air streams carry the pieces
- * up and throw them on, the wheels turn under them, a roll flower turns as they roll over it, the
- * beach ball rolls when pushed, and resting at the Finish clears the stage with ten blobs and three MuiMui.
+ * J9/J12 on stage 3: the air streams carry the blob up and throw it on, the berries where it lands
+ * grow it to ten, the wheels turn under it, a roll flower turns as it rolls over it, the beach ball
+ * rolls when pushed, and resting at the Finish clears the stage with ten blobs and three MuiMui.
  */
 public class AirStreamStageTest {
 
@@ -26,7 +26,7 @@ public class AirStreamStageTest {
         Event ball = (Event) WorldManager.getInstance().actors.elementAt(0);
         assertTrue("ball at " + ball.getCenter(false).x, ball.getCenter(false).x > 2450);
         GameDriver.waitForScreen(6, 30000);
-        assertEquals(10, BattleManager.getInstance().getTotalSize()); // the berries by the start
+        assertEquals(10, BattleManager.getInstance().getTotalSize());
         assertEquals(3, BattleManager.getInstance().getTurns());
     }
 }
