@@ -6,7 +6,7 @@ import org.junit.Test;
 /**
  * J9/J12 on stage 3: the air streams carry the blob up and throw it on, the berries where it lands
  * grow it to ten, the wheels turn under it, a roll flower turns as it rolls over it, the beach ball
- * rolls when pushed, and resting at the Finish clears the stage with ten blobs and three MuiMui.
+ * rolls when pushed, and resting at the Finish by the door clears the stage with ten blobs and three MuiMui.
  */
 public class AirStreamStageTest {
 
@@ -25,6 +25,10 @@ public class AirStreamStageTest {
         GameDriver.rollRightPast(2600, 30000);
         Event ball = (Event) WorldManager.getInstance().actors.elementAt(0);
         assertTrue("ball at " + ball.getCenter(false).x, ball.getCenter(false).x > 2450);
+        for (int i = 0; i < 20 && GameDriver.screen() != 6; i++) { // on to the door, jumping what a single cannot roll over
+            GameDriver.hold(GameDriver.DOWN, 40);
+            GameDriver.jump(12);
+        }
         GameDriver.waitForScreen(6, 30000);
         assertEquals(10, BattleManager.getInstance().getTotalSize());
         assertEquals(3, BattleManager.getInstance().getTurns());
