@@ -4,9 +4,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9 on stage 5: the berries make a blob of ten; the spike by the start wall takes pieces, which are
- * taken back; the split zone splits it into ten singles without a key, and they all roll on to the
- * Finish, which clears the stage with ten blobs and three MuiMui.
+ * J9 on stage 5: the berries make a blob of ten; the spike high on the start wall takes a piece when
+ * the blob jumps into it, which is taken back; the split zone splits it into ten singles without a
+ * key, and they all roll on to the Finish, which clears the stage with ten blobs and three MuiMui.
  */
 public class SplitZoneStageTest {
 
@@ -20,22 +20,27 @@ public class SplitZoneStageTest {
                 return GameDriver.blob(0).getLevel() == 10; // a blob grows a moment after it eats
             }
         }, 30000);
-        // back to the wall: the spike over it takes pieces, and tilting on to the wall takes them back
+        // back to the wall: the spike high on it is out of reach, a jump into it costs a piece, and
+        // tilting on to the wall takes it back
         GameDriver.holdUntil(GameDriver.UP, new GameDriver.Condition() {
             public boolean holds() {
-                return SpriteManager.getInstance().objects.size() > 0;
+                return GameDriver.blob(0).getCenter(false).x < -530;
             }
         }, 30000);
-        assertTrue(BattleManager.getInstance().getTotalSize() < 10);
-        for (int tries = 0; BattleManager.getInstance().getTotalSize() < 10; tries++) {
-            assertTrue("pieces not taken back", tries < 5);
-            GameDriver.holdUntil(GameDriver.UP, new GameDriver.Condition() {
-                public boolean holds() {
-                    return BattleManager.getInstance().getTotalSize() == 10 && SpriteManager.getInstance().objects.size() == 0;
-                }
-            }, 30000);
-            GameDriver.rollRightPast(-400, 30000); // away from the spike, unless it took one more on the way
+        GameDriver.frames(50);
+        assertEquals(10, BattleManager.getInstance().getTotalSize());
+        for (int jumps = 0; BattleManager.getInstance().getTotalSize() == 10; jumps++) {
+            assertTrue("no jump reached the spike", jumps < 5);
+            GameDriver.jump(12);
+            for (int i = 0; i < 30 && BattleManager.getInstance().getTotalSize() == 10; i++) {
+                GameDriver.frames(1);
+            }
         }
+        GameDriver.holdUntil(GameDriver.UP, new GameDriver.Condition() {
+            public boolean holds() {
+                return BattleManager.getInstance().getTotalSize() == 10 && SpriteManager.getInstance().objects.size() == 0;
+            }
+        }, 10000);
 
         GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
             public boolean holds() {
