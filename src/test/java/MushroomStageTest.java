@@ -7,21 +7,24 @@ import org.junit.Test;
  * J9/J11 on stage 4: the blob rolls over the Mushroom and the BigFlower, the pancake throws it up,
  * the waterjet pushes it up, it pops the Bottyo for 100 among the berries that grow it to ten, and
  * waiting under the Moja gets it grabbed and carried off, which loses the last blob. After Retry, a
- * pass timed for when the Moja has roamed up and away brings all ten blobs and three MuiMui to the Finish.
+ * wait before the Bottyo until it squashes and a pass timed for when the Moja has roamed up out of
+ * sight bring all ten blobs and three MuiMui to the Finish.
  */
 public class MushroomStageTest {
 
-    /** Tilts the blob back towards x while it is more than 15 away and not coming back, as a player keeps it in place. */
+    /** Tilts the world to the slant that brings the blob to x and stops it there, as a player steadies it. */
     static void keepNear(float x) throws InterruptedException {
         Blob blob = GameDriver.blob(0);
         float at = blob.getCenter(false).x;
         float moving = at - blob.getCenterVelocity(false).x; // from the last frame's centre
-        if (at > x + 15 && moving > -1) {
-            GameDriver.hold(GameDriver.UP, 2);
-        } else if (at < x - 15 && moving < 1) {
-            GameDriver.hold(GameDriver.DOWN, 2);
+        double slant = Math.max(-0.5, Math.min(0.5, (at - x) * 0.004 + moving * 0.1)); // UP adds to the slant, rolling left
+        double tilt = ((GameScreen) MainCanvas.instance.screens[5]).steerAngle;
+        if (tilt < slant - 0.04) {
+            GameDriver.hold(GameDriver.UP, 1);
+        } else if (tilt > slant + 0.04) {
+            GameDriver.hold(GameDriver.DOWN, 1);
         } else {
-            GameDriver.frames(2);
+            GameDriver.frames(1);
         }
     }
 
@@ -45,7 +48,7 @@ public class MushroomStageTest {
         long end = System.currentTimeMillis() + 40000;
         while (BattleManager.getInstance().units.size() > 0) { // wait under the Moja
             assertTrue("not grabbed", System.currentTimeMillis() < end);
-            keepNear(1150);
+            keepNear(1350);
         }
 
         final LoopCounter fade = (LoopCounter) GameDriver.field(MainCanvas.instance.screens[5], "fadeTimer");
@@ -62,13 +65,21 @@ public class MushroomStageTest {
                     return BattleManager.getInstance().units.size() > 0;
                 }
             }, 10000);
+            GameDriver.rollRightPast(560, 60000);
+            final Object bottyo = GameDriver.first("Bottyo", "frames");
+            end = System.currentTimeMillis() + 30000;
+            while ((Integer) GameDriver.field(bottyo, "state") != 1 // wait until it squashes, then roll by
+                    || ((LoopCounter) GameDriver.field(bottyo, "stateTimerC")).current != 1) {
+                assertTrue("no squash", System.currentTimeMillis() < end);
+                keepNear(600);
+            }
             GameDriver.rollRightPast(990, 60000); // through the berries and the last MuiMui
             final Moja moja = (Moja) ((java.util.Vector) GameDriver.field(SpriteManager2.getInstance(), "sprites")).elementAt(0);
             end = System.currentTimeMillis() + 60000;
-            while (BattleManager.getInstance().units.size() > 0 // until it roams up and away
-                    && (moja.getDrawPosition(false).y < 170 || moja.getStateIndex() == 2)) {
+            for (int i = 0; BattleManager.getInstance().units.size() > 0 && (i < 60 // stopped, until it roams up out of sight
+                    || moja.getDrawPosition(false).y < 233 || moja.offset.y < 0 || moja.getStateIndex() >= 2); i++) {
                 assertTrue("never away", System.currentTimeMillis() < end);
-                keepNear(1000);
+                keepNear(1200);
             }
             GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
                 public boolean holds() {
