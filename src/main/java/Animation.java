@@ -35,12 +35,10 @@ public class Animation {
     }
 
     public void reset() {
-        // Does nothing before any step has counted; onStart fires only when an unfinished count is
-        // thrown away. missCount is kept.
+        // Does nothing before any step has counted; a count thrown away, finished or not, fires
+        // onStart, which gives the units back to the player. missCount is kept.
         if (this.elapsed == 0) return;
-        if (this.elapsed < this.duration) {
-            this.onStart();
-        }
+        this.onStart();
         this.holdCounter = 0;
         this.elapsed = 0;
 

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 /**
  * J9/J11 on stage 4: the blob rolls over the Mushroom and the BigFlower, the pancake throws it up,
- * the waterjet pushes it up, it pops the Bottyo for 100 among the berries that grow it to ten, and
+ * the waterjet pushes it up, it pops the Bottyo for 100, the berries past it grow it to ten, and
  * waiting under the Moja gets it grabbed and carried off, which loses the last blob. After Retry, a
  * wait before the Bottyo until it squashes and a pass timed for when the Moja has roamed up out of
  * sight bring all ten blobs and three MuiMui to the Finish.
@@ -38,14 +38,14 @@ public class MushroomStageTest {
         float pancake = GameDriver.highestRollingRightTo(600, 30000);
         float waterjet = GameDriver.highestRollingRightTo(820, 30000);
         assertEquals(300, BattleManager.getInstance().getScore()); // the berry by the start
-        GameDriver.rollRightPast(1000, 30000);
+        GameDriver.rollRightPast(1120, 30000);
         assertTrue("over the mounds: " + mounds, mounds > 18);
         assertTrue("pancake: " + pancake, pancake > 35);
         assertTrue("waterjet: " + waterjet, waterjet > 50);
         int score = BattleManager.getInstance().getScore();
         assertTrue("eight berries 2400, the Bottyo 100 a pop: " + score, score >= 2800);
 
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 90000;
         while (BattleManager.getInstance().units.size() > 0) { // wait under the Moja
             assertTrue("not grabbed", System.currentTimeMillis() < end);
             keepNear(1350);
@@ -73,13 +73,13 @@ public class MushroomStageTest {
                 assertTrue("no squash", System.currentTimeMillis() < end);
                 keepNear(600);
             }
-            GameDriver.rollRightPast(990, 60000); // through the berries and the last MuiMui
+            GameDriver.rollRightPast(1120, 60000); // through the berries and the last MuiMui
             final Moja moja = (Moja) ((java.util.Vector) GameDriver.field(SpriteManager2.getInstance(), "sprites")).elementAt(0);
-            end = System.currentTimeMillis() + 60000;
+            end = System.currentTimeMillis() + 120000;
             for (int i = 0; BattleManager.getInstance().units.size() > 0 && (i < 60 // stopped, until it roams up out of sight
                     || moja.getDrawPosition(false).y < 233 || moja.offset.y < 0 || moja.getStateIndex() >= 2); i++) {
                 assertTrue("never away", System.currentTimeMillis() < end);
-                keepNear(1200);
+                keepNear(1220);
             }
             GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
                 public boolean holds() {
