@@ -14,7 +14,15 @@ public class MushroomStageTest {
 
     /** Tilts the world to the slant that brings the blob to x and stops it there, as a player steadies it. */
     static void keepNear(float x) throws InterruptedException {
-        Blob blob = GameDriver.blob(0);
+        java.util.Vector units = BattleManager.getInstance().units;
+        Blob blob;
+        synchronized (units) { // a grab removes the blob before it adds the single it carries off
+            blob = units.isEmpty() ? null : (Blob) units.elementAt(0);
+        }
+        if (blob == null) {
+            GameDriver.frames(1);
+            return;
+        }
         float at = blob.getCenter(false).x;
         float moving = at - blob.getCenterVelocity(false).x; // from the last frame's centre
         double slant = Math.max(-0.5, Math.min(0.5, (at - x) * 0.004 + moving * 0.1)); // UP adds to the slant, rolling left
