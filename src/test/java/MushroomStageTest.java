@@ -7,8 +7,8 @@ import org.junit.Test;
  * J9/J11 on stage 4: the blob rolls over the Mushroom and the BigFlower, the pancake throws it up,
  * the waterjet pushes it up, it pops the Bottyo for 100, the berries past it grow it to ten, and
  * waiting under the Moja gets it grabbed and carried off, which loses the last blob. After Retry, a
- * wait before the Bottyo until it squashes and a pass timed for when the Moja has roamed up out of
- * sight bring all ten blobs and three MuiMui to the Finish.
+ * wait before the Bottyo until its squash has shot the spike and a pass timed for when the Moja has
+ * roamed up out of sight bring all ten blobs and three MuiMui to the Finish.
  */
 public class MushroomStageTest {
 
@@ -76,9 +76,9 @@ public class MushroomStageTest {
             GameDriver.rollRightPast(560, 60000);
             final Object bottyo = GameDriver.first("Bottyo", "frames");
             end = System.currentTimeMillis() + 30000;
-            while ((Integer) GameDriver.field(bottyo, "state") != 1 // wait until it squashes, then roll by
-                    || ((LoopCounter) GameDriver.field(bottyo, "stateTimerC")).current != 1) {
-                assertTrue("no squash", System.currentTimeMillis() < end);
+            while ((Integer) GameDriver.field(bottyo, "state") != 0 // its sway starts after the squash has shot the spike: roll by then
+                    || ((LoopCounter) GameDriver.field(bottyo, "stateTimerD")).current > 4) {
+                assertTrue("no sway", System.currentTimeMillis() < end);
                 keepNear(600);
             }
             GameDriver.rollRightPast(1120, 60000); // through the berries and the last MuiMui
@@ -91,10 +91,16 @@ public class MushroomStageTest {
             }
             GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
                 public boolean holds() {
-                    return GameDriver.screen() == 6 || BattleManager.getInstance().units.size() == 0;
+                    return GameDriver.screen() == 6 || fade.current > 0; // a frame ended with no blob; the Finish's split empties the list only within one
                 }
             }, 60000);
         }
+        final Object tally = MainCanvas.instance.screens[6];
+        GameDriver.waitUntil(new GameDriver.Condition() {
+            public boolean holds() throws Exception { // the tally rebuilds the blobs one by one once it has loaded, before its first frame
+                return !(Boolean) GameDriver.field(tally, "entering") && (Integer) GameDriver.field(tally, "frame2") > 0;
+            }
+        }, 30000);
         assertEquals(10, BattleManager.getInstance().getTotalSize());
         assertEquals(3, BattleManager.getInstance().getTurns());
     }
