@@ -29,7 +29,7 @@ public class AirStreamStageTest {
             GameDriver.hold(GameDriver.DOWN, 40);
             GameDriver.jump(12);
         }
-        GameDriver.waitForScreen(6, 30000);
+        GameDriver.waitForTally(30000);
         assertEquals(10, BattleManager.getInstance().getTotalSize());
         assertEquals(3, BattleManager.getInstance().getTurns());
     }

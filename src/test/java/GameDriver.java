@@ -232,6 +232,20 @@ final class GameDriver {
         }
     }
 
+    /**
+     * Waits for the stage clear tally and until it has loaded and rebuilt the blobs, which it does one
+     * by one, so that their count can be read.
+     */
+    static void waitForTally(long millis) throws Exception {
+        waitForScreen(6, millis);
+        final Object tally = MainCanvas.instance.screens[6];
+        waitUntil(new Condition() {
+            public boolean holds() throws Exception {
+                return !(Boolean) field(tally, "entering") && (Integer) field(tally, "frame2") > 0;
+            }
+        }, millis);
+    }
+
     /** Waits for the screen, then a few frames more so that its enter has run. */
     static void waitForScreen(final int index, long millis) throws Exception {
         waitUntil(new Condition() {

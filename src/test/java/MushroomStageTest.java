@@ -95,12 +95,7 @@ public class MushroomStageTest {
                 }
             }, 60000);
         }
-        final Object tally = MainCanvas.instance.screens[6];
-        GameDriver.waitUntil(new GameDriver.Condition() {
-            public boolean holds() throws Exception { // the tally rebuilds the blobs one by one once it has loaded, before its first frame
-                return !(Boolean) GameDriver.field(tally, "entering") && (Integer) GameDriver.field(tally, "frame2") > 0;
-            }
-        }, 30000);
+        GameDriver.waitForTally(30000);
         assertEquals(10, BattleManager.getInstance().getTotalSize());
         assertEquals(3, BattleManager.getInstance().getTurns());
     }

@@ -11,6 +11,7 @@ public class OutroTest {
         GameDriver.playFromMap(6, GameDriver.UP); // UP from stage 1 goes round to the last stage
 
         GameDriver.holdUntilScreen(GameDriver.DOWN, 6, 150000);
+        GameDriver.waitForTally(30000);
         assertEquals(10, BattleManager.getInstance().getTotalSize());
         assertEquals(3, BattleManager.getInstance().getTurns());
         GameDriver.frames(200);

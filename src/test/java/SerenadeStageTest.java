@@ -44,7 +44,7 @@ public class SerenadeStageTest {
             }
         }, 30000);
         GameDriver.rollRightPast(2250, 30000); // through the berries and the MuiMui after the wall
-        GameDriver.waitForScreen(6, 30000);
+        GameDriver.waitForTally(30000);
         assertEquals(10, BattleManager.getInstance().getTotalSize());
         assertEquals(3, BattleManager.getInstance().getTurns());
     }

@@ -49,6 +49,7 @@ public class SplitZoneStageTest {
         }, 30000);
         // the singles roll on under the zone, by the MuiMui, and every one reaches the Finish
         GameDriver.holdUntilScreen(GameDriver.DOWN, 6, 60000);
+        GameDriver.waitForTally(30000);
         assertEquals(10, BattleManager.getInstance().getTotalSize());
         assertEquals(3, BattleManager.getInstance().getTurns());
     }
