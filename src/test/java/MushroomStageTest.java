@@ -7,7 +7,7 @@ import org.junit.Test;
  * J9/J11 on stage 4: the blob rolls over the Mushroom and the BigFlower, the pancake throws it up,
  * the waterjet pushes it up, it pops the Bottyo for 100, the berries past it grow it to ten, and
  * waiting under the Moja gets it grabbed and carried off, which loses the last blob. After Retry, a
- * wait before the Bottyo until its squash has shot the spike and a pass timed for when the Moja has
+ * wait before the Bottyo until its squash shoots the spike and a pass timed for when the Moja has
  * roamed up out of sight bring all ten blobs and three MuiMui to the Finish.
  */
 public class MushroomStageTest {
@@ -76,9 +76,10 @@ public class MushroomStageTest {
             GameDriver.rollRightPast(560, 60000);
             final Object bottyo = GameDriver.first("Bottyo", "frames");
             end = System.currentTimeMillis() + 30000;
-            while ((Integer) GameDriver.field(bottyo, "state") != 0 // its sway starts after the squash has shot the spike: roll by then
-                    || ((LoopCounter) GameDriver.field(bottyo, "stateTimerD")).current > 4) {
-                assertTrue("no sway", System.currentTimeMillis() < end);
+            while ((Integer) GameDriver.field(bottyo, "state") != 1 // the squash shoots the spike at its tick 20: roll then, and it has fallen before the blob is there
+                    || ((LoopCounter) GameDriver.field(bottyo, "stateTimerC")).current < 20
+                    || ((LoopCounter) GameDriver.field(bottyo, "stateTimerC")).current > 24) {
+                assertTrue("no spike", System.currentTimeMillis() < end);
                 keepNear(600);
             }
             GameDriver.rollRightPast(1120, 60000); // through the berries and the last MuiMui
