@@ -101,6 +101,30 @@ final class GameDriver {
         return highest[0];
     }
 
+    /** Tilts the world to the slant that brings the blob to x and stops it there, as a player steadies it. */
+    static void keepNear(float x) throws InterruptedException {
+        java.util.Vector units = BattleManager.getInstance().units;
+        Blob blob;
+        synchronized (units) { // a grab removes the blob before it adds the single it carries off
+            blob = units.isEmpty() ? null : (Blob) units.elementAt(0);
+        }
+        if (blob == null) {
+            frames(1);
+            return;
+        }
+        float at = blob.getCenter(false).x;
+        float moving = at - blob.getCenterVelocity(false).x; // from the last frame's centre
+        double slant = Math.max(-0.5, Math.min(0.5, (at - x) * 0.004 + moving * 0.1)); // UP adds to the slant, rolling left
+        double tilt = ((GameScreen) MainCanvas.instance.screens[5]).steerAngle;
+        if (tilt < slant - 0.04) {
+            hold(UP, 1);
+        } else if (tilt > slant + 0.04) {
+            hold(DOWN, 1);
+        } else {
+            frames(1);
+        }
+    }
+
     /** Unlocks every stage with the debug unlock, then Continue on the title opens the world map. */
     static void toWorldMapWithAllUnlocked() throws Exception {
         start("en");

@@ -7,32 +7,35 @@ import org.junit.Test;
  * J9/J11 on stage 4: the blob rolls over the Mushroom and the BigFlower, the pancake throws it up,
  * the waterjet pushes it up, it pops the Bottyo for 100, the berries past it grow it to ten, and
  * waiting under the Moja gets it grabbed and carried off, which loses the last blob. After Retry, a
- * wait before the Bottyo until its squash shoots the spike and a pass timed for when the Moja has
- * roamed up out of sight bring all ten blobs and three MuiMui to the Finish.
+ * wait before the Bottyo until its squash shoots the spike, a way back for what the waterjet threw
+ * the blob over, and a pass timed for when the Moja has roamed up out of sight bring all ten blobs
+ * and three MuiMui to the Finish.
  */
 public class MushroomStageTest {
 
-    /** Tilts the world to the slant that brings the blob to x and stops it there, as a player steadies it. */
-    static void keepNear(float x) throws InterruptedException {
-        java.util.Vector units = BattleManager.getInstance().units;
-        Blob blob;
-        synchronized (units) { // a grab removes the blob before it adds the single it carries off
-            blob = units.isEmpty() ? null : (Blob) units.elementAt(0);
+    /** Where a berry or MuiMui past the Bottyo is still to be taken, or 0 once all are. */
+    static int leftBehind() throws Exception {
+        ParticleSystem2 berries = (ParticleSystem2) GameDriver.unit("Berry");
+        for (int i = 0; i < berries.activated.length; i++) {
+            if (!berries.activated[i] && berries.frontSprites[i].getX() > 900) {
+                return berries.frontSprites[i].getX();
+            }
         }
-        if (blob == null) {
-            GameDriver.frames(1);
-            return;
+        MuiMuiBehavior[] muimui = (MuiMuiBehavior[]) GameDriver.field(GameDriver.unit("MuiMui"), "explosions");
+        for (int i = 0; i < muimui.length; i++) {
+            if (muimui[i].state == 0 && muimui[i].position.x > 900) {
+                return (int) muimui[i].position.x;
+            }
         }
-        float at = blob.getCenter(false).x;
-        float moving = at - blob.getCenterVelocity(false).x; // from the last frame's centre
-        double slant = Math.max(-0.5, Math.min(0.5, (at - x) * 0.004 + moving * 0.1)); // UP adds to the slant, rolling left
-        double tilt = ((GameScreen) MainCanvas.instance.screens[5]).steerAngle;
-        if (tilt < slant - 0.04) {
-            GameDriver.hold(GameDriver.UP, 1);
-        } else if (tilt > slant + 0.04) {
-            GameDriver.hold(GameDriver.DOWN, 1);
-        } else {
-            GameDriver.frames(1);
+        return 0;
+    }
+
+    /** The waterjet can throw the blob over the berries and the last MuiMui: it goes back for them, as a player does. */
+    static void takeWhatItFlewOver() throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        for (int x = leftBehind(); x != 0 && BattleManager.getInstance().units.size() > 0; x = leftBehind()) {
+            assertTrue("left behind at " + x, System.currentTimeMillis() < end);
+            GameDriver.keepNear(x);
         }
     }
 
@@ -47,6 +50,7 @@ public class MushroomStageTest {
         float waterjet = GameDriver.highestRollingRightTo(820, 30000);
         assertEquals(300, BattleManager.getInstance().getScore()); // the berry by the start
         GameDriver.rollRightPast(1120, 30000);
+        takeWhatItFlewOver();
         assertTrue("over the mounds: " + mounds, mounds > 18);
         assertTrue("pancake: " + pancake, pancake > 35);
         assertTrue("waterjet: " + waterjet, waterjet > 50);
@@ -56,7 +60,7 @@ public class MushroomStageTest {
         long end = System.currentTimeMillis() + 90000;
         while (BattleManager.getInstance().units.size() > 0) { // wait under the Moja
             assertTrue("not grabbed", System.currentTimeMillis() < end);
-            keepNear(1350);
+            GameDriver.keepNear(1350);
         }
 
         final LoopCounter fade = (LoopCounter) GameDriver.field(MainCanvas.instance.screens[5], "fadeTimer");
@@ -80,15 +84,16 @@ public class MushroomStageTest {
                     || ((LoopCounter) GameDriver.field(bottyo, "stateTimerC")).current < 20
                     || ((LoopCounter) GameDriver.field(bottyo, "stateTimerC")).current > 24) {
                 assertTrue("no spike", System.currentTimeMillis() < end);
-                keepNear(600);
+                GameDriver.keepNear(600);
             }
             GameDriver.rollRightPast(1120, 60000); // through the berries and the last MuiMui
+            takeWhatItFlewOver();
             final Moja moja = (Moja) ((java.util.Vector) GameDriver.field(SpriteManager2.getInstance(), "sprites")).elementAt(0);
             end = System.currentTimeMillis() + 120000;
             for (int i = 0; BattleManager.getInstance().units.size() > 0 && (i < 60 // stopped, until it roams up out of sight
                     || moja.getDrawPosition(false).y < 233 || moja.offset.y < 0 || moja.getStateIndex() >= 2); i++) {
                 assertTrue("never away", System.currentTimeMillis() < end);
-                keepNear(1220);
+                GameDriver.keepNear(1220);
             }
             GameDriver.holdUntil(GameDriver.DOWN, new GameDriver.Condition() {
                 public boolean holds() {

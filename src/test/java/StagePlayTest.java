@@ -3,8 +3,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J9 on stage 1: a berry grows the blob one level and scores 300; on the flat by the start a LEFT tap
- * splits it into singles and holding LEFT merges them; the spike behind the start takes a piece.
+ * J9 on stage 1: a berry grows the blob one level and scores 300; steadied on the slope by the start,
+ * a LEFT tap splits it into singles, which rest together there, and holding LEFT merges them; the
+ * spike behind the start takes a piece.
  */
 public class StagePlayTest {
 
@@ -30,6 +31,9 @@ public class StagePlayTest {
         }, 30000);
         assertEquals(300, blobs().getScore());
 
+        for (int i = 0; i < 100; i++) {
+            GameDriver.keepNear(-900); // held still on the slope below the flat (x about -790); on the flat the singles come apart
+        }
         GameDriver.hold(GameDriver.LEFT, 2);
         GameDriver.frames(40);
         assertEquals(2, blobs().units.size());
