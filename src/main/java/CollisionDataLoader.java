@@ -101,6 +101,7 @@ public static Point2Float[] readCollisionEdges()
 			catch( Exception e )
 			{
 				System.out.println("Error when pos = " + pos);
+				break;
 			}
 		}
 
@@ -162,6 +163,7 @@ public static Point2Float[] readCollisionEdges()
 			catch( Exception e )
 			{
 				System.out.println("Error when pos = " + pos);
+				break;
 			}
 		}
 
@@ -215,6 +217,7 @@ public static String[] readStringArray(String blockId, int additionalOffset)
 			{
 				System.out.println("Error in ReadWorldObjects = " + e);
 				e.printStackTrace();
+				break;
 			}
 		}
 

@@ -381,7 +381,7 @@ public final class StageLoader
 				sectorLoader.sectorSize = Integer.parseInt(text.substring(sizeStart, sizeEnd));
 				sectorLoader.sectorsPerRow = (sectorLoader.worldRight - sectorLoader.worldLeft) / sectorLoader.sectorSize;
 				
-				if(sectorLoader.worldRight - sectorLoader.worldLeft % sectorLoader.sectorSize > 0)
+				if((sectorLoader.worldRight - sectorLoader.worldLeft) % sectorLoader.sectorSize > 0)
 					sectorLoader.sectorsPerRow++;
 				
 				sectors = new EventDispatcher[sectorcount];

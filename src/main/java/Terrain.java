@@ -43,9 +43,11 @@ public class Terrain
                 final Vector3D end;
                 final int endX = (end = this.projector.transformPoint(edges[i++], edges[i++], 0)).x;
                 final int endY = end.y;
-                this.segments[count++] = new Segment(this.stage, startX, startY, endX, endY, this.thickness, this.layer);
+                this.segments[count++] = new Segment(this.stage, startX, startY, endX, endY, thickness, layer);
             }
             this.rotateAroundOrigin();
+        } else {
+            this.segments = new Segment[0]; // no collision model: nothing to collide with
         }
         final int length = this.segments.length;
         this.renderSegments = new Segment[length];

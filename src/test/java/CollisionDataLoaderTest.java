@@ -25,6 +25,20 @@ public class CollisionDataLoaderTest {
         assertNull(CollisionDataLoader.readStringArray("Messages", 0));
     }
 
+    @Test(timeout = 10000)
+    public void aValueThatDoesNotFitEndsTheBlock() {
+        CollisionDataLoader.buffer = new StringBuffer("Berry count=1;propertiesComponents=2;{10,20,30,}");
+        assertArrayEquals(new int[] {10, 20}, CollisionDataLoader.readIntArray("Berry", true, 2));
+        CollisionDataLoader.buffer = new StringBuffer("Berry count=2;{10,x,30,40,}");
+        assertArrayEquals(new int[] {10, 0, 0, 0}, CollisionDataLoader.readInts("Berry"));
+        CollisionDataLoader.buffer = new StringBuffer("CollisionEdges count=2;{ 0,1,0.5,1, x,3,0.0,0,}");
+        Point2Float[] edges = CollisionDataLoader.readCollisionEdges();
+        assertEquals(1, edges[0].y);
+        assertNull(edges[1]);
+        CollisionDataLoader.buffer = new StringBuffer("Messages count=1;{hello,world,}");
+        assertArrayEquals(new String[] {"hello"}, CollisionDataLoader.readStringArray("Messages", 0));
+    }
+
     @Test
     public void sectorFieldNeedsTabBeforeItsName() {
         String sector = "{index=5; \tCollisionEdgeIndices count=2;{4,7,} FaceIndices count=1;{0,} }";

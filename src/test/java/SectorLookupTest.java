@@ -25,6 +25,23 @@ public class SectorLookupTest {
         return loader;
     }
 
+    /** A stage's Sectors header: a world width that the sector size divides gives that many sectors a row. */
+    @Test
+    public void headerGivesTheSectorsOfARow() throws Exception {
+        StageLoader loader = new StageLoader();
+        java.lang.reflect.Field step = StageLoader.class.getDeclaredField("loadStep");
+        step.setAccessible(true);
+        step.setInt(loader, 12); // the next step reads the Sectors header
+        java.lang.reflect.Field retry = StageLoader.class.getDeclaredField("retryRead");
+        retry.setAccessible(true);
+        retry.setBoolean(loader, true); // the block is in the buffer already
+        CollisionDataLoader.buffer = new StringBuffer(
+            "Sectors{worldLeft=-100;worldRight=100;worldTop=200;worldBottom=0;sectorCount=4;sectorSize=100;");
+        loader.loadStep();
+        assertEquals(2, GameDriver.field(loader, "sectorsPerRow"));
+        assertEquals(4, StageLoader.sectors.length);
+    }
+
     static int[] lookup(StageLoader loader, int left, int top, int right, int bottom) {
         int[] found = new int[4];
         int[] hits = Arrays.copyOf(found, loader.collectSectors(new IntRect(left, top, right, bottom), found));
