@@ -668,7 +668,7 @@ public final class BattleManager {
             ++this.pairCount;
             this.removeUnit(blob2);
             this.removeUnit(blob);
-            i = 0;
+            i = -1;
         }
         for (int j = 0; j < this.pairCount; ++j) {
             final ActorState actorState4 = this.pairs[j];
@@ -801,6 +801,9 @@ public final class BattleManager {
             }
         }
         // units left outside the view for too long are dropped
+        if (this.groupSize == 0) {
+            this.stuckCount = 0;
+        }
         if (this.stuckCount > 150) {
             for (int j = 0; j < this.groupSize; ++j) {
                 this.removeUnit(this.group[j]);
@@ -858,6 +861,11 @@ public final class BattleManager {
                 this.focusPoint.y += center3.y * level3;
                 n3 += level3;
             }
+        }
+        if (n3 == 0) {
+            // no unit in view and no outside group to follow: the focus stays where the view is
+            this.focusPoint.set(vec2);
+            return this.focusPoint;
         }
         this.focusPoint.divide(n3);
         return this.focusPoint;

@@ -219,7 +219,7 @@ public final class Blob extends RigidBody {
     this.level = level;
     resetState();
     if ( level > LEVEL_MAX ) //Safety
-      level = LEVEL_MAX;
+      this.level = level = LEVEL_MAX;
     float damp = segmentDamping[level - 1];
     if ( level == 1 && !tinyBlob )
       damp = 0.25f;

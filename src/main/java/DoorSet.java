@@ -57,7 +57,8 @@ public final class DoorSet extends Unit {
 			for (int j = 0; j < door.segments.length; j++) {
 				if (door.segments[j].maxY > maxY) {
 					maxY = door.segments[j].maxY;
-				} else if (door.segments[j].minY < minY) {
+				}
+				if (door.segments[j].minY < minY) {
 					minY = door.segments[j].minY;
 				}
 				

@@ -75,6 +75,11 @@ public final class EyePair
             }
             this.pupils = null;
         }
+        if (this.eyelids != null)
+        {
+            AssetCache.getInstance().removeFigure("/NyokkiEyeLids.mbac");
+            this.eyelids = null;
+        }
     }
 
     public final void update()

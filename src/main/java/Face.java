@@ -77,7 +77,8 @@ public final class Face {
      */
     private float lookOffset = 0;
     /**
-     * Wobble displacement written only while munching and read only by moveTo.
+     * Wobble displacement written only while munching and read only by moveTo, which clears it once
+     * another mouth shows.
      */
     private float mouthOffsetX = 0;
     private float mouthOffsetY = 0;
@@ -297,6 +298,9 @@ public final class Face {
     /** Position the face at world coordinates */
     public final void moveTo(float x, float y) {
         // Both quads share depth 340. Only the mouth takes the munch wobble displacement.
+        if (activeMouth != munchMouth) {
+            mouthOffsetX = mouthOffsetY = 0;
+        }
         activeEyes.setPosition(x, y, 340.0f);
         activeMouth.setPosition(x + mouthOffsetX, y + mouthOffsetY, 340.0f);
     }

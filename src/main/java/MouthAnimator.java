@@ -61,7 +61,7 @@ public final class MouthAnimator
 	}
 	
 	public final void setTarget(final float n, final float n2) {
-		this.targetX = 0.0f;
+		this.targetX = n;
 		this.targetY = n2;
 	}
 }

@@ -16,7 +16,7 @@ public final class RevealBlock extends ObjectGroup {
 				continue;
 			}
 			
-			if(revealIndex != -1) {
+			if(i == revealIndex) {
 				if(offsetsY[revealIndex] < 0) {
 					offsetsY[revealIndex] = offsetsY[revealIndex] + 4;
 					

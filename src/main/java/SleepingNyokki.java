@@ -72,7 +72,7 @@ public final class SleepingNyokki extends Terrain {
 		Renderer3D.getInstance().addFigure(projector);
 		if(snoreActive && snoreTicks < 90 && body.canWake()) {
 			if(snoreTicks == 0) swayAmount = (float)Math.sin(swayPhase) * 0.03f;
-			projector.setRotation(swayAmount / (float)(snoreTicks * snoreTicks));
+			projector.setRotation(swayAmount / (float)((snoreTicks + 1) * (snoreTicks + 1)));
 			snoreTicks++;
 			translate(0, -snoreTicks * 5.0f);
 		}

@@ -79,6 +79,8 @@ public final class WorldManager {
         int halfHeight = (viewport.top - viewport.bottom) / 2;
         int marginX = (int) (halfWidth + 84.0f);
         int marginY = (int) (halfHeight + 84.0f);
+        int centerX = viewport.left + halfWidth;
+        int centerY = viewport.bottom + halfHeight;
         int index = actorCount;
         while (--index >= 0) {
             Event actor = (Event) this.actors.elementAt(index);
@@ -91,10 +93,10 @@ public final class WorldManager {
                 Vec2 p = actor.getCenter(false);
 
 
-                this.viewport.left = (int) p.x - marginX;
-                this.viewport.right = (int) p.x + marginX;
-                this.viewport.top = (int) p.y + marginY;
-                this.viewport.bottom = (int) p.y - marginY;
+                this.viewport.left = centerX - marginX;
+                this.viewport.right = centerX + marginX;
+                this.viewport.top = centerY + marginY;
+                this.viewport.bottom = centerY - marginY;
 
                 if (this.viewport.contains((int) p.x,
                         (int) p.y)) {
