@@ -119,11 +119,13 @@ public final class AccelerometerReader implements DataListener {
 			i++;
 		}
 		
-		try {
-			this.connection = (SensorConnection) Connector.open(this.url);
-			this.connection.setDataListener(this, 1);
-		} catch (java.lang.Exception e) {
-			who = false;
+		if (who) {
+			try {
+				this.connection = (SensorConnection) Connector.open(this.url);
+				this.connection.setDataListener(this, 1);
+			} catch (java.lang.Exception e) {
+				who = false;
+			}
 		}
 		
 		return who;

@@ -18,6 +18,7 @@ public final class AudioHub
         if (this.icons[n] == null) {
             if (n == AudioHub.SLOT_5) {
                 this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BLACK, true);
+                return;
             }
             if (n <= AudioHub.SLOT_12) {
                 this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BLACK, false);

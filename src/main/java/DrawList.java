@@ -75,7 +75,7 @@ public abstract class DrawList
 
     public final void updateAll()
     {
-        for (int i = capacity; --i > 0;)
+        for (int i = capacity; --i >= 0;)
         {
             slots[i].flush();
         }

@@ -39,7 +39,7 @@ public abstract class Drawable {
     }
 
     public final Vector3D transformPoint(int x, int y, int z) {
-        Renderer3D.getTempVector().set(x, y, 0);
+        Renderer3D.getTempVector().set(x, y, z);
         return localTransform.transform(Renderer3D.getTempVector());
     }
 
@@ -106,7 +106,7 @@ public abstract class Drawable {
         }
         scaleTransform.m00 = x;
         scaleTransform.m11 = y;
-        scaleTransform.m22 = 0x1000;
+        scaleTransform.m22 = z;
         this.dirty = true;
     }
 

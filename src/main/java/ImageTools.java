@@ -17,7 +17,7 @@ public final class ImageTools
       int[] rgb2 = new int[src.getWidth() * src.getHeight()];
       src.getRGB(rgb, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
       for (int i = 0; i < rgb.length; i++) {
-        rgb2[(rgb.length - 1 - i)] = rgb[i];
+        rgb2[i - i % src.getWidth() + src.getWidth() - 1 - i % src.getWidth()] = rgb[i];
       }
       return Image.createRGBImage(rgb2, src.getWidth(), src.getHeight(), true);
     }

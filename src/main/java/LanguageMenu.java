@@ -76,7 +76,7 @@ public final class LanguageMenu extends SceneElement {
         int i = 0;
         for(i=0;i<languages.length;i++){
             language = languages[i];
-            BitmapFont.getInstance().drawText(g, language, 60- i *30, y, 0);
+            BitmapFont.getInstance().drawText(g, language, 60 + i * 30, y, 0);
 
         }
         g.setClip(0, 0, 240, 320);

@@ -56,7 +56,7 @@ public final class SelectMenu {
 	}
 
 	public final void selectItem(int itemId) {
-		for (int i = 0; i < this.itemIds.length; i++)
+		for (int i = 0; i < this.itemCount; i++)
 			if (this.itemIds[i] == itemId) {
 				this.selected = i;
 				return;
@@ -73,7 +73,7 @@ public final class SelectMenu {
 	}
 
 	public final void setRowHeight(int height) {
-		this.itemSpacing = 30;
+		this.itemSpacing = height;
 	}
 
 	public final void addItem(int txt) {

@@ -397,7 +397,7 @@ public final class StageClearScene extends SceneElement
 
                 if (v.size() == 0)
                 {
-                    int type = LoopCounter.random.nextInt() % 5;
+                    int type = LoopCounter.random.nextInt(5);
                     if (type == 0)
                         v.addElement(new Integer(Constants.SFX_CHEER_A));
                     else if (type == 1)

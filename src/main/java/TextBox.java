@@ -51,7 +51,7 @@ public final class TextBox {
 				breakingPoint++;
 			}
 
-			if (linePxLength < this.width || breakingPoint == lineStart) {
+			if (linePxLength <= this.width || breakingPoint == lineStart) {
 				lastLine = true;
 			}
 
@@ -140,7 +140,7 @@ public final class TextBox {
 					if (SaveData.getInstance().getCurrentState() <= 5) {
 						BitmapFont.getInstance().drawTextAligned(g, this.pages[(this.pageIndex * this.linesPerPage + i)],true, textX, this.y + i * 19 + verticalCentreOffset, align);
 					} else {
-						if(pages[pos] == ""){
+						if(pages[pos].length() == 0){
 							AudioHub.instance.icons[spriteIndex + i] = null;
 						} else {
 							BitmapFont.getInstance().drawSprite(g, spriteIndex + i, pages[pos], (MainCanvas.instance.screenWidth-this.y)-i*(Font.getDefaultFont().getHeight())-verticalCentreOffset-15, textX, align);

@@ -68,7 +68,8 @@ public final class TexturedPolygonBatch extends Drawable {
 	}
 
 	/**
-	 * Sets the value stored as the third component of each vertex added without texture data.
+	 * Sets the value stored as the third component of each vertex added by addVertex, addVertexF
+	 * and addVertexFWithTexture; addVertexWithTexture stores 0.
 	 * @param alpha value to store
 	 */
 	public final void setAlpha(int alpha) {

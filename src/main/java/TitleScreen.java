@@ -115,7 +115,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 						// added at random.
 						if (SaveData.getInstance().isAllComplete() == false)
 						{
-							int val = LoopCounter.random.nextInt() % 4;
+							int val = LoopCounter.random.nextInt(4);
 							
 							if (val == 0) 
 							{

@@ -1,6 +1,9 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -46,5 +49,13 @@ public class TitleMenuTest {
                 return GameDriver.destroyed();
             }
         }, 5000);
+
+        // With the game stopped: help text exactly as wide as its box is its last line, and the
+        // mirrored arrow and soft key images turn left for right in each row.
+        TextBox box = new TextBox("Help", 0, 0, BitmapFont.getInstance().measureText("Help"), 1);
+        assertArrayEquals(new String[] {"Help"}, (String[]) GameDriver.field(box, "pages"));
+        int[] rgb = {0xff000001, 0xff000002, 0xff000003, 0xff000004};
+        ImageTools.mirrorImage(Image.createRGBImage(rgb, 2, 2, true)).getRGB(rgb, 0, 2, 0, 0, 2, 2);
+        assertArrayEquals(new int[] {0xff000002, 0xff000001, 0xff000004, 0xff000003}, rgb);
     }
 }
