@@ -17,9 +17,7 @@ public class SectorLookupTest {
         String[] names = {"worldLeft", "worldRight", "worldTop", "worldBottom", "sectorSize", "sectorsPerRow"};
         int[] values = {0, 200, 200, 0, 100, 2};
         for (int i = 0; i < names.length; i++) {
-            java.lang.reflect.Field f = StageLoader.class.getDeclaredField(names[i]);
-            f.setAccessible(true);
-            f.setInt(loader, values[i]);
+            set(loader, names[i], values[i]);
         }
         StageLoader.sectors = new EventDispatcher[] {new EventDispatcher(), new EventDispatcher(), new EventDispatcher(), new EventDispatcher()};
         return loader;
@@ -29,17 +27,19 @@ public class SectorLookupTest {
     @Test
     public void headerGivesTheSectorsOfARow() throws Exception {
         StageLoader loader = new StageLoader();
-        java.lang.reflect.Field step = StageLoader.class.getDeclaredField("loadStep");
-        step.setAccessible(true);
-        step.setInt(loader, 12); // the next step reads the Sectors header
-        java.lang.reflect.Field retry = StageLoader.class.getDeclaredField("retryRead");
-        retry.setAccessible(true);
-        retry.setBoolean(loader, true); // the block is in the buffer already
+        set(loader, "loadStep", 12); // the next step reads the Sectors header
+        set(loader, "retryRead", true); // the block is in the buffer already
         CollisionDataLoader.buffer = new StringBuffer(
             "Sectors{worldLeft=-100;worldRight=100;worldTop=200;worldBottom=0;sectorCount=4;sectorSize=100;");
         loader.loadStep();
         assertEquals(2, GameDriver.field(loader, "sectorsPerRow"));
         assertEquals(4, StageLoader.sectors.length);
+    }
+
+    static void set(StageLoader loader, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = StageLoader.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(loader, value);
     }
 
     static int[] lookup(StageLoader loader, int left, int top, int right, int bottom) {
