@@ -16,8 +16,9 @@ public final class ImageTools
       int[] rgb = new int[src.getWidth() * src.getHeight()];
       int[] rgb2 = new int[src.getWidth() * src.getHeight()];
       src.getRGB(rgb, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
+      int w = src.getWidth();
       for (int i = 0; i < rgb.length; i++) {
-        rgb2[i - i % src.getWidth() + src.getWidth() - 1 - i % src.getWidth()] = rgb[i];
+        rgb2[i - i % w + w - 1 - i % w] = rgb[i]; // same row, column from the other end
       }
       return Image.createRGBImage(rgb2, src.getWidth(), src.getHeight(), true);
     }
