@@ -130,7 +130,7 @@ public final class BattleManager {
         return this.score;
     }
 
-    public final void spawnUnit(final int n, final int n2) {
+    public final void spawnUnit(final int x, final int y) {
         this.renderer.removeAll();
         int i = 0;
         while (i < this.units.size()) {
@@ -142,7 +142,7 @@ public final class BattleManager {
         this.turns = 0;
         this.score = 0;
         final Blob blob = Blob.obtain();
-        blob.launch(n, n2, 1, 0.0f, false);
+        blob.launch(x, y, 1, 0.0f, false);
         this.units.addElement(blob);
     }
 
@@ -172,13 +172,13 @@ public final class BattleManager {
         }
     }
 
-    public final void applyAllFlags(final boolean b, final boolean b2) {
+    public final void applyAllFlags(final boolean enabled, final boolean fadeVignette) {
         int n = this.units.size();
         while (--n >= 0) {
-            ((Blob) this.units.elementAt(n)).behavior.setEnabled(b);
+            ((Blob) this.units.elementAt(n)).behavior.setEnabled(enabled);
         }
-        if (b2) {
-            if (b) {
+        if (fadeVignette) {
+            if (enabled) {
                 ((GameScreen) MainCanvas.instance.screens[5]).vignette.start();
                 return;
             }
@@ -228,7 +228,7 @@ public final class BattleManager {
         return (13.0f - this.timer) / 13.0f;
     }
 
-    public final void update(final Vec2 vec2, final int n) {
+    public final void update(final Vec2 direction, final int mode) {
         for (int i = 0; i < this.removedCount; ++i) {
             this.removeUnit(this.removed[i]);
         }
@@ -244,14 +244,14 @@ public final class BattleManager {
                 Vec2.subtract(contact.position, pendingUnit.getCenterVelocity(false), contact.velocity);
                 contact.id = pendingUnit.getLevel();
                 this.removeUnit(pendingUnit);
-                final int n2 = contact.id / 2;
-                final int n3 = contact.id / 2 + contact.id % 2;
-                Blob blob = this.addUnit((int)(contact.position.x + pendingUnit.offsetX * 0.5f), (int)contact.position.y, n2, swingAngle);
+                final int leftLevel = contact.id / 2;
+                final int rightLevel = contact.id / 2 + contact.id % 2;
+                Blob blob = this.addUnit((int)(contact.position.x + pendingUnit.offsetX * 0.5f), (int)contact.position.y, leftLevel, swingAngle);
                 blob.behavior.setState(contact.count);
                 contact.velocity.scale(153.84615F);
                 blob.setAnchor(contact.velocity);
                 blob.behavior.secondaryTrack.reset();
-                blob = this.addUnit((int)(contact.position.x - pendingUnit.offsetX * 0.5f), (int)contact.position.y, n3, swingAngle);
+                blob = this.addUnit((int)(contact.position.x - pendingUnit.offsetX * 0.5f), (int)contact.position.y, rightLevel, swingAngle);
                 blob.behavior.setState(contact.count);
                 blob.setAnchor(contact.velocity);
                 blob.behavior.secondaryTrack.reset();
@@ -259,9 +259,9 @@ public final class BattleManager {
             this.pendingUnit = null;
         }
         if (this.units.size() == 0) {
-            vec2.x = 0.0f;
-            vec2.y = -1.0f;
-            this.renderer.update(vec2);
+            direction.x = 0.0f;
+            direction.y = -1.0f;
+            this.renderer.update(direction);
             return;
         }
         if (this.modeDirty) {
@@ -271,176 +271,176 @@ public final class BattleManager {
             }
             int j = this.units.size();
             while (--j >= 0) {
-                final Blob blob2 = (Blob) this.units.elementAt(j);
-                if (blob2.getLevel() == 1) {
+                final Blob unit = (Blob) this.units.elementAt(j);
+                if (unit.getLevel() == 1) {
                     continue;
                 }
                 if (this.locked) {
-                    if (blob2.behavior.isRunning()) {
-                        blob2.face.split();
+                    if (unit.behavior.isRunning()) {
+                        unit.face.split();
                     }
                     continue;
                 }
-                blob2.face.split();
+                unit.face.split();
             }
         }
-        this.fastMode = (n == 1);
+        this.fastMode = (mode == 1);
         if (this.fastMode || this.timer != 0) {
             this.cooldownTimer.advance(1);
         }
-        float n4 = 0.0f;
+        float wobble = 0.0f;
         if (this.timer > 0) {
-            n4 = (float)(Math.sin((13.0f - this.timer) / 13.0f * 14.137167F + 1.5707964f) * 0.20000000298023224) + 0.8f;
+            wobble = (float)(Math.sin((13.0f - this.timer) / 13.0f * 14.137167F + 1.5707964f) * 0.2f) + 0.8f;
             --this.timer;
             if (this.timer <= 0) {
                 this.timer = 0;
-                final Vector vector2 = new Vector();
+                final Vector pieces = new Vector();
                 if (MainCanvas.instance.getCurrentScreenIndex() != 1) {
                     SoundManager.instance.playSfx(this.getTotalSize());
                 }
                 for (int i = 0; i < this.units.size(); ++i) {
-                    final Blob blob5 = (Blob) this.units.elementAt(i);
-                    final int id = blob5.getLevel() + blob5.getStreak();
-                    if (id > 1 && (!this.locked || blob5.behavior.isRunning())) {
-                        final Contact contact3 = new Contact(this);
-                        contact3.id = id;
-                        contact3.position.set(blob5.getCenter(true));
-                        contact3.count = blob5.behavior.getState();
-                        Vec2.subtract(contact3.position, blob5.getCenterVelocity(false), contact3.velocity);
-                        vector2.addElement(contact3);
-                        this.removeUnit(blob5);
+                    final Blob unit = (Blob) this.units.elementAt(i);
+                    final int id = unit.getLevel() + unit.getStreak();
+                    if (id > 1 && (!this.locked || unit.behavior.isRunning())) {
+                        final Contact piece = new Contact(this);
+                        piece.id = id;
+                        piece.position.set(unit.getCenter(true));
+                        piece.count = unit.behavior.getState();
+                        Vec2.subtract(piece.position, unit.getCenterVelocity(false), piece.velocity);
+                        pieces.addElement(piece);
+                        this.removeUnit(unit);
                         --i;
                     }
                 }
-                final int size = vector2.size();
+                final int size = pieces.size();
                 final float length = Blob.getBaseLength() * 0.5f;
                 for (int i = 0; i < size; ++i) {
-                    final Contact contact4 = (Contact) vector2.elementAt(i);
+                    final Contact piece = (Contact) pieces.elementAt(i);
                     // scatter the pieces on rings around the former unit
-                    final float n5 = this.pi * 2.0f * 3.0f / contact4.id;
-                    float n6 = length;
-                    for (int n7 = 0; n7 < contact4.id; ++n7) {
-                        if (n7 % 3 == 0) {
-                            n6 += length;
+                    final float angleStep = this.pi * 2.0f * 3.0f / piece.id;
+                    float radius = length;
+                    for (int p = 0; p < piece.id; ++p) {
+                        if (p % 3 == 0) {
+                            radius += length;
                         }
-                        final float n8 = n7 * n5;
-                        final float cos = (float)Math.cos(n8);
-                        final float sin = (float)Math.sin(n8);
-                        final int n10 = (int)(contact4.position.x + n6 * cos);
-                        final int n11 = (int)(contact4.position.y + n6 * sin);
-                        final int n12 = (int)contact4.position.x;
-                        final int n13 = (int)contact4.position.y;
-                        final Blob blob6 = Blob.obtain();
-                        blob6.launchSingle(n10, n11, 0.0f, n12, n13);
-                        this.units.addElement(blob6);
-                        blob6.behavior.setState(contact4.count);
-                        blob6.setAnchorXY(contact4.velocity.x * 153.84615F, contact4.velocity.y * 153.84615F);
+                        final float angle = p * angleStep;
+                        final float cos = (float)Math.cos(angle);
+                        final float sin = (float)Math.sin(angle);
+                        final int x = (int)(piece.position.x + radius * cos);
+                        final int y = (int)(piece.position.y + radius * sin);
+                        final int topX = (int)piece.position.x;
+                        final int topY = (int)piece.position.y;
+                        final Blob single = Blob.obtain();
+                        single.launchSingle(x, y, 0.0f, topX, topY);
+                        this.units.addElement(single);
+                        single.behavior.setState(piece.count);
+                        single.setAnchorXY(piece.velocity.x * 153.84615F, piece.velocity.y * 153.84615F);
                     }
                 }
             }
         }
-        Vec2.scale(vec2, 140.0f, this.center);
+        Vec2.scale(direction, 140.0f, this.center);
         final int j = this.units.size();
         int k = j;
         while (--k >= 0) {
-            final Blob blob8 = (Blob) this.units.elementAt(k);
+            final Blob unit = (Blob) this.units.elementAt(k);
             if (!this.fastMode) {
-                blob8.behavior.resetBlink();
+                unit.behavior.resetBlink();
             }
-            if (n == 2) {
-                blob8.behavior.primaryTrack.advance(1);
+            if (mode == 2) {
+                unit.behavior.primaryTrack.advance(1);
             }
-            blob8.update(this.center, this.shift);
-            blob8.step();
-            if (this.timer > 0 && blob8.getLevel() != 1) {
+            unit.update(this.center, this.shift);
+            unit.step();
+            if (this.timer > 0 && unit.getLevel() != 1) {
                 if (!this.locked) {
-                    blob8.translate(n4, 0.75f);
+                    unit.translate(wobble, 0.75f);
                 }
-                else if (blob8.behavior.isRunning()) {
-                    blob8.translate(n4, 0.75f);
+                else if (unit.behavior.isRunning()) {
+                    unit.translate(wobble, 0.75f);
                 }
                 else {
-                    blob8.updateShape();
+                    unit.updateShape();
                 }
             }
             else {
-                blob8.updateShape();
+                unit.updateShape();
             }
-            blob8.collidedCount = 0;
+            unit.collidedCount = 0;
         }
         this.shift = 0.0f;
         int l = j;
         while (--l >= 0) {
             ((Blob) this.units.elementAt(l)).getCenter(true);
         }
-        for (int n25 = 0; n25 < j; ++n25) {
-            final Blob blob10 = (Blob) this.units.elementAt(n25);
-            blob10.clearGrounded();
-            for (int n27 = n25; n27 < j; ++n27) {
-                if (n25 != n27) {
-                    blob10.collideWith((Blob) this.units.elementAt(n27), this.fastMode);
+        for (int a = 0; a < j; ++a) {
+            final Blob unit = (Blob) this.units.elementAt(a);
+            unit.clearGrounded();
+            for (int b = a; b < j; ++b) {
+                if (a != b) {
+                    unit.collideWith((Blob) this.units.elementAt(b), this.fastMode);
                 }
             }
         }
         final Vector v = this.renderer.objects;
-        boolean n29 = false;
-        int n30 = v.size();
-        while (--n30 >= 0) {
-            final DyingBlob dyingBlob = (DyingBlob) v.elementAt(n30);
-            int n31 = j;
-            while (--n31 >= 0) {
-                final Blob blob11 = (Blob) this.units.elementAt(n31);
+        boolean absorbed = false;
+        int o = v.size();
+        while (--o >= 0) {
+            final DyingBlob dyingBlob = (DyingBlob) v.elementAt(o);
+            int u = j;
+            while (--u >= 0) {
+                final Blob unit = (Blob) this.units.elementAt(u);
                 if (!dyingBlob.isDead()) {
-                    dyingBlob.collideWith(blob11);
+                    dyingBlob.collideWith(unit);
                     continue;
                 }
-                Vec2.subtract(blob11.getCenter(false), dyingBlob.getCenter(false), this.tmpVec);
-                if (!(this.tmpVec.lengthSquared() < blob11.offsetY + 145.20001F)) {
+                Vec2.subtract(unit.getCenter(false), dyingBlob.getCenter(false), this.tmpVec);
+                if (!(this.tmpVec.lengthSquared() < unit.offsetY + 145.20001F)) {
                     continue;
                 }
                 // absorb the object: the unit grows by one level
                 this.renderer.remove(dyingBlob);
-                final float n32 = blob11.getCenter(false).x;
-                final float n33 = blob11.getCenter(false).y;
-                final float n34 = n32 - blob11.getCenterVelocity(false).x;
-                final float n35 = n33 - blob11.getCenterVelocity(false).y;
-                final int id2 = blob11.getLevel() + blob11.getStreak();
-                final float swingAngle2 = blob11.getSwingAngle();
-                this.removeUnit(blob11);
-                final Blob blob12 = Blob.obtain();
-                blob12.launch((int)n32, (int)n33, id2 + 1, swingAngle2, false);
-                blob12.setAnchorXY(n34 * 153.84615F, n35 * 153.84615F);
-                this.units.addElement(blob12);
-                n29 = true;
+                final float x = unit.getCenter(false).x;
+                final float y = unit.getCenter(false).y;
+                final float prevX = x - unit.getCenterVelocity(false).x;
+                final float prevY = y - unit.getCenterVelocity(false).y;
+                final int level = unit.getLevel() + unit.getStreak();
+                final float swingAngle = unit.getSwingAngle();
+                this.removeUnit(unit);
+                final Blob grown = Blob.obtain();
+                grown.launch((int)x, (int)y, level + 1, swingAngle, false);
+                grown.setAnchorXY(prevX * 153.84615F, prevY * 153.84615F);
+                this.units.addElement(grown);
+                absorbed = true;
                 break;
             }
-            if (n29) {
+            if (absorbed) {
                 break;
             }
         }
-        WorldManager.getInstance().update(vec2);
+        WorldManager.getInstance().update(direction);
         if (this.fastMode && this.cooldownTimer.isFinished()) {
             this.mergeUnits();
         }
-        final int n40 = this.units.size();
-        final boolean singleLevel1 = n40 == 1 && ((Blob)this.units.elementAt(0)).getLevel() == 1;
+        final int size = this.units.size();
+        final boolean singleUnit = size == 1 && ((Blob)this.units.elementAt(0)).getLevel() == 1;
         final boolean interact = this.effects.countActive() != 0;
-        int n41 = n40;
-        while (--n41 >= 0) {
-            final Blob blob14 = (Blob) this.units.elementAt(n41);
-            blob14.behavior.tickPending();
+        int u = size;
+        while (--u >= 0) {
+            final Blob unit = (Blob) this.units.elementAt(u);
+            unit.behavior.tickPending();
             if (interact) {
-                this.effects.interact(blob14);
+                this.effects.interact(unit);
             }
-            blob14.applyAirFriction();
-            blob14.queryNeighbors(true);
-            if (singleLevel1) {
-                blob14.updateShape();
-                blob14.queryNeighbors(false);
+            unit.applyAirFriction();
+            unit.queryNeighbors(true);
+            if (singleUnit) {
+                unit.updateShape();
+                unit.queryNeighbors(false);
             }
         }
         this.shift = 0.0f;
-        this.renderer.update(vec2);
+        this.renderer.update(direction);
         if (this.active || this.fadeAmount > 0.0f) {
             this.updateBubbles();
         }
@@ -469,8 +469,8 @@ public final class BattleManager {
                 }
             }
             final Vec2 center = blob.getCenter(false);
-            for (int n2 = 0; n2 < this.bubbles.length; ++n2) {
-                this.bubbles[n2].position.set(center);
+            for (int i = 0; i < this.bubbles.length; ++i) {
+                this.bubbles[i].position.set(center);
             }
         }
         this.textureIndex = textureIndex;
@@ -492,75 +492,74 @@ public final class BattleManager {
         }
         int max = 0;
         Blob blob = null;
-        int n = this.units.size();
-        while (--n >= 0) {
-            final Blob blob2 = (Blob) this.units.elementAt(n);
-            if (blob2.getLevel() > max) {
-                max = blob2.getLevel();
-                blob = blob2;
+        int u = this.units.size();
+        while (--u >= 0) {
+            final Blob candidate = (Blob) this.units.elementAt(u);
+            if (candidate.getLevel() > max) {
+                max = candidate.getLevel();
+                blob = candidate;
             }
         }
         this.bubbleOrigin.set(this.focusPoint);
         this.bubbleOrigin.x += blob.offsetX + 5.0f;
         this.bubbleOrigin.y += blob.offsetX + 5.0f;
         // each bubble trails towards the origin, the smaller ones more slowly
-        for (int n2 = 0; n2 < this.bubbles.length; ++n2) {
-            Vec2.subtract(this.bubbleOrigin, this.bubbles[n2].position, this.bubbleScratch);
+        for (int i = 0; i < this.bubbles.length; ++i) {
+            Vec2.subtract(this.bubbleOrigin, this.bubbles[i].position, this.bubbleScratch);
             final float length = this.bubbleScratch.length();
-            float n3 = 1.0f;
+            float stretch = 1.0f;
             if (length > 30.0f) {
-                n3 = 1.0f + (length - 30.0f) * 0.001f;
+                stretch = 1.0f + (length - 30.0f) * 0.001f;
             }
-            float n4 = 1.0f;
-            switch (n2) {
+            float pull = 1.0f;
+            switch (i) {
                 case 0: {
-                    n4 = 0.55f * n3;
+                    pull = 0.55f * stretch;
                     break;
                 }
                 case 1: {
-                    n4 = 0.38f * n3;
+                    pull = 0.38f * stretch;
                     break;
                 }
                 case 2: {
-                    n4 = 0.25f * n3;
+                    pull = 0.25f * stretch;
                     break;
                 }
                 default:
                     break;
             }
-            if (n4 > 1.0f) {
-                n4 = 1.0f;
+            if (pull > 1.0f) {
+                pull = 1.0f;
             }
-            this.bubbleScratch.scale(n4);
-            this.bubbles[n2].position.add(this.bubbleScratch);
+            this.bubbleScratch.scale(pull);
+            this.bubbles[i].position.add(this.bubbleScratch);
         }
-        final int n4 = (int)(Math.sin(this.fadeAmount * 1.5707964f) * 4096.0);
-        int round2 = 0;
-        int round = 0;
-        for (int n5 = 0; n5 < this.bubbles.length; ++n5) {
-            final int roundX = Geometry.roundToInt(this.bubbles[n5].position.x);
-            final int roundToInt = Geometry.roundToInt(this.bubbles[n5].position.y);
-            this.bubbles[n5].power += 0.2f;
-            round = roundX + (int)(Math.sin(this.bubbles[n5].power) * (float)(n5 + 1));
-            round2 = roundToInt + (int)(Math.sin(this.bubbles[n5].power + 1.0f) * (float)(n5 + 3));
-            this.bubbles[n5].body.setPosition(round, round2, n5 + 1000);
-            this.bubbles[n5].body.setScale(n4, n4, 4096);
-            Renderer3D.getInstance().addFigure(this.bubbles[n5].body);
+        final int scale = (int)(Math.sin(this.fadeAmount * 1.5707964f) * 4096.0);
+        int bubbleY = 0;
+        int bubbleX = 0;
+        for (int i = 0; i < this.bubbles.length; ++i) {
+            final int x = Geometry.roundToInt(this.bubbles[i].position.x);
+            final int y = Geometry.roundToInt(this.bubbles[i].position.y);
+            this.bubbles[i].power += 0.2f;
+            bubbleX = x + (int)(Math.sin(this.bubbles[i].power) * (float)(i + 1));
+            bubbleY = y + (int)(Math.sin(this.bubbles[i].power + 1.0f) * (float)(i + 3));
+            this.bubbles[i].body.setPosition(bubbleX, bubbleY, i + 1000);
+            this.bubbles[i].body.setScale(scale, scale, 4096);
+            Renderer3D.getInstance().addFigure(this.bubbles[i].body);
         }
         if (this.textureIndex != 0) {
-            final int textureIndex2 = this.textureIndex;
-            if (textureIndex2 > 4 && textureIndex2 < 11) {
-                this.bubbleView.topSprite.texture = this.bubbleView.frames[textureIndex2 - 5];
+            if (this.textureIndex > 4 && this.textureIndex < 11) {
+                this.bubbleView.topSprite.texture = this.bubbleView.frames[this.textureIndex - 5];
             }
         }
         final LocoSprites bubbleView = this.bubbleView;
-        bubbleView.topSprite.setPosition(round, round2, 1010);
-        bubbleView.topSprite.setScale(n4, n4, 4096);
+        bubbleView.topSprite.setPosition(bubbleX, bubbleY, 1010);
+        bubbleView.topSprite.setScale(scale, scale, 4096);
         bubbleView.topSprite.visible = true;
         bubbleView.baseY += 0.28f;
-        final int roundToInt2 = Geometry.roundToInt((float)Math.sin(bubbleView.baseY) * 320.0f);
-        bubbleView.locoSprite.setPosition(round, round2, 1012);
-        bubbleView.locoSprite.setScale(n4, n4 + roundToInt2, 4096);
+        final int bounce = Geometry.roundToInt((float)Math.sin(bubbleView.baseY) * 320.0f);
+        bubbleView.locoSprite.setPosition(bubbleX, bubbleY, 1012);
+        bubbleView.locoSprite.setScale(scale, scale + bounce, 4096);
         bubbleView.locoSprite.visible = true;
         this.effectTimer.advance(1);
         if (this.effectTimer.isFinished()) {
@@ -576,30 +575,30 @@ public final class BattleManager {
         }
     }
 
-    public final boolean getGroupCenter(final Vec2 vec2) {
-        vec2.set(0.0f, 0.0f);
+    public final boolean getGroupCenter(final Vec2 center) {
+        center.set(0.0f, 0.0f);
         if (this.groupSize > 0 && this.cooldown == 0) {
             int i = this.groupSize;
             while (--i >= 0) {
-                vec2.add(this.group[i].getCenter(false));
+                center.add(this.group[i].getCenter(false));
             }
-            vec2.divide(this.groupSize);
+            center.divide(this.groupSize);
             return true;
         }
         return false;
     }
 
-    public final void splitUnit(final Blob blob, final int n) {
+    public final void splitUnit(final Blob blob, final int growth) {
         final int totalSize = this.getTotalSize();
         if (totalSize == 10) {
             return;
         }
         final Vec2 center = blob.getCenter(true);
         Vec2.subtract(center, blob.getCenterVelocity(true), this.tmpPos);
-        final int n2 = blob.getLevel() + n;
-        blob.launch((int)center.x, (int)center.y, n2, blob.getSwingAngle(), false);
+        final int level = blob.getLevel() + growth;
+        blob.launch((int)center.x, (int)center.y, level, blob.getSwingAngle(), false);
         blob.behavior.index = 0;
-        blob.integrate(0.5f + n2 / 10.0f * 0.25f);
+        blob.integrate(0.5f + level / 10.0f * 0.25f);
         SoundManager.instance.play(2);
         this.tmpPos.x *= 153.84615F;
         this.tmpPos.y *= 153.84615F;
@@ -609,72 +608,72 @@ public final class BattleManager {
     private void mergeUnits() {
         this.pairCount = 0;
         for (int i = 0; i < this.units.size(); ++i) {
-            final Blob blob2 = (Blob) this.units.elementAt(i);
-            if (blob2.behavior.isRunning()) {
+            final Blob unit = (Blob) this.units.elementAt(i);
+            if (unit.behavior.isRunning()) {
                 continue;
             }
             // pick the smallest unit this one touched
-            Blob blob = null;
-            for (int n3 = 0; n3 < blob2.collidedCount; ++n3) {
-                if (blob == null) {
-                    blob = blob2.collided[n3];
+            Blob smallest = null;
+            for (int c = 0; c < unit.collidedCount; ++c) {
+                if (smallest == null) {
+                    smallest = unit.collided[c];
                 }
-                else if (blob2.collided[n3].getLevel() < blob.getLevel()) {
-                    blob = blob2.collided[n3];
+                else if (unit.collided[c].getLevel() < smallest.getLevel()) {
+                    smallest = unit.collided[c];
                 }
             }
-            if (blob == null || blob.behavior.isRunning()) {
+            if (smallest == null || smallest.behavior.isRunning()) {
                 continue;
             }
-            boolean b = false;
-            for (int n2 = 0; n2 < this.units.size(); ++n2) {
-                if (blob == (Blob) this.units.elementAt(n2)) {
-                    b = true;
+            boolean present = false;
+            for (int j = 0; j < this.units.size(); ++j) {
+                if (smallest == (Blob) this.units.elementAt(j)) {
+                    present = true;
                     break;
                 }
             }
-            if (!b || blob == null) {
+            if (!present || smallest == null) {
                 continue;
             }
-            final int a = blob2.getLevel() + blob2.getStreak();
-            final int b2 = blob.getLevel() + blob.getStreak();
-            if (a >= b2) {
-                blob2.queryNeighbors(true);
-                this.pairs[this.pairCount].position.set(blob2.getCenter(true));
+            final int unitSize = unit.getLevel() + unit.getStreak();
+            final int smallestSize = smallest.getLevel() + smallest.getStreak();
+            if (unitSize >= smallestSize) {
+                unit.queryNeighbors(true);
+                this.pairs[this.pairCount].position.set(unit.getCenter(true));
             }
             else {
-                blob.queryNeighbors(true);
-                this.pairs[this.pairCount].position.set(blob.getCenter(true));
+                smallest.queryNeighbors(true);
+                this.pairs[this.pairCount].position.set(smallest.getCenter(true));
             }
-            Blob blob3;
-            if (a >= b2) {
-                blob3 = blob2;
+            Blob larger;
+            if (unitSize >= smallestSize) {
+                larger = unit;
             }
             else {
-                blob3 = blob;
+                larger = smallest;
             }
-            this.pairs[this.pairCount].speed = blob3.getSwingAngle();
-            this.pairs[this.pairCount].state = a + b2;
-            Vec2.subtract(blob2.getCenter(false), blob2.getCenterVelocity(false), this.tmpA);
-            Vec2.subtract(blob.getCenter(false), blob.getCenterVelocity(false), this.tmpB);
+            this.pairs[this.pairCount].speed = larger.getSwingAngle();
+            this.pairs[this.pairCount].state = unitSize + smallestSize;
+            Vec2.subtract(unit.getCenter(false), unit.getCenterVelocity(false), this.tmpA);
+            Vec2.subtract(smallest.getCenter(false), smallest.getCenterVelocity(false), this.tmpB);
             this.pairs[this.pairCount].velocity.x = (this.tmpA.x + this.tmpB.x) * 0.5f;
             this.pairs[this.pairCount].velocity.y = (this.tmpA.y + this.tmpB.y) * 0.5f;
-            if (!blob2.behavior.isIdle() && !blob.behavior.isIdle()) {
+            if (!unit.behavior.isIdle() && !smallest.behavior.isIdle()) {
                 this.pairs[this.pairCount].timer = -2;
             }
             else {
                 this.pairs[this.pairCount].timer = -1;
             }
             ++this.pairCount;
-            this.removeUnit(blob2);
-            this.removeUnit(blob);
+            this.removeUnit(unit);
+            this.removeUnit(smallest);
             i = -1;
         }
         for (int j = 0; j < this.pairCount; ++j) {
-            final ActorState actorState4 = this.pairs[j];
-            final Blob blob5 = this.addUnit((int)actorState4.position.x, (int)actorState4.position.y, actorState4.state, actorState4.speed);
-            blob5.behavior.setState(actorState4.timer);
-            blob5.setAnchorXY(actorState4.velocity.x * 153.84615F, actorState4.velocity.y * 153.84615F);
+            final ActorState pair = this.pairs[j];
+            final Blob merged = this.addUnit((int)pair.position.x, (int)pair.position.y, pair.state, pair.speed);
+            merged.behavior.setState(pair.timer);
+            merged.setAnchorXY(pair.velocity.x * 153.84615F, pair.velocity.y * 153.84615F);
         }
         if (this.pairCount > 0) {
             this.cooldownTimer.reset();
@@ -682,21 +681,21 @@ public final class BattleManager {
         Blob largest = null;
         int k = this.units.size();
         while (--k >= 0) {
-            final Blob blob2 = (Blob) this.units.elementAt(k);
+            final Blob unit = (Blob) this.units.elementAt(k);
             if (largest == null) {
-                largest = blob2;
+                largest = unit;
                 continue;
             }
-            if (largest.getLevel() < blob2.getLevel()) {
-                largest = blob2;
+            if (largest.getLevel() < unit.getLevel()) {
+                largest = unit;
             }
         }
         largest.behavior.resetBlink();
         int l = this.units.size();
         while (--l >= 0) {
-            final Blob blob6 = (Blob) this.units.elementAt(l);
-            if (blob6 != largest) {
-                blob6.behavior.setSpeedScale(largest.getCenter(false).x);
+            final Blob other = (Blob) this.units.elementAt(l);
+            if (other != largest) {
+                other.behavior.setSpeedScale(largest.getCenter(false).x);
             }
         }
     }
@@ -722,9 +721,9 @@ public final class BattleManager {
         blob.behavior.index = 0;
     }
 
-    protected final Blob addUnit(final int n, final int n2, final int n3, final float n4) {
+    protected final Blob addUnit(final int x, final int y, final int level, final float swingAngle) {
         final Blob blob = Blob.obtain();
-        blob.launch(n, n2, n3, n4, n3 == 1 && this.units.size() == 0);
+        blob.launch(x, y, level, swingAngle, level == 1 && this.units.size() == 0);
         this.units.addElement(blob);
         return blob;
     }
@@ -742,62 +741,62 @@ public final class BattleManager {
         return this.focusPoint;
     }
 
-    public final Vec2 findGroup(final Vec2 vec2, final float n, final float n2) {
+    public final Vec2 findGroup(final Vec2 view, final float halfWidth, final float halfHeight) {
         if (this.units.size() == 0) {
             return this.focusPoint;
         }
         this.focusPoint.x = 0.0f;
         this.focusPoint.y = 0.0f;
-        int n3 = 0;
+        int weight = 0;
         if (this.cooldown > 0) {
             --this.cooldown;
-            for (int n4 = 0; n4 < this.groupSize; ++n4) {
-                final Vec2 center = this.group[n4].getCenter(false);
-                final int level = this.group[n4].getLevel();
+            for (int i = 0; i < this.groupSize; ++i) {
+                final Vec2 center = this.group[i].getCenter(false);
+                final int level = this.group[i].getLevel();
                 this.focusPoint.x += center.x * level;
                 this.focusPoint.y += center.y * level;
-                n3 += level;
+                weight += level;
             }
             this.stuckCount = 0;
-            this.focusPoint.divide(n3);
+            this.focusPoint.divide(weight);
             return this.focusPoint;
         }
         this.groupSize = 0;
-        boolean b2 = false;
-        int n14 = this.units.size();
-        while (--n14 >= 0) {
-            final Blob blob2 = (Blob) this.units.elementAt(n14);
-            final Vec2 vec8 = blob2.getCenter(false);
-            if (Math.abs(vec8.x - vec2.x) < n && Math.abs(vec8.y - vec2.y) < n2) {
-                if (!b2) {
-                    this.minX = vec8.x;
-                    this.maxX = vec8.x;
-                    this.maxY = vec8.y;
-                    this.minY = vec8.y;
-                    b2 = true;
+        boolean anyInView = false;
+        int u = this.units.size();
+        while (--u >= 0) {
+            final Blob unit = (Blob) this.units.elementAt(u);
+            final Vec2 center = unit.getCenter(false);
+            if (Math.abs(center.x - view.x) < halfWidth && Math.abs(center.y - view.y) < halfHeight) {
+                if (!anyInView) {
+                    this.minX = center.x;
+                    this.maxX = center.x;
+                    this.maxY = center.y;
+                    this.minY = center.y;
+                    anyInView = true;
                 }
                 else {
-                    if (vec8.x < this.minX) {
-                        this.minX = vec8.x;
+                    if (center.x < this.minX) {
+                        this.minX = center.x;
                     }
-                    else if (vec8.x > this.maxX) {
-                        this.maxX = vec8.x;
+                    else if (center.x > this.maxX) {
+                        this.maxX = center.x;
                     }
-                    if (vec8.y < this.minY) {
-                        this.minY = vec8.y;
+                    if (center.y < this.minY) {
+                        this.minY = center.y;
                     }
-                    else if (vec8.y > this.maxY) {
-                        this.maxY = vec8.y;
+                    else if (center.y > this.maxY) {
+                        this.maxY = center.y;
                     }
                 }
-                final int level2 = blob2.getLevel();
-                this.focusPoint.x += vec8.x * level2;
-                this.focusPoint.y += vec8.y * level2;
-                n3 += level2;
+                final int level = unit.getLevel();
+                this.focusPoint.x += center.x * level;
+                this.focusPoint.y += center.y * level;
+                weight += level;
                 continue;
             }
-            if (!blob2.behavior.isRunning()) {
-                this.group[this.groupSize++] = blob2;
+            if (!unit.behavior.isRunning()) {
+                this.group[this.groupSize++] = unit;
             }
         }
         // units left outside the view for too long are dropped
@@ -820,54 +819,54 @@ public final class BattleManager {
                 gameScreen.exitY = gameScreen.focusY + 1;
             }
         }
-        boolean b3 = false;
+        boolean anyOutside = false;
         this.groupWeight = 0;
         for (int k = 0; k < this.groupSize; ++k) {
-            final Vec2 center3 = this.group[k].getCenter(false);
+            final Vec2 center = this.group[k].getCenter(false);
             this.groupWeight += this.group[k].getLevel();
-            if (!b3) {
-                this.groupMinX = center3.x;
-                this.groupMaxX = center3.x;
-                this.groupMaxY = center3.y;
-                this.groupMinY = center3.y;
-                b3 = true;
+            if (!anyOutside) {
+                this.groupMinX = center.x;
+                this.groupMaxX = center.x;
+                this.groupMaxY = center.y;
+                this.groupMinY = center.y;
+                anyOutside = true;
                 ++this.stuckCount;
             }
             else {
-                if (center3.x < this.groupMinX) {
-                    this.groupMinX = center3.x;
+                if (center.x < this.groupMinX) {
+                    this.groupMinX = center.x;
                 }
-                else if (center3.x > this.groupMaxX) {
-                    this.groupMaxX = center3.x;
+                else if (center.x > this.groupMaxX) {
+                    this.groupMaxX = center.x;
                 }
-                if (center3.y < this.groupMinY) {
-                    this.groupMinY = center3.y;
+                if (center.y < this.groupMinY) {
+                    this.groupMinY = center.y;
                 }
-                else if (center3.y > this.groupMaxY) {
-                    this.groupMaxY = center3.y;
+                else if (center.y > this.groupMaxY) {
+                    this.groupMaxY = center.y;
                 }
             }
         }
         // a heavier, compact outside group takes over the focus for a while
-        if (this.groupWeight > n3 && Math.abs(this.groupMinX - this.groupMaxX) < n * 2.0f && Math.abs(this.groupMaxY - this.groupMinY) < n2 * 2.0f) {
+        if (this.groupWeight > weight && Math.abs(this.groupMinX - this.groupMaxX) < halfWidth * 2.0f && Math.abs(this.groupMaxY - this.groupMinY) < halfHeight * 2.0f) {
             this.cooldown = 75;
             this.focusPoint.x = 0.0f;
             this.focusPoint.y = 0.0f;
-            n3 = 0;
+            weight = 0;
             for (int k = 0; k < this.groupSize; ++k) {
-                final Vec2 center3 = this.group[k].getCenter(false);
-                final int level3 = this.group[k].getLevel();
-                this.focusPoint.x += center3.x * level3;
-                this.focusPoint.y += center3.y * level3;
-                n3 += level3;
+                final Vec2 center = this.group[k].getCenter(false);
+                final int level = this.group[k].getLevel();
+                this.focusPoint.x += center.x * level;
+                this.focusPoint.y += center.y * level;
+                weight += level;
             }
         }
-        if (n3 == 0) {
+        if (weight == 0) {
             // no unit in view and no outside group to follow: the focus stays where the view is
-            this.focusPoint.set(vec2);
+            this.focusPoint.set(view);
             return this.focusPoint;
         }
-        this.focusPoint.divide(n3);
+        this.focusPoint.divide(weight);
         return this.focusPoint;
     }
 
@@ -876,11 +875,11 @@ public final class BattleManager {
     }
 
     public final int getTotalSize() {
-        int n = 0;
+        int total = 0;
         int size = this.units.size();
         while (--size >= 0) {
-            n += ((Blob)this.units.elementAt(size)).getLevel();
+            total += ((Blob)this.units.elementAt(size)).getLevel();
         }
-        return n;
+        return total;
     }
 }
