@@ -37,22 +37,20 @@ final class BallActor
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             // spinSpeed is 3π, so one cycle sweeps one and a half sine periods. facingFlip adds π
             // and toggles each cycle, so a cycle starts where the last ended: the end of an
             // unflipped cycle gives angle -0.2 cos(3π) = 0.2, and the flipped one starts at -0.2
             // cos(π) = 0.2.
-            float f = 0.0F;
+            float flip = 0.0F;
             if (facingFlip)
-                f = 3.1415927F;
+                flip = 3.1415927F;
             stateTimerD.advance(1);
-            float f1 = (float)stateTimerD.current / (float)stateTimerD.limit;
-            float f2 = f1 * spinSpeed;
-            float f20 = f2 + f;
-            float f21 = 8F * (float)java.lang.Math.sin(f20);
-            angle = -0.2F * (float)java.lang.Math.cos(f1 * spinSpeed + f);
-            float f22 = 5F * (float)java.lang.Math.sin(f1 * spinSpeed * 2.0F + 2.0F * f);
-            sprite.setPosition(position.x + f21, position.y + f22, 200F);
+            float progress = (float)stateTimerD.current / (float)stateTimerD.limit;
+            float swayX = 8F * (float)Math.sin(progress * spinSpeed + flip);
+            angle = -0.2F * (float)Math.cos(progress * spinSpeed + flip);
+            float swayY = 5F * (float)Math.sin(progress * spinSpeed * 2.0F + 2.0F * flip);
+            sprite.setPosition(position.x + swayX, position.y + swayY, 200F);
             if (stateTimerD.isFinished())
             {
                 stateTimerD.reset();
@@ -61,38 +59,36 @@ final class BallActor
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             stateTimerC.advance(1);
             // Ticks 1 to 12 squash the ball: at tick 6 the fraction is 0.5, giving x scale 4096 +
             // 156 and y scale 4096 - 625. Ticks 13 to 15 keep that shape.
             if (stateTimerC.current <= 12)
             {
-                float f3 = (float)stateTimerC.current / 12F;
-                float f23 = f3 * 1250F;
-                sprite.setScale(BAKED_SCALE + (int)(f23 * 0.25F), BAKED_SCALE - (int)f23, BAKED_SCALE);
+                float squash = (float)stateTimerC.current / 12F * 1250F;
+                sprite.setScale(BAKED_SCALE + (int)(squash * 0.25F), BAKED_SCALE - (int)squash, BAKED_SCALE);
             } else
             if (stateTimerC.current > 15)
             {
                 // From tick 16 the shape springs back as a damped sin(x)/x wobble, with x equal to
                 // the tick minus 15, so x is at least 1 and never 0. Once x passes 4, the wobble
                 // is multiplied by a factor falling from 2.75 to 1.5.
-                float f4 = (float)(stateTimerC.current - 15) / 30F;
-                float f24 = f4;
-                float f7 = 30F * f24;
-                float f8 = 2000F * ((float)java.lang.Math.sin(f7) / f7);
-                if (f7 > 4F)
+                float springTime = (float)(stateTimerC.current - 15) / 30F;
+                float x = 30F * springTime;
+                float wobble = 2000F * ((float)Math.sin(x) / x);
+                if (x > 4F)
                 {
-                    f8 *= (1.0F - f4 * 0.5F) * 3F;
+                    wobble *= (1.0F - springTime * 0.5F) * 3F;
                 }
-                sprite.setScale(BAKED_SCALE + (int)(f8 * 0.25F), BAKED_SCALE - (int)f8, BAKED_SCALE);
+                sprite.setScale(BAKED_SCALE + (int)(wobble * 0.25F), BAKED_SCALE - (int)wobble, BAKED_SCALE);
                 // At tick 20 the Orb starts from the ball's position at speed 3.5 along y, turned
-                // by f15, which ranges from -1.0 to 0.98.
+                // by turn, which ranges from -1.0 to 0.98.
                 if (stateTimerC.current == 20)
                 {
                     launched = true;
-                    float f15 = 0.02F * (float)(LoopCounter.random.nextInt(100) - 50);
+                    float turn = 0.02F * (float)(LoopCounter.random.nextInt(100) - 50);
                     velocity.set(0.0F, 3.5F);
-                    velocity.rotate(f15);
+                    velocity.rotate(turn);
                     physics.center.set(position);
                 }
             }
@@ -104,7 +100,7 @@ final class BallActor
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             // State 2 lets the tilt settle: angle loses a quarter each tick for the 7 ticks of
             // shakeTimer.
             sprite.setScale(BAKED_SCALE, BAKED_SCALE, BAKED_SCALE);
@@ -117,24 +113,21 @@ final class BallActor
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             stateTimerB.advance(1);
             // Shrinks the scale to 4096 - 2000 over 7 ticks and wobbles back with the same
             // sin(x)/x until tick 25. It then spins in the facingFlip direction while the scale
             // drops linearly to 0 at tick 50; tick 38, for example, gives 4096 - 2129.
             if (stateTimerB.current <= 7)
             {
-                float f5 = (float)stateTimerB.current / 7F;
-                float f26 = f5 * 2000F;
-                sprite.setScale(BAKED_SCALE - (int)f26, BAKED_SCALE - (int)f26, BAKED_SCALE);
+                float shrink = (float)stateTimerB.current / 7F * 2000F;
+                sprite.setScale(BAKED_SCALE - (int)shrink, BAKED_SCALE - (int)shrink, BAKED_SCALE);
             } else
             if (stateTimerB.current <= 25)
             {
-                float f16 = (float)(stateTimerB.current - 7) / 18F;
-                float f27 = f16;
-                float f17 = 30F * f27;
-                float f18 = 2000F * ((float)java.lang.Math.sin(f17) / f17);
-                sprite.setScale(BAKED_SCALE - (int)f18, BAKED_SCALE - (int)f18, BAKED_SCALE);
+                float x = 30F * ((float)(stateTimerB.current - 7) / 18F);
+                float wobble = 2000F * ((float)Math.sin(x) / x);
+                sprite.setScale(BAKED_SCALE - (int)wobble, BAKED_SCALE - (int)wobble, BAKED_SCALE);
             } else
             if (stateTimerB.current <= 50)
             {
@@ -142,9 +135,8 @@ final class BallActor
                     angle += 0.01F * (float)stateTimerB.current;
                 else
                     angle -= 0.01F * (float)stateTimerB.current;
-                float f19 = (float)(stateTimerB.current - 25) / 25F;
-                float f29 = f19 * 4096F;
-                sprite.setScale(BAKED_SCALE - (int)f29, BAKED_SCALE - (int)f29, BAKED_SCALE);
+                float shrink = (float)(stateTimerB.current - 25) / 25F * 4096F;
+                sprite.setScale(BAKED_SCALE - (int)shrink, BAKED_SCALE - (int)shrink, BAKED_SCALE);
             }
             if (stateTimerB.isFinished())
             {
@@ -155,7 +147,7 @@ final class BallActor
 
         // Returning here skips the texture, rotation and flight code, so a finished ball stops
         // animating and its Orb stops moving.
-        case 4: // '\004'
+        case 4:
             return;
         }
         textureTimer.advance(1);
@@ -169,19 +161,19 @@ final class BallActor
                 textureIndex = 0;
             switch (textureIndex)
             {
-            case 0: // '\0'
+            case 0:
                 sprite.texture = textures.texture1;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 sprite.texture = textures.texture2;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 sprite.texture = textures.texture3;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 sprite.texture = textures.texture2;
                 break;
             }
@@ -208,26 +200,8 @@ final class BallActor
         }
     }
 
-    public BallActor(BottyoSprites spritesHolder, int i, int j, int k)
+    public BallActor(BottyoSprites spritesHolder, int x, int y, int index)
     {
-        sprite = null;
-        position = null;
-        physics = null;
-        launched = false;
-        velocity = null;
-        state = 0;
-        textureIndex = 0;
-        textureTimer = null;
-        angle = 0.0F;
-        shakeTimer = null;
-        stateTimerB = null;
-        stateTimerC = null;
-        stateTimerD = null;
-        spinSpeed = 9.424778F;
-        facingFlip = false;
-        hitPoint = null;
-        tmpVec = null;
-        normal = null;
         textures = spritesHolder;
         position = new Vec2();
         launched = false;
@@ -257,9 +231,9 @@ final class BallActor
         sprite.addVertexWithTexture(-27, -20, 0, 0, 39);
         Renderer3D.getInstance().addEffect(sprite);
         sprite.visible = false;
-        sprite.setPosition(i, j, 200F);
-        position.set(i, j);
-        physics = new Orb((Spikes)BottyoSprites.getOwner(spritesHolder).units[GameEngine.SPIKE], -1, i, j, 0);
+        sprite.setPosition(x, y, 200F);
+        position.set(x, y);
+        physics = new Orb((Spikes)BottyoSprites.getOwner(spritesHolder).units[GameEngine.SPIKE], -1, x, y, 0);
         physics.strength = 5F;
         reset();
     }
@@ -270,11 +244,11 @@ final class BallActor
         if (state != 3 && state != 4)
         {
             hitPoint = blob.getCenter(false);
-            float f = position.x - hitPoint.x;
-            float f1 = position.y - hitPoint.y;
+            float dx = position.x - hitPoint.x;
+            float dy = position.y - hitPoint.y;
             // The squared distance is compared with 625 (25 squared) plus the blob's squared
             // radius; with radiusSquared 400 the limit is 1025, a distance of about 32.
-            if (f * f + f1 * f1 < 625F + blob.offsetY)
+            if (dx * dx + dy * dy < 625F + blob.offsetY)
             {
                 Vec2.subtract(position, hitPoint, normal);
                 state = 2;

@@ -14,8 +14,8 @@ public final class BallScene extends Unit
 	private FigureSprite model;
 	private IntRect bounds;
 	
-	public BallScene(final GameEngine game, final String s) {
-		super(game, s, 0);
+	public BallScene(final GameEngine game, final String name) {
+		super(game, name, 0);
 		this.handler = null;
 		this.timer = new LoopCounter(60, false, false);
 		this.phase = 0;

@@ -11,7 +11,7 @@ public final class Blob extends RigidBody {
   
   private static TexturedPolygonBatch ground = null;
   
-  private TexturedPolygonBatch anchor2 = null; //Circle drawn for level 1 blobs
+  private TexturedPolygonBatch singleCircle = null; //Circle drawn for level 1 blobs
   
   private FigureSprite singleHairModel = null;
   
@@ -78,11 +78,11 @@ public final class Blob extends RigidBody {
     
     behavior = new SpriteState(this, this);
     
-    anchor2 = Renderer3D.getInstance().createEffect(null, 12 * 3, true);
-    anchor2.setColor(ground.colors[0]);
-    anchor2.setBlendModeB();
-    Renderer3D.getInstance().addEffect(anchor2);
-    anchor2.clear();
+    singleCircle = Renderer3D.getInstance().createEffect(null, 12 * 3, true);
+    singleCircle.setColor(ground.colors[0]);
+    singleCircle.setBlendModeB();
+    Renderer3D.getInstance().addEffect(singleCircle);
+    singleCircle.clear();
     
     final float a = 2 * pi / 12;
     
@@ -93,9 +93,9 @@ public final class Blob extends RigidBody {
       float angle = i * a;
       float cX = 9.8f * (float)Math.cos(angle);
       float cY = 9.8f * (float)Math.sin(angle);
-      anchor2.addVertex(0, 0);
-      anchor2.addVertex(Geometry.roundToInt(x), Geometry.roundToInt(y));
-      anchor2.addVertex(Geometry.roundToInt(cX), Geometry.roundToInt(cY));
+      singleCircle.addVertex(0, 0);
+      singleCircle.addVertex(Geometry.roundToInt(x), Geometry.roundToInt(y));
+      singleCircle.addVertex(Geometry.roundToInt(cX), Geometry.roundToInt(cY));
       x = cX;
       y = cY;
     }
@@ -115,7 +115,7 @@ public final class Blob extends RigidBody {
   public final void reset() {
     m_available = true;
     face.reset();
-    anchor2.visible = false;
+    singleCircle.visible = false;
     grabber.activeIndex = -1;
     releaseJoints();
     behavior.reset();
@@ -181,7 +181,7 @@ public final class Blob extends RigidBody {
   public static void stepAll() {
     ground.clear();
     for ( int i = 0; i < blobs.length; i++ ) {
-      blobs[i].anchor2.visible = false;
+      blobs[i].singleCircle.visible = false;
       blobs[i].face.reset();
     }
   }
@@ -284,29 +284,29 @@ public final class Blob extends RigidBody {
     final int halfPointsCount = jointCount>>1;
     for ( i = 0; i < jointCount; ++i ) {
       //Connect neighbors
-      int i1 = (i + 1) % jointCount;
-      Spring.obtain().init(joints[i], joints[i1], restSize, 1.0f);
+      int other = (i + 1) % jointCount;
+      Spring.obtain().init(joints[i], joints[other], restSize, 1.0f);
 
-      i1 = (i + 2) % jointCount;
-      float restSize2 = Vec2.difference(joints[i].pos, joints[i1].pos).length();
+      other = (i + 2) % jointCount;
+      float spanSize = Vec2.difference(joints[i].pos, joints[other].pos).length();
       if ( !tinyBlob )
-        Spring.obtain().init(joints[i], joints[i1], restSize2, 1.0f);
+        Spring.obtain().init(joints[i], joints[other], spanSize, 1.0f);
       
       //Connect joint to antipode ("bridge" springs)
-      i1 = (i + halfPointsCount) % jointCount;
-      restSize2 = Vec2.difference(joints[i].pos, joints[i1].pos).length();
-      Spring.obtain().init(joints[i], joints[i1], restSize2, damp);
+      other = (i + halfPointsCount) % jointCount;
+      spanSize = Vec2.difference(joints[i].pos, joints[other].pos).length();
+      Spring.obtain().init(joints[i], joints[other], spanSize, damp);
       
       if ( !tinyBlob ) {
-        i1 = (i + halfPointsCount + 1) % jointCount;
-        restSize2 = Vec2.difference(joints[i].pos, joints[i1].pos).length();
-        Spring.obtain().init(joints[i], joints[i1], restSize2, damp);
+        other = (i + halfPointsCount + 1) % jointCount;
+        spanSize = Vec2.difference(joints[i].pos, joints[other].pos).length();
+        Spring.obtain().init(joints[i], joints[other], spanSize, damp);
       }
       
       joints[i].integrate();
       
-      int i0 = (i + 1) % jointCount;
-      joints[i].link(joints[i0], level == 1);
+      int next = (i + 1) % jointCount;
+      joints[i].link(joints[next], level == 1);
     }
     
     queryNeighbors(true);
@@ -570,8 +570,8 @@ public final class Blob extends RigidBody {
     
     float normalSum = 0.0f;
     for ( int i = 0; i < jointCount; ++i ) {
-      final int i0 = (i + 1) % jointCount;
-      Vec2.subtract(joints[i].pos, joints[i0].pos, normals[i]);
+      final int next = (i + 1) % jointCount;
+      Vec2.subtract(joints[i].pos, joints[next].pos, normals[i]);
       float segmentLen = segmentUnitLength * tiltAngle;
       
       if ( level != 1 ) {
@@ -857,7 +857,7 @@ public final class Blob extends RigidBody {
       if ( verticalScale > 1 )
         verticalScale = 1;
       
-      float alpha = (float) (behavior.index / 9.0f);
+      float alpha = behavior.index / 9.0f;
       
       final float stretch = 0.20f;
       
@@ -959,8 +959,8 @@ public final class Blob extends RigidBody {
     
     if ( level == 1 ) {
       if ( !behavior.hidden ) {
-        anchor2.setPosition(c.x, c.y, 320);
-        anchor2.visible = true;
+        singleCircle.setPosition(c.x, c.y, 320);
+        singleCircle.visible = true;
       }
     }
     else {
@@ -1021,7 +1021,6 @@ public final class Blob extends RigidBody {
         angle = -angle;
       
       float move = 0.15f;
-      float angle3 = angle;
       
       if ( level == 1 ) {
         tmpHead.x += tmpTangent.x * 2.5f;
@@ -1034,13 +1033,13 @@ public final class Blob extends RigidBody {
       
       if ( behavior.dirty ) {
         if ( behavior.locked )
-          figure.setRotation(-angle3 + move);
+          figure.setRotation(-angle + move);
         else
-          figure.setRotation(-angle3 - move);
+          figure.setRotation(-angle - move);
         behavior.locked = !behavior.locked;
       }
       else
-        figure.setRotation(-angle3);
+        figure.setRotation(-angle);
       
       if ( grabber.frame == 5 ) {
         face.surprise();
@@ -1049,14 +1048,14 @@ public final class Blob extends RigidBody {
       face.update();
       face.moveTo(tmpHead.x, tmpHead.y);
       
-      face.setX(-angle3);
+      face.setX(-angle);
       
       float coeff = -8;
       grabber.stepDrag(tmpHead.x - tmpTangent.x * coeff,
           tmpHead.y - tmpTangent.y * coeff);
 
       if ( level == 1 )
-        anchor2.setRotation(-angle);
+        singleCircle.setRotation(-angle);
     }
     
     behavior.secondaryTrack.advance(1);

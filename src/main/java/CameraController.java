@@ -44,38 +44,37 @@ final class CameraController extends ScreenState {
       SceneManager.getCamera(this.game).setRotation(SceneManager.getGame(this.game).active ? -1024 : 1024);
       this.focus.set((float)SceneManager.getRenderer(this.game).camera.eye.x, (float)SceneManager.getRenderer(this.game).camera.eye.y);
       this.target = SceneManager.getInput(this.game).findGroup(this.focus, this.viewWidth, this.viewHeight);
-      CameraController self = this;
       boolean inside = false;
       int i = 0;
 
       int found;
       while(true) {
          if (i < 20) {
-            self.zone = SceneManager.getSprites(self.game)[i];
-            if (self.zone != null) {
-               if (self.zone.active) {
-                  if (self.zone.hitBox.contains((int)self.target.x, (int)self.target.y)) {
+            this.zone = SceneManager.getSprites(this.game)[i];
+            if (this.zone != null) {
+               if (this.zone.active) {
+                  if (this.zone.hitBox.contains((int)this.target.x, (int)this.target.y)) {
                      inside = true;
                   }
-               } else if (self.zone.bounds.contains((int)self.target.x, (int)self.target.y)) {
+               } else if (this.zone.bounds.contains((int)this.target.x, (int)this.target.y)) {
                   inside = true;
                }
 
-               self.zone.active = inside;
+               this.zone.active = inside;
                if (!inside) {
                   ++i;
                   continue;
                }
 
-               if (self.zone.fixed) {
-                  self.tmpPos.x = self.target.x + (self.zone.offset.x - self.target.x) * self.zone.weight;
-                  self.tmpPos.y = self.target.y + (self.zone.offset.y - self.target.y) * self.zone.weight;
-                  self.smoothTowards(self.tmpPos, (float)self.zone.damping, (float)self.zone.damping);
+               if (this.zone.fixed) {
+                  this.tmpPos.x = this.target.x + (this.zone.offset.x - this.target.x) * this.zone.weight;
+                  this.tmpPos.y = this.target.y + (this.zone.offset.y - this.target.y) * this.zone.weight;
+                  this.smoothTowards(this.tmpPos, this.zone.damping, this.zone.damping);
                } else {
-                  self.smoothTowards(self.target, 0.125F, 0.1F);
+                  this.smoothTowards(this.target, 0.125F, 0.1F);
                }
 
-               self.smoothCameraX(320.0F * self.zone.gravity, self.zone.stiffness);
+               this.smoothCameraX(320.0F * this.zone.gravity, this.zone.stiffness);
                found = 1;
                break;
             }

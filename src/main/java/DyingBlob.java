@@ -152,20 +152,20 @@ public final class DyingBlob extends RigidBody
 		{
 			float len = length;
 		
-			int index2 = (i + 1) % poolSize;
-			Spring.obtain().init(joints[i], joints[index2], len, 1f);
+			int other = (i + 1) % poolSize;
+			Spring.obtain().init(joints[i], joints[other], len, 1f);
 			
-			index2 = (i + 2) % poolSize;
-			len = Vec2.difference(joints[i].pos, joints[index2].pos).length();
-			Spring.obtain().init(joints[i], joints[index2], len, 1f);
+			other = (i + 2) % poolSize;
+			len = Vec2.difference(joints[i].pos, joints[other].pos).length();
+			Spring.obtain().init(joints[i], joints[other], len, 1f);
 			
-			index2 = (i + half) % poolSize;
-			len = Vec2.difference(joints[i].pos, joints[index2].pos).length();
-			Spring.obtain().init(joints[i], joints[index2], len, 1f);
+			other = (i + half) % poolSize;
+			len = Vec2.difference(joints[i].pos, joints[other].pos).length();
+			Spring.obtain().init(joints[i], joints[other], len, 1f);
 			
-			index2 = (i + half + 1) % poolSize;
-			len = Vec2.difference(joints[i].pos, joints[index2].pos).length();
-			Spring.obtain().init(joints[i], joints[index2], len, 1f);
+			other = (i + half + 1) % poolSize;
+			len = Vec2.difference(joints[i].pos, joints[other].pos).length();
+			Spring.obtain().init(joints[i], joints[other], len, 1f);
 			
 			joints[i].integrate();
 			joints[i].link(joints[(i + 1) % poolSize], true);
@@ -460,7 +460,6 @@ public final class DyingBlob extends RigidBody
 		
 		if (currentTimer == timers[1])
 		{
-			DyingBlob self = this;
 			
 			float angInc = (float)(Math.PI * 2.0) / (float)poolSize;
 			float sz = 3f;
@@ -477,8 +476,8 @@ public final class DyingBlob extends RigidBody
 				c = (float)Math.cos(ang);
 				s = (float)Math.sin(ang);
 				
-				px = self.centerPosition.x - (c * 11f);
-				py = self.centerPosition.y + (s * 11f);
+				px = this.centerPosition.x - (c * 11f);
+				py = this.centerPosition.y + (s * 11f);
 				
 				explosionSprite.addVertexF(px, py);
 				explosionSprite.addVertexF(px - (sz * c), py + (sz * s));

@@ -459,108 +459,104 @@ public final class Face {
 
     /** Per-frame update -- blinking, looking, talking animation */
     public final void update() {
-        Face self = this;
         // Talking ignores every idle timer. Only the phoneme counters move the mouth, and the eyes
         // stay on whatever frame was showing.
         if (talking) {
-            Face face = self;
-            self.activeEyes.visible = true;
-            face.activeMouth.visible = true;
+            this.activeEyes.visible = true;
+            this.activeMouth.visible = true;
 
             // With talkPattern[step] = 10, the half mouth shows for the single frame at index 9.
             // At index 10 an even step switches to the smile, the step advances and the index
             // restarts, so with talkPattern[1] = 4 the open mouth follows three frames later.
-            if (face.phonemeIndex == talkPattern[face.phonemeStep] - 1) {
-                face.setHalfMouth();
-            } else if (face.phonemeIndex == talkPattern[face.phonemeStep]) {
-                if (face.phonemeStep % 2 == 1) {
-                    face.setOpenMouth();
+            if (this.phonemeIndex == talkPattern[this.phonemeStep] - 1) {
+                this.setHalfMouth();
+            } else if (this.phonemeIndex == talkPattern[this.phonemeStep]) {
+                if (this.phonemeStep % 2 == 1) {
+                    this.setOpenMouth();
                 } else {
-                    face.setSmileMouth();
+                    this.setSmileMouth();
                 }
-                face.phonemeStep++;
-                face.phonemeIndex = 0;
+                this.phonemeStep++;
+                this.phonemeIndex = 0;
             }
 
             // The step only ever advances by one, so the wrap fires exactly at 100 and the pattern
             // repeats.
-            if (face.phonemeStep == talkPattern.length) {
-                face.phonemeStep = 0;
+            if (this.phonemeStep == talkPattern.length) {
+                this.phonemeStep = 0;
             }
-            face.phonemeIndex++;
+            this.phonemeIndex++;
         } else {
             // Both timers keep counting down even during split or munch, so they may be negative
             // when the normal cycle resumes and will fire on the next frame.
-            self.poseTimer--;
-            self.mouthTimer--;
+            this.poseTimer--;
+            this.mouthTimer--;
 
             // The split mouth freezes the idle animation entirely.
-            if (self.activeMouth != self.splitMouth) {
+            if (this.activeMouth != this.splitMouth) {
                 // Handle munch mouth wobble
-                if (self.activeMouth == self.munchMouth) {
-                    Face face = self;
+                if (this.activeMouth == this.munchMouth) {
                     // Offsetting the second sine by pi/2 makes it a cosine, so the mouth traces an
                     // ellipse of radius 1.3 by 1.2 at 0.5 rad per frame. Blinking is suspended
                     // meanwhile.
-                    face.wobblePhase += 0.5f;
-                    face.mouthOffsetX = (float) Math.sin(face.wobblePhase) * 1.3f;
-                    face.mouthOffsetY = (float) Math.sin(face.wobblePhase + 1.5707964F) * 1.2f;
+                    this.wobblePhase += 0.5f;
+                    this.mouthOffsetX = (float) Math.sin(this.wobblePhase) * 1.3f;
+                    this.mouthOffsetY = (float) Math.sin(this.wobblePhase + 1.5707964F) * 1.2f;
                 } else {
                     // If the shut frame is showing, applyEyes reopens the eyes for 10 to 109
                     // frames. Otherwise the shut frame goes in for 5 frames.
-                    if (self.poseTimer <= 0) {
+                    if (this.poseTimer <= 0) {
                         // Blink handling
-                        if (self.activeEyes == self.blinkFrame) {
-                            self.applyEyes();
+                        if (this.activeEyes == this.blinkFrame) {
+                            this.applyEyes();
                         } else {
-                            Face face = self;
-                            spriteManager.setEffect(face.eyeLayerId, face.blinkFrame);
-                            face.activeEyes = face.blinkFrame;
-                            face.activeEyes.visible = true;
-                            face.poseTimer = 5;
+                            spriteManager.setEffect(this.eyeLayerId, this.blinkFrame);
+                            this.activeEyes = this.blinkFrame;
+                            this.activeEyes.visible = true;
+                            this.poseTimer = 5;
                         }
                     }
 
                     // From a half-open mouth the next shape is a smile after a surprise, otherwise
                     // an even chance of open or smile. Any other shape goes to half-open first, so
                     // smile and open never switch directly.
-                    if (self.mouthTimer <= 0) {
-                        if (self.activeMouth == self.halfMouth) {
+                    if (this.mouthTimer <= 0) {
+                        if (this.activeMouth == this.halfMouth) {
                             // After half mouth: either smile or open
-                            if (self.flinched) {
-                                self.flinched = false;
-                                self.setSmileMouth();
-                            } else if (self.random.nextInt(2) == 0) {
-                                self.setOpenMouth();
+                            if (this.flinched) {
+                                this.flinched = false;
+                                this.setSmileMouth();
+                            } else if (this.random.nextInt(2) == 0) {
+                                this.setOpenMouth();
                             } else {
-                                self.setSmileMouth();
+                                this.setSmileMouth();
                             }
                         } else {
-                            self.setHalfMouth();
+                            this.setHalfMouth();
                         }
                     }
 
                     // Periodically look around
-                    self.blinkCountdown--;
+                    this.blinkCountdown--;
                     // A side glance always returns to front. From front, the next pose is chosen
                     // below, and each path restarts the countdown.
-                    if (self.blinkCountdown <= 0) {
-                        if (self.lookDirection == 0 || self.lookDirection == 1) {
-                            self.resetPose(true);
+                    if (this.blinkCountdown <= 0) {
+                        if (this.lookDirection == 0 || this.lookDirection == 1) {
+                            this.resetPose(true);
                         } else {
                             // Pick a direction from the hero's position
-                            Vec2.subtract(self.hero.getCenter(false), self.hero.getCenterVelocity(false), self.lookPoint);
+                            Vec2.subtract(this.hero.getCenter(false), this.hero.getCenterVelocity(false), this.lookPoint);
                             // Case 0 keeps the front pose, a 1-in-3 chance. Otherwise the sign of
                             // lookPoint.x picks the side, with zero counting as left.
-                            switch (self.random.nextInt(3)) {
+                            switch (this.random.nextInt(3)) {
                                 case 0:
-                                    self.resetPose(true);
+                                    this.resetPose(true);
                                     break;
                                 default:
-                                    if (self.lookPoint.x <= 0) {
-                                        self.lookLeft(true);
+                                    if (this.lookPoint.x <= 0) {
+                                        this.lookLeft(true);
                                     } else {
-                                        self.lookRight(true);
+                                        this.lookRight(true);
                                     }
                                     break;
                             }

@@ -38,8 +38,8 @@ public final class MouthAnimator
 			case 3:
 			case 4:
 			case 5: {
-				final int n = 5 - this.frame;
-				this.openMouth.setScale(4096, 4096 - (n << 10), 4096);
+				final int shrink = 5 - this.frame;
+				this.openMouth.setScale(4096, 4096 - (shrink << 10), 4096);
 				this.openMouth.setPosition(Geometry.roundToInt(this.targetX), Geometry.roundToInt(this.targetY), 2);
 				GameEngine.getRenderer().addFigure(this.openMouth);
 				break;
@@ -60,8 +60,8 @@ public final class MouthAnimator
 		}
 	}
 	
-	public final void setTarget(final float n, final float n2) {
-		this.targetX = n;
-		this.targetY = n2;
+	public final void setTarget(final float x, final float y) {
+		this.targetX = x;
+		this.targetY = y;
 	}
 }

@@ -43,18 +43,16 @@ final class MuiMuiBehavior {
                 loadTexture(hopAnimation.current);
                 break;
             case 1:
-                MuiMuiBehavior self;
-                self = this;
                 float angle;
                 float sine;
                 float offset;
                 this.sprite.visible = false;
-                self.swingAnimation.advance(1);
-                int frame = self.swingAnimation.current;
+                this.swingAnimation.advance(1);
+                int frame = this.swingAnimation.current;
                 // When the 41-step counter finishes, the burst ends and state 2 keeps the sprite
                 // hidden.
-                if (self.swingAnimation.isFinished()) {
-                    self.state = 2;
+                if (this.swingAnimation.isFinished()) {
+                    this.state = 2;
                 } else {
                     // Three overlapping pulses cover frames 0–20, 10–30 and 20–40, each scaling
                     // its emitter by sin(t·π) over its 20-frame window. Frame 10 gives sin(π/2) =
@@ -63,26 +61,26 @@ final class MuiMuiBehavior {
                     if (frame <= 20) {
                         sine = (float) Math.sin(angle = frame / 20.0F * (float) Math.PI);
                         offset = sine * 5324.8F;
-                        self.owner.emitter1.setScale((int) offset, (int) offset, 4096);
-                        self.owner.emitter1.setPosition(self.position.x, self.position.y, 401.0F);
-                        Renderer3D.getInstance().addFigure(self.owner.emitter1);
-                        self.sprite.visible = true;
+                        this.owner.emitter1.setScale((int) offset, (int) offset, 4096);
+                        this.owner.emitter1.setPosition(this.position.x, this.position.y, 401.0F);
+                        Renderer3D.getInstance().addFigure(this.owner.emitter1);
+                        this.sprite.visible = true;
                     }
                     if (frame >= 10 && frame <= 30) {
                         sine = (float) Math.sin(angle = (frame - 10) / 20.0F * (float) Math.PI);
                         offset = sine * 5324.8F;
-                        self.owner.emitter2.setScale((int) offset, (int) offset, 4096);
+                        this.owner.emitter2.setScale((int) offset, (int) offset, 4096);
                         // Each later pulse sits at a fixed offset from the position, with z rising
                         // from 401 to 403.
-                        self.owner.emitter2.setPosition(self.position.x + 6.0F, self.position.y + 4.0F, 402.0F);
-                        Renderer3D.getInstance().addFigure(self.owner.emitter2);
+                        this.owner.emitter2.setPosition(this.position.x + 6.0F, this.position.y + 4.0F, 402.0F);
+                        Renderer3D.getInstance().addFigure(this.owner.emitter2);
                     }
                     if (frame >= 20 && frame <= 40) {
                         sine = (float) Math.sin(angle = (frame - 20) / 20.0F * (float) Math.PI);
                         offset = sine * 5324.8F;
-                        self.owner.emitter1.setScale((int) offset, (int) offset, 4096);
-                        self.owner.emitter1.setPosition(self.position.x - 5.0F, self.position.y + 7.0F, 403.0F);
-                        Renderer3D.getInstance().addFigure(self.owner.emitter1);
+                        this.owner.emitter1.setScale((int) offset, (int) offset, 4096);
+                        this.owner.emitter1.setPosition(this.position.x - 5.0F, this.position.y + 7.0F, 403.0F);
+                        Renderer3D.getInstance().addFigure(this.owner.emitter1);
                     }
                 }
                 break;
