@@ -58,7 +58,7 @@ final class AttackState extends State {
          this.owner.setState(6, BattleManager.getInstance().addUnit((int)this.owner.drawPosition.x, (int)this.owner.drawPosition.y, 1, 0.0F));
       }
 
-      this.update2();
+      this.wobbleHeading();
    }
 
    public final void exit() {

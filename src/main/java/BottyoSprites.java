@@ -5,7 +5,7 @@ public final class BottyoSprites extends Unit {
     Texture texture1;
     Texture texture2;
     Texture texture3;
-    private final GameEngine owner2;
+    private final GameEngine game;
 
     public final void onInit(int[] indices) {
 
@@ -69,7 +69,7 @@ public final class BottyoSprites extends Unit {
 
     public BottyoSprites(GameEngine owner, String type, int state) {
         super(owner, type, 400);
-        this.owner2 = owner;
+        this.game = owner;
         this.frames = null;
         this.texture1 = null;
         this.texture2 = null;
@@ -101,6 +101,6 @@ public final class BottyoSprites extends Unit {
 
 
     static GameEngine getOwner(BottyoSprites sprites) {
-        return sprites.owner2;
+        return sprites.game;
     }
 }

@@ -14,7 +14,7 @@ final class ChargeState extends State {
         Vec2.subtract(target.getCenter(false), owner.drawPosition, owner.offset);
         owner.offset.normalize();
         owner.offset.scale(4.5f);
-        update2();
+        wobbleHeading();
     }
 
     public final void exit() {

@@ -68,16 +68,15 @@ public final class EnemyGroup extends Unit {
     }
 
     public final void onLoad(int[] enemyLevelData) {
-        int len1 = enemyLevelData.length / 3;
+        int count = enemyLevelData.length / 3;
 
-        nodes = new Breakable[len1];
-        flags = new boolean[len1];
+        nodes = new Breakable[count];
+        flags = new boolean[count];
      
         String stageName = StageLoader.getInstance().getStageName();
         new StringBuffer().append("/").append(stageName).toString();
 
-        int count = 0;
-        for(int i = 0; i < len1; i++) {
+        for(int i = 0; i < count; i++) {
             int j = i * 3;
             nodes[i] = new Breakable(this, i, enemyLevelData[j], enemyLevelData[j + 1], enemyLevelData[j + 2]);
         }

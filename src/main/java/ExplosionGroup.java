@@ -34,15 +34,15 @@ public final class ExplosionGroup extends Unit {
     }
 
     public final void onLoad(int[] explosionLevelData) {
-        int len1 = explosionLevelData.length / 2;
+        int count = explosionLevelData.length / 2;
 
-        this.flags = new boolean[len1];
-        this.explosions = new MuiMuiBehavior[len1];
+        this.flags = new boolean[count];
+        this.explosions = new MuiMuiBehavior[count];
 
         FigureSprite emitter = null;
         Renderer3D gfxEngine = Renderer3D.getInstance();
 
-        for (int i = 0; i < len1; i++) {
+        for (int i = 0; i < count; i++) {
             MuiMuiBehavior e = new MuiMuiBehavior(this);
 
             e.sprite = gfxEngine.createEffect(null, 4, true);

@@ -4,7 +4,7 @@ final class GameStage extends Terrain
 	SleepController body;
 	private float swayPhase;
 	
-	public GameStage(final Instrument game, final int n, final int n2) {
+	public GameStage(final Instrument game, final int x, final int y) {
 		super(Instrument.getOwner(game));
 		this.body = null;
 		this.swayPhase = 0.0f;
@@ -12,8 +12,8 @@ final class GameStage extends Terrain
 		this.projector = Renderer3D.getInstance().createFigure((String)null);
 		this.body = new SleepController(Instrument.getOwner(game), this.projector);
 		this.projector.loadFigure("/" + game.name + ".mbac");
-		this.projector.setPosition(n, n2, 400);
-		this.origin.set(n, n2);
+		this.projector.setPosition(x, y, 400);
+		this.origin.set(x, y);
 		this.angle = 0.0f;
 		game.volume = 1.5707964f;
 		this.loadModel("/" + game.name + ".mcol", 0.56f, 0);
@@ -82,8 +82,8 @@ final class GameStage extends Terrain
 				break;
 			case 3: {
 				this.game.hihat.advance(1);
-				final float n2 = (float)this.game.hihat.current / this.game.hihat.limit;
-				this.game.pitch = -(int)(n2 * 300.0f);
+				final float progress = (float)this.game.hihat.current / this.game.hihat.limit;
+				this.game.pitch = -(int)(progress * 300.0f);
 				this.translate(0.0f, this.game.pitch);
 				if (this.game.hihat.isFinished()) {
 					this.game.step = 4;

@@ -35,7 +35,7 @@ final class IdleWanderState extends State {
 
         owner.offset.rotate(angle);
         
-        super.update2();
+        super.wobbleHeading();
     }
 
 

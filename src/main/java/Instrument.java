@@ -9,7 +9,7 @@ public final class Instrument extends Unit {
     float volume;
     int pitch;
 
-    private final GameEngine owner3;
+    private final GameEngine game;
 
     public final void onKey(int index, String command) {
         if (command.equals("open")) {
@@ -81,7 +81,7 @@ public final class Instrument extends Unit {
 
     public Instrument(GameEngine owner, String type, int state) {
         super(owner, type, 499);
-        this.owner3 = owner;
+        this.game = owner;
         this.stages = null;
         this.kick = new LoopCounter(25, false, false);
         this.snare = new LoopCounter(5, false, false);
@@ -95,6 +95,6 @@ public final class Instrument extends Unit {
 
 
     static GameEngine getOwner(Instrument instrument) {
-        return instrument.owner3;
+        return instrument.game;
     }
 }

@@ -172,17 +172,16 @@ public final class Moja {
    }
 
    public final void setMoving(boolean moving) {
-      Moja self = this;
       this.timer.advance(1);
-      if (self.currentState != self.states[4] && self.currentState != self.states[5] && self.currentState != self.states[6]) {
-         Vec2.subtract(self.target, self.drawPosition, self.toTarget);
-         float distSq = self.toTarget.lengthSquared();
-         if (distSq > self.reach) {
-            self.setState(3, self.target);
+      if (this.currentState != this.states[4] && this.currentState != this.states[5] && this.currentState != this.states[6]) {
+         Vec2.subtract(this.target, this.drawPosition, this.toTarget);
+         float distSq = this.toTarget.lengthSquared();
+         if (distSq > this.reach) {
+            this.setState(3, this.target);
          }
       }
 
-      self.currentState.update();
+      this.currentState.update();
       this.moving = moving;
       if (!moving) {
          for (int i = 7; --i >= 0; this.segments[i].shift(this.offset.x, this.offset.y)) {
@@ -192,7 +191,6 @@ public final class Moja {
          this.getDrawPosition(true);
       } else {
          this.scroller.face.visible = true;
-         self = this;
 
          int i = 7;
          while (true) {
@@ -209,8 +207,8 @@ public final class Moja {
                break;
             }
 
-            self.segments[i].joints[0].pos.x += self.offset.x;
-            self.segments[i].joints[0].pos.y += self.offset.y;
+            this.segments[i].joints[0].pos.x += this.offset.x;
+            this.segments[i].joints[0].pos.y += this.offset.y;
          }
       }
 

@@ -31,12 +31,12 @@ public final class ParticleGroup extends Unit {
 
     public final void onLoad(int[] particleLevelData) {
 
-        int len1 = particleLevelData.length / 3;
+        int count = particleLevelData.length / 3;
 
-        bodies = new Mascot[len1];
-        flags = new boolean[len1];
+        bodies = new Mascot[count];
+        flags = new boolean[count];
 
-        for (int i = 0; i < len1; i++) {
+        for (int i = 0; i < count; i++) {
             bodies[i] = new Mascot(this, particleLevelData[i * 3],particleLevelData[i * 3 + 1], particleLevelData[i * 3 + 2]);
         }
 

@@ -43,7 +43,7 @@ final class PhaseScreen extends State {
             this.owner.offset.y = 0.0f;
         }
 
-        this.update2();
+        this.wobbleHeading();
     }
 
 

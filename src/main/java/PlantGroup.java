@@ -44,13 +44,12 @@ public final class PlantGroup extends Unit {
     }
 
     public final void onLoad(int[] decorationLevelData) {
-        int len1 = decorationLevelData.length / 2;
+        int count = decorationLevelData.length / 2;
 
-        pieces = new SwayingDecoration[len1];
-        flags = new boolean[len1];
+        pieces = new SwayingDecoration[count];
+        flags = new boolean[count];
 
-        int count = 0;
-        for (int i = 0; i < len1; i++) {
+        for (int i = 0; i < count; i++) {
             int j = i << 1;
             pieces[i] = new SwayingDecoration(this, i, decorationLevelData[j],
                     decorationLevelData[j + 1]);

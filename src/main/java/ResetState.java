@@ -26,7 +26,7 @@ final class ResetState extends State {
             }
         }
 
-        super.update2();
+        super.wobbleHeading();
     }
 
     public final void exit() {

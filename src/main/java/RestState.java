@@ -9,24 +9,24 @@ final class RestState extends State
 
     public void exit()
     {
-        timer2.reset();
+        restTimer.reset();
     }
 
     public void update()
     {
-        owner6.offset.y -= 0.5;
-        timer2.advance(1);
-        if (timer2.justFinished())
+        moja.offset.y -= 0.5;
+        restTimer.advance(1);
+        if (restTimer.justFinished())
             Moja.particles.setTarget(null);
-        if (timer2.isFinished())
-            Moja.getSprite(owner6).visible = false;
+        if (restTimer.isFinished())
+            Moja.getSprite(moja).visible = false;
     }
 
     RestState(Moja moja)
     {
         super(moja);
-        owner6 = moja;
-        timer2 = new LoopCounter(125, false, false);
+        this.moja = moja;
+        restTimer = new LoopCounter(125, false, false);
     }
 
     /**
@@ -34,11 +34,11 @@ final class RestState extends State
      */
     public void enter(Object obj)
     {
-        owner6.offset.set((Vec2)obj);
-        timer2.reset();
-        Moja.particles.setTarget(Moja.getSelf(owner6));
-        AttackState attackstate = (AttackState)Moja.getStates(owner6)[5];
-        PhaseScreen phasescreen = (PhaseScreen)Moja.getStates(owner6)[6];
+        moja.offset.set((Vec2)obj);
+        restTimer.reset();
+        Moja.particles.setTarget(Moja.getSelf(moja));
+        AttackState attackstate = (AttackState)Moja.getStates(moja)[5];
+        PhaseScreen phasescreen = (PhaseScreen)Moja.getStates(moja)[6];
         if (attackstate.target != null)
             attackstate.target.frozen = false;
         if (phasescreen.target != null)
@@ -50,6 +50,6 @@ final class RestState extends State
         }
     }
 
-    private final Moja owner6;
-    public LoopCounter timer2;
+    private final Moja moja;
+    public LoopCounter restTimer;
 }

@@ -9,7 +9,7 @@ public final class RevealBlock extends ObjectGroup {
 		int i;
 		float rev;
 		float wobble;
-		float f1;
+		float progress;
 		for(int j = indexArray.length; --j >= 0;) {
 			i = indexArray[j];
 			if(flags[i] || hidden[i]) {
@@ -20,15 +20,15 @@ public final class RevealBlock extends ObjectGroup {
 				if(offsetsY[revealIndex] < 0) {
 					offsetsY[revealIndex] = offsetsY[revealIndex] + 4;
 					
-					f1 = Math.abs(offsetsY[revealIndex])
+					progress = Math.abs(offsetsY[revealIndex])
 							/ 150.00000f;
 					
 					// damped shake while the block slides in
-					float amplitude = (float) Math.sin(f1 * 3.1415927f)
+					float amplitude = (float) Math.sin(progress * 3.1415927f)
 							* 14.000000f;
 					
 					offsetsX[revealIndex] = Geometry.roundToInt(
-							(float) Math.sin(f1 * 18.849556f) * amplitude);
+							(float) Math.sin(progress * 18.849556f) * amplitude);
 				} else {
 					revealed[revealIndex] = true;
 					revealIndex = -1;
@@ -67,16 +67,16 @@ public final class RevealBlock extends ObjectGroup {
 
 	public final void onHit(Blob blobInstance, int[] indexArray) {
 		int i;
-		float f1;
-		int kk;
-		f1 = blobInstance.offsetY + radiusSq;
+		float reachSq;
+		int index;
+		reachSq = blobInstance.offsetY + radiusSq;
 		Vec2 blobPos = blobInstance.getCenter(false);
 		for(i = indexArray.length; --i >= 0;) {
-			kk = indexArray[i];
-			if(revealed[kk] && !hidden[kk]) {
-				Vec2.subtract(getPosition(kk), blobPos, tmpVec);
-				if(tmpVec.lengthSquared() < f1) {
-					blobInstance.attachTo(kk, this);
+			index = indexArray[i];
+			if(revealed[index] && !hidden[index]) {
+				Vec2.subtract(getPosition(index), blobPos, tmpVec);
+				if(tmpVec.lengthSquared() < reachSq) {
+					blobInstance.attachTo(index, this);
 					switch(scoreType) {
 						case 0:
 							BattleManager.getInstance().addCount(1);

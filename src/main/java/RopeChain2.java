@@ -140,14 +140,13 @@ final class RopeChain2 extends RigidBody {
 
 		// Apply velocity damping
 		float damping = 0.8f;
-		RopeChain2 self = this;
-		for (int i = self.jointCount; --i >= 0;) {
-			VerletPoint joint = self.joints[i];
-			self.segment.x = joint.prevPos.x - joint.pos.x;
-			self.segment.y = joint.prevPos.y - joint.pos.y;
-			self.segment.scale(damping);
-			self.segment.add(joint.pos);
-			joint.prevPos.set(self.segment);
+		for (int i = this.jointCount; --i >= 0;) {
+			VerletPoint joint = this.joints[i];
+			this.segment.x = joint.prevPos.x - joint.pos.x;
+			this.segment.y = joint.prevPos.y - joint.pos.y;
+			this.segment.scale(damping);
+			this.segment.add(joint.pos);
+			joint.prevPos.set(this.segment);
 		}
 	}
 

@@ -116,12 +116,10 @@ public final class SpriteManager2 {
 
 		int finCount = this.sprites.size();
 		while (--finCount >= 0) {
-			Moja sprite2 = (Moja) this.sprites.elementAt(finCount);
-			if (sprite2.isFinished()) {
-				Moja removeTarget = sprite2;
-				SpriteManager2 self = this;
-				removeTarget.reset();
-				self.sprites.removeElement(removeTarget);
+			Moja moja = (Moja) this.sprites.elementAt(finCount);
+			if (moja.isFinished()) {
+				moja.reset();
+				this.sprites.removeElement(moja);
 				return;
 			}
 		}

@@ -1,5 +1,5 @@
 /**
- * Drives a random wobble of the owner's heading. Every 20 calls of update2 the timer restarts, and
+ * Drives a random wobble of the owner's heading. Every 20 calls of wobbleHeading the timer restarts, and
  * jitter turns on with 1-in-jitterInterval odds, which is 1 in 4 by default.
  */
 abstract class State extends ScreenState
@@ -18,7 +18,7 @@ abstract class State extends ScreenState
         this.jitterInterval = 4;
     }
     
-    public final void update2() {
+    public final void wobbleHeading() {
         this.timer.advance(1);
         if (this.timer.isFinished()) {
             this.jitterOn = (LoopCounter.random.nextInt(this.jitterInterval) == 0);

@@ -36,34 +36,33 @@ final class SwayingDecoration {
 	public final void updateSway() {
 
 		visibleInRange = false;
-		SwayingDecoration self = this;
 
 		// Sway for 40 frames after the last contact
-		if (self.swayFrame < 40) {
+		if (this.swayFrame < 40) {
 			float angle;
 
-			if (self.swayFrame == 0) {
+			if (this.swayFrame == 0) {
 				// While in contact: slow sway at constant amplitude
-				self.swayPhase += 0.2F;
-				angle = (float) Math.sin(self.swayPhase) * 0.5F;
+				this.swayPhase += 0.2F;
+				angle = (float) Math.sin(this.swayPhase) * 0.5F;
 			} else {
 
 				// Linear decay over remaining frames
-				self.swayAmount = 1.0F - self.swayFrame / 40.0F;
-				angle = (float) Math.sin(self.swayPhase) * self.swayAmount * 0.6F;
-				self.swayPhase += 0.5F;
+				this.swayAmount = 1.0F - this.swayFrame / 40.0F;
+				angle = (float) Math.sin(this.swayPhase) * this.swayAmount * 0.6F;
+				this.swayPhase += 0.5F;
 			}
 
 			// Fade out during reveal
-			if (self.revealed) {
-				self.fadeTimer.advance(1);
-				angle *= 1.0F - (float) self.fadeTimer.current / self.fadeTimer.limit;
+			if (this.revealed) {
+				this.fadeTimer.advance(1);
+				angle *= 1.0F - (float) this.fadeTimer.current / this.fadeTimer.limit;
 			}
-			self.model.setRotation(angle);
-			self.swayFrame++;
+			this.model.setRotation(angle);
+			this.swayFrame++;
 		} else {
-			self.swayPhase = 0.0F;
-			self.model.setRotationStep(0);
+			this.swayPhase = 0.0F;
+			this.model.setRotationStep(0);
 		}
 		GameEngine.getRenderer().addFigure(model);
 	}

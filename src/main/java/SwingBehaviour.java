@@ -1,6 +1,6 @@
 public final class SwingBehaviour extends Terrain {
     private float angularVelocity;
-    private float angle2;
+    private float swingAngle;
     private final ObstacleGroup owner;
 
 
@@ -8,7 +8,7 @@ public final class SwingBehaviour extends Terrain {
         super(ObstacleGroup.getGame(owner));
         this.owner = owner;
         this.angularVelocity = 0.0f;
-        this.angle2 = 0.0f;
+        this.swingAngle = 0.0f;
     }
 
 
@@ -75,7 +75,7 @@ public final class SwingBehaviour extends Terrain {
         Renderer3D.getInstance().addFigure(projector);
 
 
-        float oldAngle = this.angle2;
+        float oldAngle = this.swingAngle;
 
 
         this.angularVelocity *= 0.93f;
@@ -86,9 +86,9 @@ public final class SwingBehaviour extends Terrain {
         }
 
 
-        this.angle2 += this.angularVelocity;
+        this.swingAngle += this.angularVelocity;
 
-        this.rotate(this.angle2);
+        this.rotate(this.swingAngle);
 
 
         Object o = null;
@@ -105,7 +105,7 @@ public final class SwingBehaviour extends Terrain {
 
                 Vec2.subtract(blob.getCenter(false), this.origin, offsetA);
 
-                Geometry.rotate(offsetA, this.angle2 - oldAngle);
+                Geometry.rotate(offsetA, this.swingAngle - oldAngle);
 
 
                 Vec2.subtract(Geometry.rotated, offsetA, offsetB);

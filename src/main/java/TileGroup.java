@@ -29,7 +29,6 @@ public final class TileGroup extends ParticleSystem2 {
 
     public TileGroup(GameEngine owner, String front, String back, String sound, int lifetime, float volume) {
         super(owner, front, back, sound, 200, volume);
-        Vec2 v = new Vec2();
     }
 
 

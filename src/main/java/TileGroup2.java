@@ -10,7 +10,7 @@ public final class TileGroup2 extends Unit {
 	 */
 	private int currentIndex;
 	
-	private final GameEngine owner5;
+	private final GameEngine game;
 	
 	public final void onUpdate() {
 	}
@@ -81,7 +81,7 @@ public final class TileGroup2 extends Unit {
 	 */	
 	public TileGroup2(GameEngine owner, String name, int priority) {
 		super(owner, name, 400);
-		this.owner5 = owner;
+		this.game = owner;
 		tiles = null;
 		currentIndex = 0;
 		id = 0;
@@ -92,6 +92,6 @@ public final class TileGroup2 extends Unit {
 	 * Returns the owner game engine of the given group
 	 */
 	static GameEngine getOwner(TileGroup2 group) {
-		return group.owner5;
+		return group.game;
 	}
 }
