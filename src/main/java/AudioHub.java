@@ -14,34 +14,34 @@ public final class AudioHub
 	 * Every valid index reaches a branch: up to SLOT_12 (index 15), SLOT_13 to SLOT_17 (16 to 28),
 	 * then SLOT_18 to SLOT_21 (29 to 32) one by one, each with its own colour pair.
 	 */
-	public void loadImage(final int n, final String s) {
-        if (this.icons[n] == null) {
-            if (n == AudioHub.SLOT_5) {
-                this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BLACK, true);
+	public void loadImage(final int slot, final String text) {
+        if (this.icons[slot] == null) {
+            if (slot == AudioHub.SLOT_5) {
+                this.icons[slot] = ImageTools.createTextImage(slot, text, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BLACK, true);
                 return;
             }
-            if (n <= AudioHub.SLOT_12) {
-                this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BLACK, false);
+            if (slot <= AudioHub.SLOT_12) {
+                this.icons[slot] = ImageTools.createTextImage(slot, text, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BLACK, false);
                 return;
             }
-            if (n > AudioHub.SLOT_12 && n <= AudioHub.SLOT_17) {
-                this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_BLACK, MainCanvas.COLOR_WHITE, false);
+            if (slot > AudioHub.SLOT_12 && slot <= AudioHub.SLOT_17) {
+                this.icons[slot] = ImageTools.createTextImage(slot, text, MainCanvas.COLOR_BLACK, MainCanvas.COLOR_WHITE, false);
                 return;
             }
-            if (n == AudioHub.SLOT_18) {
-                this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_OLIVE, MainCanvas.COLOR_BLACK, false);
+            if (slot == AudioHub.SLOT_18) {
+                this.icons[slot] = ImageTools.createTextImage(slot, text, MainCanvas.COLOR_OLIVE, MainCanvas.COLOR_BLACK, false);
                 return;
             }
-            if (n == AudioHub.SLOT_19) {
-                this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_LIGHT_BLUE, MainCanvas.COLOR_BLACK, false);
+            if (slot == AudioHub.SLOT_19) {
+                this.icons[slot] = ImageTools.createTextImage(slot, text, MainCanvas.COLOR_LIGHT_BLUE, MainCanvas.COLOR_BLACK, false);
                 return;
             }
-            if (n == AudioHub.SLOT_20) {
-                this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BROWN, false);
+            if (slot == AudioHub.SLOT_20) {
+                this.icons[slot] = ImageTools.createTextImage(slot, text, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BROWN, false);
                 return;
             }
-            if (n == AudioHub.SLOT_21) {
-                this.icons[n] = ImageTools.createTextImage(n, s, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BROWN, false);
+            if (slot == AudioHub.SLOT_21) {
+                this.icons[slot] = ImageTools.createTextImage(slot, text, MainCanvas.COLOR_WHITE, MainCanvas.COLOR_BROWN, false);
             }
         }
     }
@@ -61,8 +61,8 @@ public final class AudioHub
 		System.gc();
 	}
 	
-	public void releaseImage(final int n) {
-        this.icons[n] = null;
+	public void releaseImage(final int slot) {
+        this.icons[slot] = null;
     }
 
     private AudioHub() {

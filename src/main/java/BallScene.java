@@ -46,7 +46,7 @@ public final class BallScene extends Unit
 	}
 	
 	@Override
-	public final void onInit(final int[] array) {
+	public final void onInit(final int[] indices) {
 		if (!this.flags[0]) {
 			this.flags[0] = true;
 			if (this.phase == 1) {
@@ -138,11 +138,11 @@ public final class BallScene extends Unit
 	}
 	
 	@Override
-	public final void onLoad(final int[] array) {
+	public final void onLoad(final int[] data) {
 		this.flags = new boolean[1];
 		this.flags[0] = false;
 		(this.model = Renderer3D.getInstance().createFigure((String)null)).loadFigure("/" + this.name + ".mbac");
-		this.position.set(array[0], array[1]);
+		this.position.set(data[0], data[1]);
 		this.model.setPosition(this.position.x, this.position.y, 200.0f);
 		this.model.setScale(4096, 0, 4096);
 		this.bounds = new IntRect((int)this.position.x - 200, (int)this.position.y + 120, (int)this.position.x + 200, (int)this.position.y - 120);

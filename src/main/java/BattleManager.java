@@ -122,8 +122,8 @@ public final class BattleManager {
         this.bubbleView = new LocoSprites(this);
     }
 
-    public final void addScore(final int n) {
-        this.score += n;
+    public final void addScore(final int points) {
+        this.score += points;
     }
 
     public final int getScore() {
@@ -146,8 +146,8 @@ public final class BattleManager {
         this.units.addElement(blob);
     }
 
-    public final void addCount(final int n) {
-        this.count += n;
+    public final void addCount(final int amount) {
+        this.count += amount;
     }
 
     public final void incrementTurn() {
@@ -155,17 +155,17 @@ public final class BattleManager {
         ((GameScreen) MainCanvas.instance.screens[5]).updateInput();
     }
 
-    public final void setAllEnabled(final boolean b) {
+    public final void setAllEnabled(final boolean active) {
         int n = this.units.size();
         while (--n >= 0) {
-            ((Blob) this.units.elementAt(n)).behavior.setActive(b);
+            ((Blob) this.units.elementAt(n)).behavior.setActive(active);
         }
     }
 
     public final void setAllSelected(final boolean selected) {
-        int n = this.units.size();
-        while (--n >= 0) {
-            final SpriteState behavior = ((Blob) this.units.elementAt(n)).behavior;
+        int u = this.units.size();
+        while (--u >= 0) {
+            final SpriteState behavior = ((Blob) this.units.elementAt(u)).behavior;
             if (selected != behavior.dirty) {
                 behavior.dirty = selected;
             }
@@ -173,9 +173,9 @@ public final class BattleManager {
     }
 
     public final void applyAllFlags(final boolean enabled, final boolean fadeVignette) {
-        int n = this.units.size();
-        while (--n >= 0) {
-            ((Blob) this.units.elementAt(n)).behavior.setEnabled(enabled);
+        int u = this.units.size();
+        while (--u >= 0) {
+            ((Blob) this.units.elementAt(u)).behavior.setEnabled(enabled);
         }
         if (fadeVignette) {
             if (enabled) {
@@ -194,7 +194,7 @@ public final class BattleManager {
         return this.turns;
     }
 
-    public final void loadPositions(final int[] array) {
+    public final void loadPositions(final int[] positions) {
         this.renderer.removeAll();
         for (int i = 0; i < this.units.size(); ++i) {
             ((Blob) this.units.elementAt(i)).reset();
@@ -202,12 +202,12 @@ public final class BattleManager {
         this.units.removeAllElements();
         for (int i = 0; i < 10; ++i) {
             final Blob blob = Blob.obtain();
-            blob.launch(array[i << 1], array[(i << 1) + 1], 1, 0.0f, true);
+            blob.launch(positions[i << 1], positions[(i << 1) + 1], 1, 0.0f, true);
             this.units.addElement(blob);
         }
     }
 
-    public final void restoreUnits(final int[] array) {
+    public final void restoreUnits(final int[] positions) {
         this.renderer.removeAll();
         final int totalSize = this.getTotalSize();
         for (int i = 0; i < this.units.size(); ++i) {
@@ -216,7 +216,7 @@ public final class BattleManager {
         this.units.removeAllElements();
         for (int i = 0; i < totalSize; ++i) {
             final Blob blob = Blob.obtain();
-            blob.launch(array[i << 1], array[(i << 1) + 1], 1, 0.0f, false);
+            blob.launch(positions[i << 1], positions[(i << 1) + 1], 1, 0.0f, false);
             this.units.addElement(blob);
         }
     }

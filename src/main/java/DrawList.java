@@ -45,7 +45,7 @@ public abstract class DrawList
 
     }
 
-    public final void spawn(float f, float f1, Vec2 vec2)
+    public final void spawn(float x, float y, Vec2 velocity)
     {
         if (freeCount == -1)
         {
@@ -53,14 +53,14 @@ public abstract class DrawList
         } else
         {
             current = slots[freeIndices[freeCount--]];
-            current.set(f, f1, vec2);
+            current.set(x, y, velocity);
             return;
         }
     }
 
     public abstract void setPosition(int i, int j);
 
-    public final Joint spawnAt(float f, float f1)
+    public final Joint spawnAt(float x, float y)
     {
         if (freeCount == -1)
         {
@@ -68,7 +68,7 @@ public abstract class DrawList
         } else
         {
             current = slots[freeIndices[freeCount--]];
-            current.set(f, f1, Vec2.ZERO);
+            current.set(x, y, Vec2.ZERO);
             return current;
         }
     }

@@ -97,9 +97,9 @@ public final class DustEmitter extends DrawList {
 		this.spread = a;
 	}
 
-	public final void setJitter(float f, float f1) {
-		this.baseX = f;
-		this.jitter = f1;
+	public final void setJitter(float baseX, float jitter) {
+		this.baseX = baseX;
+		this.jitter = jitter;
 	}
 
 	public final void setEmitRate(int i) {
@@ -107,7 +107,7 @@ public final class DustEmitter extends DrawList {
 		this.emitTimer.reset();
 	}
 
-	public final void emit(float f) {
+	public final void emit(float direction) {
 		if(this.mode == 2) {
 			if(this.isActive()) {
 				return;
@@ -118,11 +118,11 @@ public final class DustEmitter extends DrawList {
 			}
 		}
 		this.emitTimer.reset();
-		float f1 = this.spread * 0.50000f;
+		float halfSpread = this.spread * 0.50000f;
 		for(int i = 0; i < this.capacity; i++) {
 			this.tmpOffset.set(0.000000f, 1.000000f);
-			this.tmpOffset.rotate(f + ((LoopCounter.randomFactor()
-					* this.spread) - f1));
+			this.tmpOffset.rotate(direction + ((LoopCounter.randomFactor()
+					* this.spread) - halfSpread));
 			this.tmpOffset.scale((LoopCounter.randomFactor() * this.jitter)
 					+ this.baseX);
 			this.spawn(0.0f, 0.0f, this.tmpOffset);

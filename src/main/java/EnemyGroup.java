@@ -84,14 +84,14 @@ public final class EnemyGroup extends Unit {
         loaded = true;
     }
 
-    public final void onHit(Blob lv, int[] enemyIndices) {
-        if(super.hasHit(lv)) return;
-        super.addHit(lv);
+    public final void onHit(Blob blob, int[] enemyIndices) {
+        if(super.hasHit(blob)) return;
+        super.addHit(blob);
 
         int collisionIndex = enemyIndices.length;
 
         while(--collisionIndex >= 0) {
-            nodes[enemyIndices[collisionIndex]].checkCollision(lv);
+            nodes[enemyIndices[collisionIndex]].checkCollision(blob);
         }
     }
 

@@ -68,11 +68,11 @@ public final class ExplosionGroup extends Unit {
         this.loaded = true;
     }
 
-    public final void onHit(Blob lv, int[] explosionIndices) {
+    public final void onHit(Blob blob, int[] explosionIndices) {
         int collisionIndex = 0;
 
         for (collisionIndex = explosionIndices.length; --collisionIndex >= 0;) {
-            this.explosions[explosionIndices[collisionIndex]].checkPlayerProximity(lv);
+            this.explosions[explosionIndices[collisionIndex]].checkPlayerProximity(blob);
         }
     }
 

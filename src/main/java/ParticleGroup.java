@@ -43,17 +43,17 @@ public final class ParticleGroup extends Unit {
         loaded = true;
     }
 
-    public final void onHit(Blob lv, int[] particleIndices) {
-        if (super.hasHit(lv)) {
+    public final void onHit(Blob blob, int[] particleIndices) {
+        if (super.hasHit(blob)) {
             return;
         }
 
-        super.addHit(lv);
+        super.addHit(blob);
 
         int collisionIndex = 0;
 
         for (collisionIndex = particleIndices.length; --collisionIndex >= 0;) {
-            this.bodies[particleIndices[collisionIndex]].link(lv);
+            this.bodies[particleIndices[collisionIndex]].link(blob);
         }
     }
 

@@ -54,11 +54,11 @@ final class PathPlatform extends Terrain {
         }
     }
 
-    public final void link(Blob lv) {
-        collectVisibleSegments(lv);
+    public final void link(Blob blob) {
+        collectVisibleSegments(blob);
 
-        joints = lv.getPoints();
-        jointCount = lv.getPointCount();
+        joints = blob.getPoints();
+        jointCount = blob.getPointCount();
         VerletPoint lcp = null;
         
         int i = 0;
@@ -72,7 +72,7 @@ final class PathPlatform extends Terrain {
             lcp.linker.resolve(visibleSegments);
             if(lcp.pinned && ArrayUtil.contains(visibleSegments, lcp.sprite) ) {
                 // We have a hit
-                lv.addContact(this);
+                blob.addContact(this);
 
                 Vec2.subtract(lcp.sprite.end, lcp.sprite.start, normal);
 

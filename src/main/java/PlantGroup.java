@@ -20,17 +20,17 @@ public final class PlantGroup extends Unit {
         }
     }
 
-    public final void onHit(Blob lv, int[] plantIndices) {
-        if (super.hasHit(lv)) {
+    public final void onHit(Blob blob, int[] plantIndices) {
+        if (super.hasHit(blob)) {
             return;
         }
 
-        super.addHit(lv);
+        super.addHit(blob);
 
         int collisionIndex = 0;
 
         for (collisionIndex = plantIndices.length; --collisionIndex >= 0;) {
-            this.pieces[plantIndices[collisionIndex]].checkProximity(lv);
+            this.pieces[plantIndices[collisionIndex]].checkProximity(blob);
         }
     }
 

@@ -20,13 +20,13 @@ public final class TextBox {
 	private boolean sized = false;
 	private int align = 1;
 
-	public TextBox(String s, int oxX, int oY, int oW, int oL) {
-		this.text = s;
+	public TextBox(String text, int x, int y, int width, int linesPerPage) {
+		this.text = text;
 		this.layout();
-		this.x = oxX;
-		this.y = oY;
-		this.width = oW;
-		this.linesPerPage = oL;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.linesPerPage = linesPerPage;
 		this.layout();
 		this.layout();
 	}
