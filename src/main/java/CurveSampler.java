@@ -16,8 +16,8 @@ final class CurveSampler {
         float spacing = 2 - frequency;
         int idx = 0;
         int max = widths.length;
-        Vec2 temp1 = new Vec2();
-        Vec2 temp2 = new Vec2();
+        Vec2 fromNormal = new Vec2();
+        Vec2 toNormal = new Vec2();
         Vec2 scaledNormal = new Vec2(); 
 
         while(idx < points.length) {
@@ -35,11 +35,11 @@ final class CurveSampler {
             phase += phaseIncrement;
             float scaledAmp = (float)Math.sin(phase) * magnitude;
 
-            temp1.set(axes[baseIndex]);
-            temp1.scale(1 - blend);
-            temp2.set(axes[baseIndex + 1]);
-            temp2.scale(blend);
-            Vec2.add(temp1, temp2, scaledNormal);
+            fromNormal.set(axes[baseIndex]);
+            fromNormal.scale(1 - blend);
+            toNormal.set(axes[baseIndex + 1]);
+            toNormal.scale(blend);
+            Vec2.add(fromNormal, toNormal, scaledNormal);
             scaledNormal.normalize();
 
             scaledNormal.scale(scaledAmp);

@@ -15,10 +15,10 @@ public final class EventDispatcher {
 		for(int i = 0; i < length; i++) {
 			 int[] ai = pending[i].values;
 			 int j = pending[i].id;
-			 if(!(((Unit) GameEngine.instance.units[j]).loaded)) {
+			 if(!(GameEngine.instance.units[j].loaded)) {
 			 	   
 			 } else
-				  switch(((Unit) GameEngine.instance.units[j]).id) {
+				  switch(GameEngine.instance.units[j].id) {
 				  	 case 0: 
 				  		GameEngine.instance.units[j].onHit(blob, ai);
 					 break;
@@ -73,9 +73,9 @@ public final class EventDispatcher {
 			int j;
 			ai = pending[i].values;
 			j = pending[i].id;
-			if(!((Unit) GameEngine.instance.units[j]).loaded)
+			if(!GameEngine.instance.units[j].loaded)
 				continue;
-			 switch(((Unit) GameEngine.instance.units[j]).id) {
+			 switch(GameEngine.instance.units[j].id) {
 				 case 0:
 					GameEngine.instance.units[j].onEvent(dyingBlob, ai);
 				 break;
@@ -98,9 +98,9 @@ public final class EventDispatcher {
 		int length = pending.length;
 		for(int i = 0; i < length; i++) {
 			int j = pending[i].id;
-			if(!((Unit) GameEngine.instance.units[j]).loaded) {
+			if(!GameEngine.instance.units[j].loaded) {
 				
-			} else switch(((Unit) GameEngine.instance.units[j]).id) {
+			} else switch(GameEngine.instance.units[j].id) {
 				case 3:
 					((MeshObject) stage.units[j]).collectVisibleFromDc(event, this);
 				break;

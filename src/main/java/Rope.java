@@ -84,10 +84,8 @@ final class Rope
 		{
 			if (!this.particles[i].frozen)
 			{
-				final VerletPoint particle = this.particles[i];
-				particle.pos.x += 8.0f;
-				final VerletPoint particle2 = this.particles[i];
-				particle2.pos.y += 8.0f;
+				this.particles[i].pos.x += 8.0f;
+				this.particles[i].pos.y += 8.0f;
 			}
 		}
 		this.owner = object;
@@ -102,10 +100,8 @@ final class Rope
 		{
 			if (!this.particles[i].frozen)
 			{
-				final VerletPoint particle = this.particles[i];
-				particle.velocity.x = 0.0f;
-				final VerletPoint particle2 = this.particles[i];
-				particle2.velocity.y = -150.0f;
+				this.particles[i].velocity.x = 0.0f;
+				this.particles[i].velocity.y = -150.0f;
 				this.particles[i].verletStepTimed(0.9f);
 			}
 		}
@@ -144,14 +140,10 @@ final class Rope
 			this.expandedBounds.copyFrom(this.bounds);
 			final Vec2 referencePosition = object.getCenter(false);
 			final int expand = (int)object.offsetX;
-			final IntRect expandedBounds = this.expandedBounds;
-			expandedBounds.left -= expand;
-			final IntRect expandedBounds2 = this.expandedBounds;
-			expandedBounds2.right += expand;
-			final IntRect expandedBounds3 = this.expandedBounds;
-			expandedBounds3.bottom += expand;
-			final IntRect expandedBounds4 = this.expandedBounds;
-			expandedBounds4.top -= expand;
+			this.expandedBounds.left -= expand;
+			this.expandedBounds.right += expand;
+			this.expandedBounds.bottom += expand;
+			this.expandedBounds.top -= expand;
 			if (this.expandedBounds.contains((int)referencePosition.x, (int)referencePosition.y))
 			{
 				object.setAnchorXY(0.0f, this.thickness * 13.0f);
@@ -193,10 +185,8 @@ final class Rope
 				particles[j].pos.y = Geometry.intersection.y + this.impulse.y * distance * 0.5f;
 				Vec2.subtract(particles[j].pos, particles[j].prevPos, this.relativeVelocity);
 				final float bounce = 0.6f * Vec2.dot(this.relativeVelocity, this.normal);
-				final VerletPoint cp3 = particles[j];
-				cp3.pos.x -= this.relativeVelocity.x - this.normal.x * bounce;
-				final VerletPoint cp4 = particles[j];
-				cp4.pos.y -= this.relativeVelocity.y - this.normal.y * bounce;
+				particles[j].pos.x -= this.relativeVelocity.x - this.normal.x * bounce;
+				particles[j].pos.y -= this.relativeVelocity.y - this.normal.y * bounce;
 				this.impulse.negate();
 				this.impulse.scale(distance * 0.1f);
 				if (!this.particles[i].frozen)

@@ -641,30 +641,28 @@ public final class StageLoader
         endSectorB = sectorIndexOf(area.right, area.bottom);
 
         int j = 0;
-        int len1 = endSectorA - minSector;
-        int len2 = (endSectorB - endSectorA) / sectorsPerRow;
-        int k = 0;
-        int l = 0;
+        int rowSpan = endSectorA - minSector;
+        int rows = (endSectorB - endSectorA) / sectorsPerRow;
         
-        int aindex = 0;
+        int sector = 0;
 
-        for(int i = 0, j1 = minSector + len1; i <= len2; i++)
+        for(int i = 0, lastColumn = minSector + rowSpan; i <= rows; i++)
         {
-        	int ks = i * sectorsPerRow;
-            int k1 = minSector;
+        	int rowStart = i * sectorsPerRow;
+            int column = minSector;
 
-            for(int l1 = j1; k1 <= l1; k1++)
+            for(int last = lastColumn; column <= last; column++)
             {
-            	aindex = ks + k1;
+            	sector = rowStart + column;
 
-                if(aindex >= sectors.length || aindex < 0)
+                if(sector >= sectors.length || sector < 0)
                 {
-                    System.out.print((new StringBuffer()).append("").append(aindex).toString());
+                    System.out.print(sector);
                 }
                 	
-                if(sectors[aindex] != null)
+                if(sectors[sector] != null)
                 {
-                    indices1[j++] = aindex;                
+                    indices1[j++] = sector;                
                 }
             }
         }
@@ -705,40 +703,39 @@ public final class StageLoader
 			i = sectors.length;
         }
 		
-		int j = 0;
 		
 		int k = 0;
-		String s = "index=";
+		String key = "index=";
 
 		while(sectorIndex < i)
         {
 			readPos = CollisionDataLoader.readBlock(readPos);
 			
-            String buf6;
+            String block;
 			
-			if((k = CollisionDataLoader.findIndexFrom(buf6 = CollisionDataLoader.buffer.toString(), s, 0)) == -1) 
+			if((k = CollisionDataLoader.findIndexFrom(block = CollisionDataLoader.buffer.toString(), key, 0)) == -1) 
             {
                 sectorIndex++;
                 return true;
             }
             
-            int l3 = CollisionDataLoader.findIndexFrom(buf6, ";", k + s.length());
-            sectorIndex = Integer.parseInt(buf6.substring(k + s.length(), l3));
+            int end = CollisionDataLoader.findIndexFrom(block, ";", k + key.length());
+            sectorIndex = Integer.parseInt(block.substring(k + key.length(), end));
             dispatcher = new EventDispatcher();
-            dispatcher.flags = CollisionDataLoader.readIntArrayField(buf6, "CollisionEdgeIndices");
+            dispatcher.flags = CollisionDataLoader.readIntArrayField(block, "CollisionEdgeIndices");
             validSets.removeAllElements();
             k = 0;
-            int i4 = game.units.length;
+            int u = game.units.length;
             
-            while(--i4 >= 0)
+            while(--u >= 0)
             {
-            	int[] as;
+            	int[] values;
             	
-                if((as = CollisionDataLoader.readIntArrayField(buf6, ((Unit) game.units[i4]).name)) != null && as.length > 0)
+                if((values = CollisionDataLoader.readIntArrayField(block, game.units[u].name)) != null && values.length > 0)
                 {
-                    validSets.addElement(dispatcher.createEntry(i4, as));
+                    validSets.addElement(dispatcher.createEntry(u, values));
                     
-                    if(game.units[i4].active)
+                    if(game.units[u].active)
                     {
                         k++;
                     }
@@ -749,10 +746,10 @@ public final class StageLoader
             dispatcher.pending = new ValueSet[k];
             k = 0;
             
-            for(int j4 = dispatcher.entries.length; --j4 >= 0;)
+            for(int e = dispatcher.entries.length; --e >= 0;)
             {
-            	ValueSet mapEntry = (ValueSet) validSets.elementAt(j4);
-                dispatcher.entries[j4] = mapEntry;
+            	ValueSet mapEntry = (ValueSet) validSets.elementAt(e);
+                dispatcher.entries[e] = mapEntry;
                 
                 if(game.units[mapEntry.id].active)
                 {
@@ -761,7 +758,7 @@ public final class StageLoader
             }
             
             sectors[sectorIndex] = dispatcher;
-            readPos += buf6.length();
+            readPos += block.length();
         }
         
         return false;

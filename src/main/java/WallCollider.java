@@ -67,7 +67,7 @@ public final class WallCollider {
 		int initCount = segments.length;
 		Vec2.subtract(this.start.pos, this.end.pos, bodyGap);
 		float vLen = bodyGap.length();
-		int flag3 = 0;
+		int substepsReady = 0;
 		minX = (this.start.pos.x);
 		if(this.start.prevPos.x < minX) {
 			minX = this.start.prevPos.x;
@@ -138,14 +138,14 @@ public final class WallCollider {
 
 			if(segment.length < vLen) {
 				// edge shorter than the body: test three sub-steps of the motion
-				if(flag3 == 0) {
+				if(substepsReady == 0) {
 					tmpAxisA.set(this.start.getDelta());
-					float f2 = tmpAxisA.length();
-					float f9 = f2 * 0.33333334f;
+					float length = tmpAxisA.length();
+					float startStep = length * 0.33333334f;
 					tmpAxisA.normalize();
 					tmpAxisB.set(this.end.getDelta());
-					f2 = tmpAxisB.length();
-					float f10 = f2 * 0.33333334f;
+					length = tmpAxisB.length();
+					float endStep = length * 0.33333334f;
 					tmpAxisB.normalize();
 					int k = 1;
 					do {
@@ -154,16 +154,16 @@ public final class WallCollider {
 						}
 						
 						arcXs[k - 1] = this.start.prevPos.x
-								+ (tmpAxisA.x * (float) k * f9);
+								+ (tmpAxisA.x * (float) k * startStep);
 						arcYs[k - 1] = this.start.prevPos.y
-								+ (tmpAxisA.y * (float) k * f9);
+								+ (tmpAxisA.y * (float) k * startStep);
 						arcXsEnd[k - 1] = this.end.prevPos.x
-								+ (tmpAxisB.x * (float) k * f10);
+								+ (tmpAxisB.x * (float) k * endStep);
 						arcYsEnd[k - 1] = this.end.prevPos.y
-								+ (tmpAxisB.y * (float) k * f10);
+								+ (tmpAxisB.y * (float) k * endStep);
 						++k;
 					} while(true);
-					flag3 = 1;
+					substepsReady = 1;
 				}
 				
 				int l = 1;
