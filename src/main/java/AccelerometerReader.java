@@ -123,7 +123,7 @@ public final class AccelerometerReader implements DataListener {
 			try {
 				this.connection = (SensorConnection) Connector.open(this.url);
 				this.connection.setDataListener(this, 1);
-			} catch (java.lang.Exception e) {
+			} catch (Exception e) {
 				who = false;
 			}
 		}
@@ -134,7 +134,7 @@ public final class AccelerometerReader implements DataListener {
 	public final float getTilt() {
 		try {
 			return -radiansPerUnit * values[1];
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 		}
 		return 0.0f;
 	}

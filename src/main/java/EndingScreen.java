@@ -53,11 +53,11 @@ public final class EndingScreen extends SceneElement
                 {
                     switch(((TitleScreen)MainCanvas.instance.screens[1]).page)
                     {
-                    case 0: // '\0'
+                    case 0:
                         MainCanvas.instance.changeScreen(1, new Integer(0), true);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         MainCanvas.instance.changeScreen(2, new Integer(1), true);
                         break;
                     }

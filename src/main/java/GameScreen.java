@@ -394,7 +394,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				 if(angR > 1) angR = 1;
 				 else if(angR < -1) angR = -1;
 				 
-				int offsetY = (int)((float)(angR * viewport.screenHeight) / 4f);
+				int offsetY = (int)((angR * viewport.screenHeight) / 4f);
 				indicatorY = viewport.screenHeight / 2 - offsetY;
 				
 				g.setColor(0x000000);
@@ -409,7 +409,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				if(angR > 1) angR = 1;
 				else if(angR < -1) angR = -1;
 
-				int offsetY = (int)((float)(angR * viewport.screenHeight) / 4f);
+				int offsetY = (int)((angR * viewport.screenHeight) / 4f);
 				indicatorY = viewport.screenHeight / 2 - offsetY;
 
 				g.setColor(0x000000);

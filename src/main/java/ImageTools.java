@@ -14,13 +14,13 @@ public final class ImageTools
     try
     {
       int[] rgb = new int[src.getWidth() * src.getHeight()];
-      int[] rgb2 = new int[src.getWidth() * src.getHeight()];
+      int[] mirrored = new int[src.getWidth() * src.getHeight()];
       src.getRGB(rgb, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
       int w = src.getWidth();
       for (int i = 0; i < rgb.length; i++) {
-        rgb2[i - i % w + w - 1 - i % w] = rgb[i]; // same row, column from the other end
+        mirrored[i - i % w + w - 1 - i % w] = rgb[i]; // same row, column from the other end
       }
-      return Image.createRGBImage(rgb2, src.getWidth(), src.getHeight(), true);
+      return Image.createRGBImage(mirrored, src.getWidth(), src.getHeight(), true);
     }
     catch (Exception e)
     {
@@ -40,24 +40,24 @@ public final class ImageTools
     txtImg = Image.createImage(w, h);
     try
     {
-      Graphics g2 = txtImg.getGraphics();
+      Graphics gfx = txtImg.getGraphics();
 
       if (transparent)
       {
         r = bgColor[0];
         g = bgColor[1];
         b = bgColor[2];
-        g2.setColor(r, g, b);
+        gfx.setColor(r, g, b);
       }
       else
       {
-        g2.setColor(bgColor[0], bgColor[1], bgColor[2]);
+        gfx.setColor(bgColor[0], bgColor[1], bgColor[2]);
       }
-      g2.fillRect(0, 0, w, h);
+      gfx.fillRect(0, 0, w, h);
 
-      g2.setColor(txtColor[0], txtColor[1], txtColor[2]);
+      gfx.setColor(txtColor[0], txtColor[1], txtColor[2]);
 
-      g2.drawString(st, 0, 0, 20);
+      gfx.drawString(st, 0, 0, 20);
 
       if ((mode >= AudioHub.iconIndex) && (mode <= (AudioHub.ICON_CONTINUE + 2)))
         for (int i = 0; i < st.length(); i++)
@@ -71,11 +71,11 @@ public final class ImageTools
           {
             if (c == '$')
             {
-              g2.drawImage(Image.createImage("/textFlower.png"), 44, -2, 20);
+              gfx.drawImage(Image.createImage("/textFlower.png"), 44, -2, 20);
             }
             if (c == '\u00a3')
             {
-              g2.drawImage(Image.createImage("/textLoco2.png"), 85, 0, 20);
+              gfx.drawImage(Image.createImage("/textLoco2.png"), 85, 0, 20);
             }
             if (c == '*')
             {
@@ -83,17 +83,17 @@ public final class ImageTools
 
               if (lookback == '\u4f4f')
               {
-                g2.drawImage(Image.createImage("/textArrow.png"), 40, 2, 20);
+                gfx.drawImage(Image.createImage("/textArrow.png"), 40, 2, 20);
               }
               else
               {
-                g2.drawImage(Image.createImage("/textArrow.png"), 80, 2, 20);
+                gfx.drawImage(Image.createImage("/textArrow.png"), 80, 2, 20);
               }
             }
           }
           else if ((mode >= AudioHub.ICON_CONTINUE) && (mode <= (AudioHub.ICON_CONTINUE + 2)) && 
             (c == '\u00a3')) {
-            g2.drawImage(Image.createImage("/textLoco2.png"), 113, -2, 20);
+            gfx.drawImage(Image.createImage("/textLoco2.png"), 113, -2, 20);
           }
         }
       int pixels[] = new int[txtImg.getWidth() * txtImg.getHeight()];

@@ -13,40 +13,39 @@ import javax.microedition.lcdui.Image;
 
 public final class Items extends SceneElement
 {
-    public final void enter(Object obj2)
+    public final void enter(Object payload)
     {
-        Items obj = this;
         try
         {
             // An IOException stops loading at that point and is ignored, so every image after the
             // failing one stays null.
-            obj.backdrop = Image.createImage("/stageSelectBackdrop.png");
-            obj.stageIcons = Image.createImage("/stageIcons.png");
-            obj.stageIconsBase = Image.createImage("/stageIconsBase.png");
-            obj.stageIconsMasked = Image.createImage("/stageIconsMasked.png");
-            obj.butterflies.frames[0] = Image.createImage("/butterfly1.png");
-            obj.butterflies.frames[1] = Image.createImage("/butterfly2.png");
-            obj.butterflies.currentFrame = obj.butterflies.frames[0];
-            obj.menuBushBackdrop = Image.createImage("/menuBushBackdrop.png");
-            obj.stageSelectMui = Image.createImage("/stageSelectMui.png");
-            obj.menuCursor.loadImages();
-            obj.tick = Image.createImage("/presetTimeTick.png");
-            obj.ribbon1 = Image.createImage("/Ribbon_1.png");
-            obj.ribbon2 = Image.createImage("/Ribbon_2.png");
-            obj.ribbon3 = Image.createImage("/Ribbon_3.png");
+            this.backdrop = Image.createImage("/stageSelectBackdrop.png");
+            this.stageIcons = Image.createImage("/stageIcons.png");
+            this.stageIconsBase = Image.createImage("/stageIconsBase.png");
+            this.stageIconsMasked = Image.createImage("/stageIconsMasked.png");
+            this.butterflies.frames[0] = Image.createImage("/butterfly1.png");
+            this.butterflies.frames[1] = Image.createImage("/butterfly2.png");
+            this.butterflies.currentFrame = this.butterflies.frames[0];
+            this.menuBushBackdrop = Image.createImage("/menuBushBackdrop.png");
+            this.stageSelectMui = Image.createImage("/stageSelectMui.png");
+            this.menuCursor.loadImages();
+            this.tick = Image.createImage("/presetTimeTick.png");
+            this.ribbon1 = Image.createImage("/Ribbon_1.png");
+            this.ribbon2 = Image.createImage("/Ribbon_2.png");
+            this.ribbon3 = Image.createImage("/Ribbon_3.png");
         }
         catch(IOException e) { }
         BitmapFont.getInstance().setInverted(false);
         // The argument must be null or a Vector of Integer objects. A non-empty Vector is copied
         // into an int array for the cursor and shown with show(0); null or empty uses show(1).
-        Vector vector = (Vector)obj2;
+        Vector vector = (Vector)payload;
         if (vector != null)
         {
             if (vector.size() > 0)
             {
                 int ai[] = new int[vector.size()];
                 for (int i = 0; i < vector.size(); i++)
-                    ai[i] = ((Integer)((Vector)obj2).elementAt(i)).intValue();
+                    ai[i] = ((Integer)vector.elementAt(i)).intValue();
 
                 menuCursor.start(ai);
                 menuCursor.show(0);
@@ -78,7 +77,7 @@ public final class Items extends SceneElement
         obj.ribbon2 = null;
         obj.ribbon3 = null;
         obj.menuCursor.unloadImages();
-        java.lang.System.gc();
+        System.gc();
     }
 
     public final void update()
@@ -113,32 +112,30 @@ public final class Items extends SceneElement
             leftHoldTimer = 64;
         }
         // Left wraps from stage 1 to the highest unlocked stage: with stage 1 selected and 3
-        // unlocked, i1 is 0 and becomes 3.
+        // unlocked, stage is 0 and becomes 3.
         if (MainCanvas.isKeyPressed(leftHoldTimer))
         {
             menuCursor.advance();
-            Items items2 = this;
-            int i1;
-            if (1 > (i1 = selectedStage - 1))
-                i1 = SaveData.getInstance().findUnlockedLevel();
+            int stage;
+            if (1 > (stage = selectedStage - 1))
+                stage = SaveData.getInstance().findUnlockedLevel();
             // A bounce starts only when the stage really changes; with only stage 1 unlocked, left
             // keeps stage 1 and nothing moves.
-            if (items2.selectedStage != i1)
-                items2.butterflies.startBounce(items2.selectedStage, i1);
-            items2.selectedStage = i1;
+            if (this.selectedStage != stage)
+                this.butterflies.startBounce(this.selectedStage, stage);
+            this.selectedStage = stage;
         } else
         if (MainCanvas.isKeyPressed(rightHoldTimer))
         {
             menuCursor.advance();
-            Items items1 = this;
-            int k;
+            int stage;
             // Right wraps past the highest unlocked stage back to 1: from stage 3 with 3 unlocked,
-            // k is 4 and becomes 1.
-            if ((k = selectedStage + 1) > SaveData.getInstance().findUnlockedLevel())
-                k = 1;
-            if (items1.selectedStage != k)
-                items1.butterflies.startBounce(items1.selectedStage, k);
-            items1.selectedStage = k;
+            // stage is 4 and becomes 1.
+            if ((stage = selectedStage + 1) > SaveData.getInstance().findUnlockedLevel())
+                stage = 1;
+            if (this.selectedStage != stage)
+                this.butterflies.startBounce(this.selectedStage, stage);
+            this.selectedStage = stage;
         }
         if (MainCanvas.isKeyPressed(256))
             menuCursor.confirm();
@@ -162,9 +159,9 @@ public final class Items extends SceneElement
         menuCursor.paint(g);
         // The three figures bob 3 pixels on a sine of animPhase, and the middle one runs a quarter
         // period ahead of the others.
-        ImageTools.drawImageRightAligned(g, stageSelectMui, 72, 109 + Geometry.roundToInt((float)java.lang.Math.sin(animPhase) * 3F));
-        ImageTools.drawImageRightAligned(g, stageSelectMui, 142, 109 + Geometry.roundToInt((float)java.lang.Math.sin(animPhase + 1.5707964F) * 3F));
-        ImageTools.drawImageRightAligned(g, stageSelectMui, 212, 109 + (int)(3D * java.lang.Math.sin(animPhase)));
+        ImageTools.drawImageRightAligned(g, stageSelectMui, 72, 109 + Geometry.roundToInt((float)Math.sin(animPhase) * 3F));
+        ImageTools.drawImageRightAligned(g, stageSelectMui, 142, 109 + Geometry.roundToInt((float)Math.sin(animPhase + 1.5707964F) * 3F));
+        ImageTools.drawImageRightAligned(g, stageSelectMui, 212, 109 + (int)(3D * Math.sin(animPhase)));
         // animPhase grows by 0.15 per paint, so one bob takes about 42 frames (2π / 0.15).
         animPhase += 0.15F;
         ImageTools.drawImageRightAligned(g, backdrop, 10, 153);

@@ -12,7 +12,7 @@ public class LocoRocoMidlet extends MIDlet implements Runnable {
 public LocoRocoMidlet() {
     singleton = this;
 
-    SaveData.getInstance().load2();
+    SaveData.getInstance().load();
     (MainCanvas.instance = new MainCanvas()).initialize();
         this.gameThread.start();
 }

@@ -84,7 +84,7 @@ public final class SaveData
 	 * Returns the level selected on the items screen.
 	 */
 	private static int getCurrentLevel() {
-		return ((Items) ((MainCanvas) MainCanvas.instance).screens[3]).getSelectedStage();
+		return ((Items) MainCanvas.instance.screens[3]).getSelectedStage();
 	}
 
 	private SaveData() {
@@ -239,12 +239,12 @@ public final class SaveData
 	  }
 	  catch (RecordStoreException e) {
 	  }
-	  this.load2();
+	  this.load();
 	}
 	public final void saveState()
 	{
 		Constants current;
-		if ((current = ((MainCanvas) MainCanvas.instance).activeScreen) instanceof TextStrings) 
+		if ((current = MainCanvas.instance.activeScreen) instanceof TextStrings) 
 			this.currentState = 0;
 		else if (current instanceof FrenchStrings) 
 			this.currentState = 1;
@@ -286,7 +286,7 @@ public final class SaveData
 			new StringBuffer().append("saveSound:").append(e).toString();
 		}
 	}
-	public final void load2()
+	public final void load()
 	{
 		this.openStore();
 
@@ -294,20 +294,19 @@ public final class SaveData
 		{
 			if (this.recordStore.getNumRecords() == 0)
 			{
-				SaveData save;
-				(save = this).openStore();
-				for (int stage = 0; stage < save.slots.length; stage++) {
+				this.openStore();
+				for (int stage = 0; stage < this.slots.length; stage++) {
 					for (int stat = 0; stat < 5; stat++) {
 						if (stat == 4)
-							save.writeRecord(5999, 0);
+							this.writeRecord(5999, 0);
 						else {
-							save.writeRecord(0, 0);
+							this.writeRecord(0, 0);
 						}
 					}
 				}
-				save.writeRecord(save.soundSetting, 0);
-				save.writeRecord(save.currentState, 0);
-				save.closeStore(); 
+				this.writeRecord(this.soundSetting, 0);
+				this.writeRecord(this.currentState, 0);
+				this.closeStore(); 
 			}
 		}
 		catch (RecordStoreException e) {}

@@ -12,7 +12,7 @@ public final class StageClearScene extends SceneElement
     private boolean entering = false;
     private int phase = 0;
 
-    private int frame2 = 0;
+    private int tallyFrame = 0;
 
     private Image slashImage = null;
     private Image pickImage = null;
@@ -76,7 +76,7 @@ public final class StageClearScene extends SceneElement
             {
                 entering = false;
 
-                frame2 = 0;
+                tallyFrame = 0;
                 shownCount = 1;
 
                 MeshObject mesh = (MeshObject)GameEngine.instance.units[GameEngine.FACE_INDICES];
@@ -132,16 +132,16 @@ public final class StageClearScene extends SceneElement
             input.update(Vec2.DOWN, 2);
             SceneManager.getInstance().updateScene();
 
-            float clampedFrames = frame2 > 30 ? 30 : frame2;
+            float clampedFrames = tallyFrame > 30 ? 30 : tallyFrame;
 
             float div = clampedFrames / 30;
             float length = 200;
-            float value2 = div * 3.1415927F * 6;
+            float x = div * 3.1415927F * 6;
 
-            float offset = length - (float)Math.abs(Math.sin(value2) / value2) * 200 / value2;
+            float offset = length - (float)Math.abs(Math.sin(x) / x) * 200 / x;
             int intOff = Geometry.roundToInt(offset);
 
-            if (frame2 > 15)
+            if (tallyFrame > 15)
                 intOff = 200;
 
             Renderer3D.getInstance().camera.setEye(
@@ -153,8 +153,8 @@ public final class StageClearScene extends SceneElement
             StageLoader.getInstance().updateCollisions(renderer.getViewport());
             input.refreshUnits();
 
-            if (frame2 < 165)
-                frame2++;
+            if (tallyFrame < 165)
+                tallyFrame++;
         }
     }
 
@@ -185,13 +185,13 @@ public final class StageClearScene extends SceneElement
                 10);
         }
 
-        if (frame2 > 25 && frame2 % 4 == 0)
+        if (tallyFrame > 25 && tallyFrame % 4 == 0)
         {
             if (shownCount < BattleManager.getInstance().getTotalSize())
                 shownCount++;
         }
 
-        if (frame2 >= 15)
+        if (tallyFrame >= 15)
         {
             g.drawImage(slashImage, 62, 105, Graphics.TOP | Graphics.LEFT);
 
@@ -224,13 +224,13 @@ public final class StageClearScene extends SceneElement
             TextRender.instance.drawText(g, "10", 122, 160);
         }
 
-        if (frame2 > 50)
+        if (tallyFrame > 50)
         {
             ImageTools.drawImageRightAligned(g, pickImage, 180, 72);
             int count = BattleManager.getInstance().getCount();
-            int offsetX = easeOffset(frame2 - 50, 25, 150);
+            int offsetX = easeOffset(tallyFrame - 50, 25, 150);
 
-            if (frame2 > 75)
+            if (tallyFrame > 75)
             {
                 if (bonus2)
                 {
@@ -259,14 +259,14 @@ public final class StageClearScene extends SceneElement
             BitmapFont.getInstance().drawTextAligned(g, str, false, 450 - offsetX, 80, 2);
         }
 
-        if (frame2 > 75)
+        if (tallyFrame > 75)
         {
             ImageTools.drawImageRightAligned(g, clearImage, 180, 112);
 
             int turn = BattleManager.getInstance().getTurns();
-            int offsetX = easeOffset(frame2 - 75, 25, 150);
+            int offsetX = easeOffset(tallyFrame - 75, 25, 150);
 
-            if (frame2 > 100)
+            if (tallyFrame > 100)
             {
                 if (bonus3)
                 {
@@ -296,7 +296,7 @@ public final class StageClearScene extends SceneElement
             BitmapFont.getInstance().drawTextAligned(g, str, false, 450 - offsetX, 120, 2);
         }
 
-        if (frame2 > 100)
+        if (tallyFrame > 100)
         {
             ImageTools.drawImageRightAligned(g, clockImage, 180, 152);
 
@@ -311,9 +311,9 @@ public final class StageClearScene extends SceneElement
             else
                 timeString = "" + min + ":" + sec + "." + ms;
 
-            int offsetX = easeOffset(frame2 - 100, 25, 150);
+            int offsetX = easeOffset(tallyFrame - 100, 25, 150);
 
-            if (frame2 > 125)
+            if (tallyFrame > 125)
             {
                 if (speedBonus)
                 {
@@ -324,11 +324,11 @@ public final class StageClearScene extends SceneElement
             BitmapFont.getInstance().drawTextAligned(g, timeString, false, 450 - offsetX, 160, 2);
         }
 
-        if (frame2 > 100)
+        if (tallyFrame > 100)
         {
-            int offsetX = easeOffset(frame2 - 100, 50, 140);
+            int offsetX = easeOffset(tallyFrame - 100, 50, 140);
 
-            if (frame2 > 150 && timeBonus)
+            if (tallyFrame > 150 && timeBonus)
             {
                 ImageTools.drawImageRightAligned(g, crownImage, 161, 200);
             }
@@ -367,9 +367,9 @@ public final class StageClearScene extends SceneElement
 
     public final void setPosition(int x, int y)
     {
-        if (x != 0 && frame2 == 165)
+        if (x != 0 && tallyFrame == 165)
         {
-            frame2 = 0;
+            tallyFrame = 0;
             
             if (shownCount == 10 && BattleManager.getInstance().getTurns() == 3 &&
                     ((Items)MainCanvas.instance.screens[3]).getSelectedStage() == StageLoader.stageFiles.length)
