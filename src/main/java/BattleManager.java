@@ -812,7 +812,7 @@ public final class BattleManager {
             final GameScreen gameScreen = (GameScreen) MainCanvas.instance.screens[5];
             gameScreen.shaking = true;
             gameScreen.exitX = gameScreen.focusX;
-            if (gameScreen.viewport.active) {
+            if (gameScreen.canvas.mirrored) {
                 gameScreen.exitY = gameScreen.focusY - 1;
             }
             else {

@@ -1021,7 +1021,7 @@ public final class BitmapFont
         switch (alignment)
         {
             case 1:
-                if (MainCanvas.instance.active)
+                if (MainCanvas.instance.mirrored)
                 {
                     cy -= (measureText(text) + 1 >> 1);
                     break;
@@ -1029,7 +1029,7 @@ public final class BitmapFont
                 cy += (measureText(text) + 1 >> 1);
                 break;
             case 2:
-                if (MainCanvas.instance.active)
+                if (MainCanvas.instance.mirrored)
                 {
                     cy -= measureText(text);
                     break;
@@ -1042,7 +1042,7 @@ public final class BitmapFont
         int i = 0;
         for (; i < text.length(); i++) 
         {
-            if (MainCanvas.instance.active)
+            if (MainCanvas.instance.mirrored)
             {
                 selectGlyph(text.charAt(i));
                 g.setClip(cx, cy, 19, 16 - this.glyphTrim);
@@ -1090,8 +1090,8 @@ public final class BitmapFont
     public final void drawTextAligned(Graphics g, String text, boolean large, int horizontalPos,
         int verticalPos, int alignment)
     {
-        drawText(g, text, Layout.mapX(verticalPos, 19, MainCanvas.instance.active),
-            Layout.mapY(horizontalPos, MainCanvas.instance.active), alignment);
+        drawText(g, text, Layout.mapX(verticalPos, 19, MainCanvas.instance.mirrored),
+            Layout.mapY(horizontalPos, MainCanvas.instance.mirrored), alignment);
     }
 
     public final int measureText(String text)

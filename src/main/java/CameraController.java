@@ -41,7 +41,7 @@ final class CameraController extends ScreenState {
 
    public final void update() {
       SceneManager.getRenderer(this.game).setScale(this.game.offset);
-      SceneManager.getCamera(this.game).setRotation(SceneManager.getGame(this.game).active ? -1024 : 1024);
+      SceneManager.getCamera(this.game).setRotation(SceneManager.getGame(this.game).mirrored ? -1024 : 1024);
       this.focus.set((float)SceneManager.getRenderer(this.game).camera.eye.x, (float)SceneManager.getRenderer(this.game).camera.eye.y);
       this.target = SceneManager.getInput(this.game).findGroup(this.focus, this.viewWidth, this.viewHeight);
       boolean inside = false;

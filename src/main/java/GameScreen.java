@@ -10,21 +10,21 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends SceneElement implements ValueListener {
 	
 	private Renderer3D engine = Renderer3D.getInstance();
-	BattleManager trainManager = BattleManager.getInstance();
+	BattleManager battleManager = BattleManager.getInstance();
 	
-	private int brakeMask, throttleMask, leftMask, rightMask;
+	private int jumpMask, mergeMask, leftMask, rightMask;
 	private boolean pressing = false;
 	
-	/** Counts how long the brake button is held. */
-	private LoopCounter brakeTimer = new LoopCounter(300, false, false);
+	/** Counts how long the split button is held; once it runs out the blobs merge. */
+	private LoopCounter mergeTimer = new LoopCounter(300, false, false);
 	
-	/** Counts how long the throttle button is held. */
-	private LoopCounter throttleTimer =	new LoopCounter(225, false, false);
+	/** Counts how long the jump buttons are held. */
+	private LoopCounter jumpTimer =	new LoopCounter(225, false, false);
 	
 	/** Fade-out on game-over screen */
 	private LoopCounter fadeTimer = new LoopCounter(210, false, false);
 	
-	/** Current steering angle of the locomotive. */
+	/** Current tilt of the world. */
 	double steerAngle = 0;
 	
 	/** Keeps the out-of-bounds warning on screen for a short time. */
@@ -35,11 +35,11 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	/** Elapsed game time in milliseconds. */
 	private int elapsedMillis = 0;
 	
-	MainCanvas viewport = null;
+	MainCanvas canvas = null;
 	private SelectMenu menu = new SelectMenu();
 	
 	/** Blocks the main input while active. */
-	public PlayerAction liftControl = new PlayerAction(this);
+	public PlayerAction stageIntro = new PlayerAction(this);
 	
 	/** Stage event handling. */
 	private StageEventTrigger effects = new StageEventTrigger(this);
@@ -52,10 +52,10 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	private boolean paused = false;
 	
 	/** Cached scenes from the scene table. */
-	private AnimationLoader frontWheel = null;
-	private BallScene rearWheel = null;
+	private AnimationLoader serenade = null;
+	private BallScene finish = null;
 	
-	/** Normalized direction vector the train is pointing. */
+	/** Normalized direction of gravity under the tilt. */
 	private Vec2 direction = new Vec2();
 	
 	/** Screen position of the moja image. */
@@ -89,7 +89,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		switch(((Integer)data).intValue()) {
 			case 0:
 				GameEngine.instance.updateLoaded();
-				trainManager.spawnUnit(StageLoader.startPoints[0], StageLoader.startPoints[1]);				
+				battleManager.spawnUnit(StageLoader.startPoints[0], StageLoader.startPoints[1]);				
 				// Replace the map data objects with new ones
 				SpriteManager2 spriteManager = SpriteManager2.getInstance();
 				spriteManager.clear();
@@ -112,7 +112,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				steerAngle = 0;
 				SoundManager.instance.stopMusic();				
 				SceneManager.getInstance().switchScene(SceneManager.SCENE_SECOND, null);
-				liftControl.start();
+				stageIntro.start();
 				elapsedMillis = 0;
 				moving = false;
 				break;
@@ -129,7 +129,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	
 	public final void updateInput() {
 		// trigger ending
-		if(!SaveData.getInstance().hasAnyProgress() && trainManager.getTurns() == 1) {
+		if(!SaveData.getInstance().hasAnyProgress() && battleManager.getTurns() == 1) {
 			effects.triggerEnding();
 		}
 	}
@@ -154,7 +154,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	 * Builds the menu shown after game over.
 	 */
 	public GameScreen() {
-		viewport = MainCanvas.instance;
+		canvas = MainCanvas.instance;
 		menu.setPosition(90, 80);
 		menu.setRowHeight(30);
 		menu.addItem(Constants.RETRY);
@@ -181,7 +181,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	/* --- SceneElement implementation --- */
 	
 	/**
-	 * Called every frame. Handles the menu, brake, throttle and steering input.
+	 * Called every frame. Handles the menu, split and merge, jump and tilt input.
 	 * @param previousInput Current button bitmask.
 	 * @param heldButton Button that was held on the previous frame.
 	 */
@@ -194,26 +194,26 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		}
 		moving = false;
 		
-		if(frontWheel == null)
-			frontWheel = (AnimationLoader)GameEngine.instance.units[GameEngine.SERENADE];
-		if(rearWheel == null)
-			rearWheel = (BallScene)GameEngine.instance.units[GameEngine.FINISH];
+		if(serenade == null)
+			serenade = (AnimationLoader)GameEngine.instance.units[GameEngine.SERENADE];
+		if(finish == null)
+			finish = (BallScene)GameEngine.instance.units[GameEngine.FINISH];
 		
 		if(MainCanvas.leftSoftPressed) {
 			MainCanvas.leftSoftPressed = false;
-			viewport.changeScreen(2, new Integer(1), true);
+			canvas.changeScreen(2, new Integer(1), true);
 			return;
 		}
 		// Ignore input while the first unit is busy.
-		if(trainManager.units.size() > 0 && ((Blob)(trainManager.units.elementAt(0))).behavior.enabled)
+		if(battleManager.units.size() > 0 && ((Blob)(battleManager.units.elementAt(0))).behavior.enabled)
 			return;
 
-		if(rearWheel.phase == 1)
+		if(finish.phase == 1)
 			return;
 		// If a cutscene is ongoing, ignore the main inputs.
-		if(liftControl.active) {
+		if(stageIntro.active) {
 			if(previousInput > 0 && previousInput != heldButton)
-				liftControl.requestPress();
+				stageIntro.requestPress();
 			return;
 		} else if(effects.finished) {
 			if(previousInput > 0 && previousInput != heldButton)
@@ -223,46 +223,46 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		this.moving = true;
 
 		// Figure out what button does what based on which way is facing
-		if(viewport.active) { this.brakeMask = 32; this.throttleMask = 4; }
-		else { this.brakeMask = 4; this.throttleMask = 32; }
+		if(canvas.mirrored) { this.jumpMask = 32; this.mergeMask = 4; }
+		else { this.jumpMask = 4; this.mergeMask = 32; }
 		
-		// --- Brake ---
-		// Holding the button runs the brake timer.
-		if((previousInput & throttleMask) != 0) {
+		// --- Split and merge ---
+		// Holding the button runs the merge timer.
+		if((previousInput & mergeMask) != 0) {
 			pressing = true;
-			brakeTimer.advance(frame);
-			frontWheel.refresh();
-			rearWheel.refresh();
-			if(brakeTimer.isFinished()) {
-				SoundManager.instance.playRandomSfx(trainManager.units.size());
+			mergeTimer.advance(frame);
+			serenade.refresh();
+			finish.refresh();
+			if(mergeTimer.isFinished()) {
+				SoundManager.instance.playRandomSfx(battleManager.units.size());
 				engine.camera.shake();
 				effects.clearZoneFour();
 			}
 		} else {
-			if(pressing && !brakeTimer.isFinished())
-				trainManager.setLocked(false);
-			brakeTimer.reset();
+			if(pressing && !mergeTimer.isFinished())
+				battleManager.setLocked(false);
+			mergeTimer.reset();
 			pressing = false;
 		}
 
 		// --- Steering ---
-		if(viewport.hasAudio) {
+		if(canvas.hasSensor) {
 			// Either button advances the shift.
-			if((previousInput & 0x100) != 0 || (previousInput & brakeMask) != 0) {
-				throttleTimer.advance(frame);
-				frontWheel.refresh();
+			if((previousInput & 0x100) != 0 || (previousInput & jumpMask) != 0) {
+				jumpTimer.advance(frame);
+				serenade.refresh();
 			} else {
-				// On release, apply how long the throttle was held.
-				if(throttleTimer.current > 0) {
-					float shift = (float)throttleTimer.current / (float)throttleTimer.limit;
-					trainManager.setShift(shift);
+				// On release, apply how long the jump was held.
+				if(jumpTimer.current > 0) {
+					float shift = (float)jumpTimer.current / (float)jumpTimer.limit;
+					battleManager.setShift(shift);
 					WorldManager.getInstance().scrollOffset = shift;
 					effects.clearZoneTwo();
-					throttleTimer.reset();
+					jumpTimer.reset();
 				}
 			}
 			// Steer angle comes from the tilt sensor directly.
-			steerAngle = viewport.getAudioLevel();
+			steerAngle = canvas.getTilt();
 			// clamp to range
 			if(steerAngle > Math.PI / 6)
 				steerAngle = Math.PI / 6;
@@ -270,22 +270,22 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				steerAngle = -Math.PI / 6;
 		} else {
 			// Manual steering buttons (mirrored if facing away)
-			if(viewport.active) { this.leftMask = 2; this.rightMask = 64; }
+			if(canvas.mirrored) { this.leftMask = 2; this.rightMask = 64; }
 			else { this.leftMask = 64; this.rightMask = 2; }
 			// Both steering buttons together advance the shift.
 			if((previousInput & leftMask) != 0 && (previousInput & rightMask) != 0) {
-				throttleTimer.advance(frame);				
-				frontWheel.refresh();
-				rearWheel.refresh();
+				jumpTimer.advance(frame);				
+				serenade.refresh();
+				finish.refresh();
 			} else {
-				// On release, apply how long the throttle was held.
-				if(throttleTimer.current > 0) {
-					float shift = (float)throttleTimer.current / (float)throttleTimer.limit;
-					trainManager.setShift(shift);
+				// On release, apply how long the jump was held.
+				if(jumpTimer.current > 0) {
+					float shift = (float)jumpTimer.current / (float)jumpTimer.limit;
+					battleManager.setShift(shift);
 					WorldManager.getInstance().scrollOffset = shift;
 					effects.clearZoneTwo();
 				}
-				throttleTimer.reset();
+				jumpTimer.reset();
 				float offset = (float)frame * 0.001f;
 				if((previousInput & leftMask) != 0) steerAngle += offset;
 				else if((previousInput & rightMask) != 0) steerAngle -= offset;
@@ -318,16 +318,16 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	public final void update() {
 		GameEngine.instance.restoreLoaded();
 		
-		// Get the direction the loco is facing
+		// Get the direction gravity pulls in
 		float angle = (float)steerAngle;
-		if(!viewport.active) angle = -angle;
+		if(!canvas.mirrored) angle = -angle;
 		direction.set(-(float)Math.sin(angle), -(float)Math.cos(angle));
 		direction.normalize();
 		
 		// Move the units in that direction.
-		trainManager.update(direction, (brakeTimer.isFinished() ? 1 : 0));
+		battleManager.update(direction, (mergeTimer.isFinished() ? 1 : 0));
 		
-		if(trainManager.units.size() > 0) {
+		if(battleManager.units.size() > 0) {
 			
 			SceneManager.getInstance().updateScene();
 			
@@ -337,9 +337,9 @@ public final class GameScreen extends SceneElement implements ValueListener {
 			StageLoader.getInstance().updateCollisions(viewport);
 			SpriteManager2.getInstance().updateVisibility(viewport);
 			
-			trainManager.refreshUnits();
+			battleManager.refreshUnits();
 					
-			// keep track of time if the loco isn't stopped
+			// keep track of time if the blobs aren't stopped
 			if(moving) {
 				elapsedMillis += 37;
 			}
@@ -352,9 +352,9 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				}
 			}
 			
-			liftControl.tick();
+			stageIntro.tick();
 			
-			if(!liftControl.active && !SaveData.getInstance().hasAnyProgress())
+			if(!stageIntro.active && !SaveData.getInstance().hasAnyProgress())
 				effects.updateZones();
 
 			vignette.tick();
@@ -377,58 +377,58 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	 */
 	public final void paint(Graphics g) {		
 		
-		viewport.drawFade(g);
+		canvas.drawFade(g);
 		
 		engine.render(g);
 		
 		// While units remain, draw the HUD.
-		if(trainManager.units.size() > 0) {
+		if(battleManager.units.size() > 0) {
 			
 			float angR;
-			 if(viewport.hasAudio)
-				 angR = viewport.audioManager.getTilt() / (float)(Math.PI / 6);
+			 if(canvas.hasSensor)
+				 angR = canvas.accelerometer.getTilt() / (float)(Math.PI / 6);
 			 else
 				angR = (float)steerAngle / (float)(Math.PI / 6);
 				
-			if(viewport.active) {
+			if(canvas.mirrored) {
 				 if(angR > 1) angR = 1;
 				 else if(angR < -1) angR = -1;
 				 
-				int offsetY = (int)((angR * viewport.screenHeight) / 4f);
-				indicatorY = viewport.screenHeight / 2 - offsetY;
+				int offsetY = (int)((angR * canvas.screenHeight) / 4f);
+				indicatorY = canvas.screenHeight / 2 - offsetY;
 				
 				g.setColor(0x000000);
-				g.drawRect(5, viewport.screenHeight / 4 - 8 - 1,
-					5, viewport.screenHeight / 2 + 16 + 1);
+				g.drawRect(5, canvas.screenHeight / 4 - 8 - 1,
+					5, canvas.screenHeight / 2 + 16 + 1);
 
 				g.setColor(0xF7BA1D);
 				g.fillRect(6, indicatorY - 8, 4, 16);
 				
 				
-			} else if(!viewport.active) {
+			} else if(!canvas.mirrored) {
 				if(angR > 1) angR = 1;
 				else if(angR < -1) angR = -1;
 
-				int offsetY = (int)((angR * viewport.screenHeight) / 4f);
-				indicatorY = viewport.screenHeight / 2 - offsetY;
+				int offsetY = (int)((angR * canvas.screenHeight) / 4f);
+				indicatorY = canvas.screenHeight / 2 - offsetY;
 
 				g.setColor(0x000000);
-				g.drawRect(viewport.screenWidth - 9 - 1, viewport.screenHeight / 4 - 8 - 1,
-					5, viewport.screenHeight / 2 + 16 + 1);
+				g.drawRect(canvas.screenWidth - 9 - 1, canvas.screenHeight / 4 - 8 - 1,
+					5, canvas.screenHeight / 2 + 16 + 1);
 
 				g.setColor(0xF7BA1D);
-				g.fillRect(viewport.screenWidth - 9 - 1 + 1, indicatorY - 8, 4,	16);
+				g.fillRect(canvas.screenWidth - 9 - 1 + 1, indicatorY - 8, 4,	16);
 			}
 			
 			if(counterImage != null) {
 				int scrollX = (int)(scrollOffset * (counterImage.getWidth() + 1));
-				if(viewport.active)	{
-					g.drawImage(counterImage, viewport.screenWidth - counterImage.getWidth() - 5 + scrollX, 5, Graphics.LEFT | Graphics.TOP);
+				if(canvas.mirrored)	{
+					g.drawImage(counterImage, canvas.screenWidth - counterImage.getWidth() - 5 + scrollX, 5, Graphics.LEFT | Graphics.TOP);
 				} else {
-					g.drawImage(counterImage, 5 - scrollX, viewport.screenHeight - counterImage.getHeight() - 5, Graphics.LEFT | Graphics.TOP);				
+					g.drawImage(counterImage, 5 - scrollX, canvas.screenHeight - counterImage.getHeight() - 5, Graphics.LEFT | Graphics.TOP);				
 				}
-				// NUMBER OF TRAINS
-				TextRender.instance.drawNumber(g, trainManager.getTotalSize(), counterImage.getWidth() + 10, 5 - scrollX);
+				// NUMBER OF BLOBS
+				TextRender.instance.drawNumber(g, battleManager.getTotalSize(), counterImage.getWidth() + 10, 5 - scrollX);
 				// TIMER
 				timeText = null;
 				int secs = (elapsedMillis / 1000) % 60;
@@ -436,44 +436,44 @@ public final class GameScreen extends SceneElement implements ValueListener {
 					timeText = "" + (elapsedMillis / 60000) + ":" + "0" + secs;
 				else
 					timeText = "" + (elapsedMillis / 60000) + ":" + secs;
-				if(paused) TextRender.instance.drawText(g, timeText, viewport.screenHeight - 97, 5 - scrollX);
+				if(paused) TextRender.instance.drawText(g, timeText, canvas.screenHeight - 97, 5 - scrollX);
 				// SOUND ICONs
 				g.drawImage(AudioHub.instance.softkeyImage,
-					viewport.screenWidth - AudioHub.instance.softkeyImage.getWidth() - 5 + scrollX,
-					viewport.screenHeight - AudioHub.instance.softkeyImage.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
+					canvas.screenWidth - AudioHub.instance.softkeyImage.getWidth() - 5 + scrollX,
+					canvas.screenHeight - AudioHub.instance.softkeyImage.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
 			}
 			
-			if(trainManager.getGroupCenter(targetPoint)) {
+			if(battleManager.getGroupCenter(targetPoint)) {
 				targetOffset.x = ((targetPoint.x - Renderer3D.getInstance().getCamera().getEye().x));
 				targetOffset.y = ((targetPoint.y - Renderer3D.getInstance().getCamera().getEye().y));
 				
 				targetOffset.normalize();
 				
-				int spanY = (int)(viewport.screenHeight * 0.4f);
-				int spanX = (int)(viewport.screenWidth * 0.4f);
-				focusX = viewport.screenWidth >> 1;
-				focusY = viewport.screenHeight >> 1;
+				int spanY = (int)(canvas.screenHeight * 0.4f);
+				int spanX = (int)(canvas.screenWidth * 0.4f);
+				focusX = canvas.screenWidth >> 1;
+				focusY = canvas.screenHeight >> 1;
 				
-				g.setClip(0, 0, viewport.screenWidth, viewport.screenHeight);
+				g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
 
-				if(viewport.active) {
+				if(canvas.mirrored) {
 					focusX += (int)(targetOffset.y * spanX);
 					focusY += (int)(targetOffset.x * spanY);
 					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);					
 					g.drawImage(oobImage, focusX, focusY, Graphics.BOTTOM | Graphics.HCENTER);
-					TextRender.instance.drawString(g, "" + trainManager.groupWeight, focusX - 12, focusY);
+					TextRender.instance.drawString(g, "" + battleManager.groupWeight, focusX - 12, focusY);
 				} else {
 					focusX -= (int)(targetOffset.y * spanX);
 					focusY -= (int)(targetOffset.x * spanY);
 					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);					
 					g.drawImage(oobImage, focusX, focusY, Graphics.TOP | Graphics.HCENTER);	
-					TextRender.instance.drawString(g, "" + trainManager.groupWeight, focusX - 12, focusY);
+					TextRender.instance.drawString(g, "" + battleManager.groupWeight, focusX - 12, focusY);
 				}
 			} else if(shaking) {
 				g.setClip(focusX - (circleImage.getWidth() >> 1),
 					focusY - (circleImage.getHeight() >> 1),
 					circleImage.getWidth(), circleImage.getHeight());
-				if(viewport.active) {
+				if(canvas.mirrored) {
 					g.drawImage(circleImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);
 					if(shakeCounter <= 0)
 						g.drawImage(oobImage, focusX, focusY, Graphics.VCENTER | Graphics.HCENTER);
@@ -488,8 +488,8 @@ public final class GameScreen extends SceneElement implements ValueListener {
 			if(vignette.phase > 0) {
 				g.setColor(0x000000);
 				int boxLeft = (int)(20 * vignette.phase);
-				g.fillRect(0, 0, boxLeft, viewport.screenHeight);
-				g.fillRect(viewport.getWidth() - boxLeft, 0, boxLeft, viewport.screenHeight);
+				g.fillRect(0, 0, boxLeft, canvas.screenHeight);
+				g.fillRect(canvas.getWidth() - boxLeft, 0, boxLeft, canvas.screenHeight);
 			}
 			
 			overlay.draw(g);
@@ -516,7 +516,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		}
 		
 		g.setColor(0x000000);
-		g.setClip(0, 0, viewport.screenWidth, viewport.screenHeight);
+		g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
 	}
 
 	static PauseChecker getOverlay(GameScreen screen) {

@@ -121,13 +121,13 @@ public final class ImageTools
 
   public static void drawImageRightAligned(Graphics g, Image img, int y, int right)
   {
-    if (MainCanvas.instance.active)
+    if (MainCanvas.instance.mirrored)
       g.drawImage(img, MainCanvas.instance.screenWidth - right, y, 24);
   }
 
   public static void setClipLeftPanel(Graphics g, int y, int x, int h, int w)
   {
-    if (!MainCanvas.instance.active)
+    if (!MainCanvas.instance.mirrored)
       return;
     g.setClip(MainCanvas.instance.screenWidth - 140 - 100, y, 100, h);
   }

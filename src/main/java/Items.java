@@ -102,7 +102,7 @@ public final class Items extends SceneElement
         if (butterflies.bouncing)
             return;
         // key codes for previous/next stage depend on the screen orientation
-        if (gameState.active)
+        if (gameState.mirrored)
         {
             rightHoldTimer = 64;
             leftHoldTimer = 2;

@@ -58,7 +58,7 @@ public final class LanguageMenu extends SceneElement {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, MainCanvas.instance.screenWidth, MainCanvas.instance.screenHeight);
 
-        if (MainCanvas.instance.active) {
+        if (MainCanvas.instance.mirrored) {
             int x = MainCanvas.instance.screenWidth - 60;
             int column = 0;
             for(int i=0;i<languages.length;i++){

@@ -15,10 +15,10 @@ public final class MainCanvas extends GameCanvas
     private int idleTime = 0;
     private BattleManager resources;
     private int currentScreenIndex;
-    AccelerometerReader audioManager;
-    boolean hasAudio;
-    private Renderer3D viewport;
-    boolean active;
+    AccelerometerReader accelerometer;
+    boolean hasSensor;
+    private Renderer3D renderer;
+    boolean mirrored;
     public static boolean leftSoftPressed;
     private static int pendingKey;
     public int screenWidth;
@@ -44,9 +44,9 @@ public final class MainCanvas extends GameCanvas
         new EmptyHolder();
         resources = BattleManager.getInstance();
         currentScreenIndex = 0;
-        hasAudio = false;
-        viewport = Renderer3D.getInstance();
-        active = true;
+        hasSensor = false;
+        renderer = Renderer3D.getInstance();
+        mirrored = true;
         screenWidth = 0;
         screenHeight = 0;
         screens = new SceneElement[11];
@@ -98,13 +98,13 @@ public final class MainCanvas extends GameCanvas
     {
         loading = true;
         instance = this;
-        audioManager = new AccelerometerReader();
-        hasAudio = audioManager.initSensor();
+        accelerometer = new AccelerometerReader();
+        hasSensor = accelerometer.initSensor();
         screenWidth = 240;
         screenHeight = 320;
         float aspect = (float)screenWidth / screenHeight;
-        viewport.setAspect(1.0f, aspect);
-        viewport.setCenter(screenWidth / 2, screenHeight / 2);
+        renderer.setAspect(1.0f, aspect);
+        renderer.setCenter(screenWidth / 2, screenHeight / 2);
         screens[0] = null;
         screens[1] = new TitleScreen();
         screens[2] = screens[1];
@@ -189,9 +189,9 @@ public final class MainCanvas extends GameCanvas
         loading = false;
     }
 
-    public final float getAudioLevel()
+    public final float getTilt()
     {
-        return audioManager.getTilt();
+        return accelerometer.getTilt();
     }
 
     public final boolean isLoading()

@@ -19,7 +19,7 @@ final class OwnerHandler extends ScreenState {
 	@Override
 	public final void update() {
 		SceneManager.getRenderer(owner).setScale(owner.offset);
-		SceneManager.getCamera(owner).setRotation(SceneManager.getGame(owner).active ? -1024 : 1024);
+		SceneManager.getCamera(owner).setRotation(SceneManager.getGame(owner).mirrored ? -1024 : 1024);
 		this.owner.offset = 320f;
 		SceneManager.getCamera(owner).setEye(105, -200, 4096);
 	}

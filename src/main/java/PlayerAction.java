@@ -46,16 +46,14 @@ public final class PlayerAction extends BaseObject
 
     private void finish() {
         finished = true;
-        SwayController vignette;
-        (vignette = owner.vignette).fading = true;
+        owner.vignette.fading = true;
     }
 
     public final void tick() {
         if (SaveData.getInstance().hasAnyProgress()) {
             if (active) {
                 if (finished) {
-                    SwayController vignette;
-                    if (!(vignette = owner.vignette).active && owner.scrollOffset <= 0.0f) {
+                    if (!owner.vignette.active && owner.scrollOffset <= 0.0f) {
                         active = false;
                         GameScreen.getOverlay(owner).setDialogue(Constants.donePromptIndex);
                         GameScreen.getOverlay(owner).show(40);

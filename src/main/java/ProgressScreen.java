@@ -71,7 +71,7 @@ public final class ProgressScreen extends SceneElement {
         if ((fillHeight = (int) (1.0F + trackHeight / 25.0F * this.progressCode)) > trackHeight) {
             fillHeight = trackHeight;
         }
-        if (MainCanvas.instance.active) {
+        if (MainCanvas.instance.mirrored) {
 
             // Draw bar on left side, filling downward
             g.fillRect(this.barLeft, screenHeight - (screenHeight - 2 * this.barWidth) >> 1, this.barWidth,
@@ -98,7 +98,7 @@ public final class ProgressScreen extends SceneElement {
             BitmapFont.getInstance().drawTextAligned(g,
                     new StringBuffer().append(MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL]).append("...")
                             .toString(),
-                    MainCanvas.instance.active, 160, 120, 1);
+                    MainCanvas.instance.mirrored, 160, 120, 1);
             return;
         }
 

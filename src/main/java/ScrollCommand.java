@@ -19,7 +19,7 @@ final class ScrollCommand extends ScreenState {
 
     public final void update() {
         SceneManager.getRenderer(target).setScale(target.offset);
-        SceneManager.getCamera(target).setRotation(SceneManager.getGame(target).active ? -1024 : 1024);
+        SceneManager.getCamera(target).setRotation(SceneManager.getGame(target).mirrored ? -1024 : 1024);
         target.offset = 320.0f;
         SceneManager.getCamera(target).eye.x = 0;
         SceneManager.getCamera(target).eye.y = 0;

@@ -36,7 +36,7 @@ public final class SelectMenu {
 	}
 
 	public final void update() {
-		if (MainCanvas.instance.active) {
+		if (MainCanvas.instance.mirrored) {
 			this.prevKey = 32;
 			this.nextKey = 4;
 		} else {

@@ -177,7 +177,7 @@ public final class StageClearScene extends SceneElement
         if (entering)
             return;
 
-        if (MainCanvas.instance.active)
+        if (MainCanvas.instance.mirrored)
         {
             ImageTools.drawImageRightAligned(g, LocalisedImageLoader.getInstance().stageClearImage,
                 (MainCanvas.instance.screenHeight -

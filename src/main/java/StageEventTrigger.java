@@ -18,7 +18,7 @@ public final class StageEventTrigger extends BaseObject {
     /* Flag set when the player requests a restart from the end-of-stage prompt */
     private boolean restartRequested;
 
-    /* Current focus position of the train, and a scratch vector reused each frame */
+    /* Current focus position of the blobs, and a scratch vector reused each frame */
     private Vec2 playerPosition;
     private Vec2 scratchVector;
     private boolean zoneOneActive;
@@ -74,8 +74,8 @@ public final class StageEventTrigger extends BaseObject {
 
     public final void updateZones() {
 
-        // Cache the train's focus position as the tracked player position
-        this.playerPosition = this.game.trainManager.getFocus();
+        // Cache the blobs' focus position as the tracked player position
+        this.playerPosition = this.game.battleManager.getFocus();
 
         // Check zone 1: player within 180 world units of checkpoint one AND steering angle below threshold
         Vec2.subtract(this.playerPosition, this.checkpointOne, this.scratchVector);
@@ -120,7 +120,7 @@ public final class StageEventTrigger extends BaseObject {
 
         // Check zone 3: player within 180 world units of checkpoint three AND unit count differs from the total size
         Vec2.subtract(this.playerPosition, this.checkpointThree, this.scratchVector);
-        if (this.scratchVector.lengthSquared() < 32400.0F && this.game.trainManager.units.size() != this.game.trainManager.getTotalSize()) {
+        if (this.scratchVector.lengthSquared() < 32400.0F && this.game.battleManager.units.size() != this.game.battleManager.getTotalSize()) {
             if (!this.zoneThreeActive) {
                 this.primaryTimer.reset();
             }
@@ -136,7 +136,7 @@ public final class StageEventTrigger extends BaseObject {
 
         // Check zone 4: player within 180 world units of checkpoint four AND more or fewer than one unit attached
         Vec2.subtract(this.playerPosition, this.checkpointFour, this.scratchVector);
-        if (this.scratchVector.lengthSquared() < 32400.0F && this.game.trainManager.units.size() != 1) {
+        if (this.scratchVector.lengthSquared() < 32400.0F && this.game.battleManager.units.size() != 1) {
             if (!this.zoneFourActive) {
                 this.primaryTimer.reset();
             }

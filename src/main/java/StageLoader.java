@@ -135,40 +135,40 @@ public final class StageLoader
 				break; 
 
 			case 1: 
-				gamescreen.liftControl.setDuration(80);
-				gamescreen.liftControl.setAngle(0.0F);
+				gamescreen.stageIntro.setDuration(80);
+				gamescreen.stageIntro.setAngle(0.0F);
 				mesh.setOpacity(0xf77b00);
 				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xf77b00);
 				enemygroup.setParam("/Particles/flowerWallParticle1.bmp", "/Particles/flowerWallParticle2.bmp");
 				break; 
 
 			case 2: 
-				gamescreen.liftControl.setDuration(35);
-				gamescreen.liftControl.setAngle(0.0F);
+				gamescreen.stageIntro.setDuration(35);
+				gamescreen.stageIntro.setAngle(0.0F);
 				mesh.setOpacity(0x73bd00);
 				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0x73bd00);
 				enemygroup.setParam("/Particles/yamaWallParticle1.bmp", "/Particles/yamaWallParticle2.bmp");
 				break; 
 
 			case 3: 
-				gamescreen.liftControl.setDuration(130);
-				gamescreen.liftControl.setAngle(0.0F);
+				gamescreen.stageIntro.setDuration(130);
+				gamescreen.stageIntro.setAngle(0.0F);
 				mesh.setOpacity(0xc70400);
 				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xc70400);
 				enemygroup.setParam("/Particles/islandWallParticle1.bmp", "/Particles/islandWallParticle2.bmp");
 				break; 
 
 			case 4: 
-				gamescreen.liftControl.setDuration(50);
-				gamescreen.liftControl.setAngle(0.0F);
+				gamescreen.stageIntro.setDuration(50);
+				gamescreen.stageIntro.setAngle(0.0F);
 				mesh.setOpacity(0xc6b5f7);
 				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xc6b5f7);
 				enemygroup.setParam("/Particles/kinokoWallParticle1.bmp", "/Particles/kinokoWallParticle2.bmp");
 				break; 
 
 			case 5: 
-				gamescreen.liftControl.setDuration(330);
-				gamescreen.liftControl.setAngle(0.25F);
+				gamescreen.stageIntro.setDuration(330);
+				gamescreen.stageIntro.setAngle(0.25F);
 				mesh.setOpacity(0xc70400);
 				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xc70400);
 				((RenderLayer)GameEngine.instance.units[GameEngine.AIR_STREAM_1]).waitingForSignal = true;
@@ -177,8 +177,8 @@ public final class StageLoader
 				break;
 				
 			case 6:
-				gamescreen.liftControl.setDuration(100);
-				gamescreen.liftControl.setAngle(0.00F);
+				gamescreen.stageIntro.setDuration(100);
+				gamescreen.stageIntro.setAngle(0.00F);
 				mesh.setOpacity(0xf77b00);
 				((EdgeCollider)GameEngine.instance.units[GameEngine.HIDDEN_AREA_FACE_INDICES]).setOpacity(0xf77b00);
 				enemygroup.setParam("/Particles/flowerWallParticle1.bmp", "/Particles/flowerWallParticle2.bmp");

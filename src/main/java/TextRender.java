@@ -38,12 +38,12 @@ public final class TextRender {
         if (numberIndex >= 0 && numberIndex < 12) {
             // The caller's y goes to Layout.mapX and x to Layout.mapY, matching the vertical
             // stacking of the glyphs.
-            drawString(g, digitLabels[numberIndex], Layout.mapX(y, 25, MainCanvas.instance.active), Layout.mapY(x, MainCanvas.instance.active));
+            drawString(g, digitLabels[numberIndex], Layout.mapX(y, 25, MainCanvas.instance.mirrored), Layout.mapY(x, MainCanvas.instance.mirrored));
         }
     }
 
     public final void drawText(Graphics g, String text, int x, int y) {
-        drawString(g, text, Layout.mapX(y, 25, MainCanvas.instance.active), Layout.mapY(x, MainCanvas.instance.active));
+        drawString(g, text, Layout.mapX(y, 25, MainCanvas.instance.mirrored), Layout.mapY(x, MainCanvas.instance.mirrored));
     }
 
     public final void drawString(Graphics g, String text, int x, int y) {
@@ -115,7 +115,7 @@ public final class TextRender {
                         this.yOffset = 2000;
                         this.glyphHeight = 10;
                 }
-                if (MainCanvas.instance.active) {
+                if (MainCanvas.instance.mirrored) {
                     g.setClip(this.xStart + this.cursorX, this.yStart + this.cursorY, 25, this.glyphHeight);
                     // Anchor 20 is TOP|LEFT, so drawing at y − yOffset puts that row at the top of
                     // the cell; for '3' the strip is drawn 41 pixels up and 16 rows are clipped.

@@ -54,7 +54,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		int last;
 		int next;
 		
-		if (canvas.active)
+		if (canvas.mirrored)
 		{
 			next = 64;
 			last = 2;
@@ -224,7 +224,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 			case 0:
 				{
 					// Grabs the tilt level, clamped to 30 degrees.
-					tilt = canvas.getAudioLevel();
+					tilt = canvas.getTilt();
 					if (0.5235987755982988 < tilt) 
 						tilt = 0.5235987755982988;
 					else if (tilt < -0.5235987755982988)
@@ -232,7 +232,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 
 					// Builds the tilt direction vector.
 					float val = (float) tilt;
-					if (canvas.active == false)
+					if (canvas.mirrored == false)
 						val = -val;
 					tiltVector.set(-(float) Math.sin(val),-(float) Math.cos(val));
 					tiltVector.normalize();
@@ -427,7 +427,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		
 		// On the main page, align left or right depending on the canvas
 		// mode.
-		if (canvas.active)
+		if (canvas.mirrored)
 		{
 			if (page == 0)
 				targetX = 15;

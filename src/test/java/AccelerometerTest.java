@@ -10,7 +10,7 @@ public class AccelerometerTest {
     public void tiltSteersTitleAndStageAndFireJumps() throws Exception {
         System.setProperty("microedition.sensor.version", "1.2");
         GameDriver.start("en");
-        assertTrue(MainCanvas.instance.hasAudio);
+        assertTrue(MainCanvas.instance.hasSensor);
         GameDriver.toTitle();
 
         float x = GameDriver.blob(0).getCenter(true).x;

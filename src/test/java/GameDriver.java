@@ -43,7 +43,7 @@ final class GameDriver {
         }
         waitForScreen(5, 30000);
         GameScreen game = (GameScreen) MainCanvas.instance.screens[5];
-        for (int i = 0; i < 10 && game.liftControl.active; i++) {
+        for (int i = 0; i < 10 && game.stageIntro.active; i++) {
             frames(30);
             press(FIRE);
         }
