@@ -77,9 +77,9 @@ public class MeshObject extends Unit
         pointX = new int[count];
         pointY = new int[count];
         int pointIndex = 0;
-        int count2 = values.length;
+        int valueCount = values.length;
         int j = 0;
-        while (j < count2)
+        while (j < valueCount)
         {
             pointX[pointIndex] = values[j++];
             pointY[pointIndex] = values[j++];

@@ -202,7 +202,6 @@ public final class Renderer3D
     {
         g.setClip(0, 0, 240, 320);
 
-        Renderer3D _this = this;
         int index = 0;
         TexturedPolygonBatch fx = null;
         int primType = 0;
@@ -222,11 +221,11 @@ public final class Renderer3D
                 camera.setEye(cameraPos.x + shakeX, cameraPos.y + shakeY, cameraPos.z);
             }
 
-            index = _this.effectCount;
+            index = this.effectCount;
 
             while (--index >= 0)
             {
-                fx = _this.effects[index];
+                fx = this.effects[index];
 
                 if (fx != null && fx.visible)
                 {
@@ -252,20 +251,20 @@ public final class Renderer3D
 
                         // Toggle the 0x20 attribute for smoothed effects
                         if (TexturedPolygonBatch.isSmoothing(fx))
-                            _this.renderFlags |= 0x20;
+                            this.renderFlags |= 0x20;
                         else
-                            _this.renderFlags &= ~0x20;
+                            this.renderFlags &= ~0x20;
 
                         // Apply camera view projection
-                        _this.transform.set(_this.camera.transform);
-                        _this.transform.multiply(fx.localTransform);
+                        this.transform.set(this.camera.transform);
+                        this.transform.multiply(fx.localTransform);
 
-                        _this.effect.setSemiTransparentEnabled(true);
+                        this.effect.setSemiTransparentEnabled(true);
 
                         if (fx.vertexCount < fx.primaryAlpha)
                         {
-                            _this.graphics3d.renderPrimitives(fx.texture, 0, 0,
-                                _this.layout, _this.effect, _this.renderFlags,
+                            this.graphics3d.renderPrimitives(fx.texture, 0, 0,
+                                this.layout, this.effect, this.renderFlags,
                                 fx.vertexCount / fx.primaryScale,
                                 fx.vertexData,
                                 noTexture, effectTable,
@@ -273,26 +272,26 @@ public final class Renderer3D
                         }
                         else
                         {
-                            int index2 = 0;
-                            for (index2 = 0; index2 < fx.vertexCount; index2 += fx.primaryAlpha)
+                            int start = 0;
+                            for (start = 0; start < fx.vertexCount; start += fx.primaryAlpha)
                             {
                                 int size = fx.primaryAlpha;
-                                if (index2 + size > fx.vertexCount)
+                                if (start + size > fx.vertexCount)
                                     size = fx.vertexCount % fx.primaryAlpha;
 
-                                System.arraycopy(fx.vertexData, index2,
-                                    _this.primitiveBuffer, 0, size);
+                                System.arraycopy(fx.vertexData, start,
+                                    this.primitiveBuffer, 0, size);
 
-                                _this.graphics3d.renderPrimitives(fx.texture, 0, 0,
-                                    _this.layout, _this.effect, _this.renderFlags,
+                                this.graphics3d.renderPrimitives(fx.texture, 0, 0,
+                                    this.layout, this.effect, this.renderFlags,
                                     size / fx.primaryScale,
-                                    _this.primitiveBuffer,
+                                    this.primitiveBuffer,
                                     noTexture, effectTable,
                                     fx.colors);
                             }
                         }
 
-                        _this.effect.setSemiTransparentEnabled(false);
+                        this.effect.setSemiTransparentEnabled(false);
                     }
                     else
                     {
@@ -314,43 +313,43 @@ public final class Renderer3D
                         }
 
                         // Apply camera view projection
-                        _this.transform.set(_this.camera.transform);
-                        _this.transform.multiply(fx.localTransform);
+                        this.transform.set(this.camera.transform);
+                        this.transform.multiply(fx.localTransform);
 
-                        _this.flags = 0;
+                        this.flags = 0;
 
                         // Add primitive type flags
-                        _this.flags |= primType;
+                        this.flags |= primType;
 
                         // Add use of texture flags
                         if (fx.texture != null)
                         {
-                            _this.flags |= 0x3000;
+                            this.flags |= 0x3000;
 
                             if (TexturedPolygonBatch.isFrozen(fx))
-                                _this.flags |= 0x10;
+                                this.flags |= 0x10;
                         }
                         else
                         {
                             // Add colored flags
-                            _this.flags |= 0x400;
+                            this.flags |= 0x400;
                         }
 
                         // Semi-transparency is set when effect enabled
                         if (fx.enabled)
                         {
-                            _this.flags |= 0x20;
-                            _this.effect.setSemiTransparentEnabled(true);
+                            this.flags |= 0x20;
+                            this.effect.setSemiTransparentEnabled(true);
                         }
                         else
                         {
-                            _this.effect.setSemiTransparentEnabled(false);
+                            this.effect.setSemiTransparentEnabled(false);
                         }
 
                         if (fx.vertexCount < fx.primaryAlpha)
                         {
-                            _this.graphics3d.renderPrimitives(fx.texture, 0, 0,
-                                _this.layout, _this.effect, _this.flags,
+                            this.graphics3d.renderPrimitives(fx.texture, 0, 0,
+                                this.layout, this.effect, this.flags,
                                 fx.vertexCount / fx.primaryScale,
                                 fx.vertexData, noTexture,
                                 (fx.textureCount > 0 ? fx.textureCoords :
@@ -358,34 +357,34 @@ public final class Renderer3D
                         }
                         else
                         {
-                            int index2 = 0;
-                            for (index2 = 0; index2 < fx.vertexCount; index2 += fx.primaryAlpha)
+                            int start = 0;
+                            for (start = 0; start < fx.vertexCount; start += fx.primaryAlpha)
                             {
                                 int size = fx.primaryAlpha;
-                                if (size + index2 > fx.vertexCount)
+                                if (size + start > fx.vertexCount)
                                     size = fx.vertexCount % fx.primaryAlpha;
 
-                                System.arraycopy(fx.vertexData, index2,
-                                    _this.primitiveBuffer, 0, size);
+                                System.arraycopy(fx.vertexData, start,
+                                    this.primitiveBuffer, 0, size);
 
                                 int texSize = fx.secondaryAlpha;
 
-                                if (texSize + index2 > fx.textureCount)
+                                if (texSize + start > fx.textureCount)
                                     texSize = fx.textureCount % fx.secondaryAlpha;
 
                                 if (texSize > 0)
                                 {
-                                    System.arraycopy(fx.textureCoords, index2,
-                                        _this.semiBuffer, 0, texSize);
+                                    System.arraycopy(fx.textureCoords, start,
+                                        this.semiBuffer, 0, texSize);
                                 }
 
-                                _this.graphics3d.renderPrimitives(fx.texture, 0, 0,
-                                    _this.layout, _this.effect, _this.flags,
+                                this.graphics3d.renderPrimitives(fx.texture, 0, 0,
+                                    this.layout, this.effect, this.flags,
                                     size / fx.primaryScale,
-                                    _this.primitiveBuffer,
+                                    this.primitiveBuffer,
                                     noTexture,
                                     (texSize > 0 ?
-                                        _this.semiBuffer : noTexture),
+                                        this.semiBuffer : noTexture),
                                     fx.colors);
                             }
                         }
@@ -395,12 +394,12 @@ public final class Renderer3D
 
             // Render all figure props to screen
             AffineTrans cameraView = camera.transform;
-            index = _this.figureCount;
+            index = this.figureCount;
             while (--index >= 0)
             {
-                fig = _this.figures[index];
+                fig = this.figures[index];
 
-                _this.transform.set(cameraView);
+                this.transform.set(cameraView);
 
                 if (fig.dirty)
                 {
@@ -418,18 +417,18 @@ public final class Renderer3D
 
                 if (fig.parent != null)
                 {
-                    _this.figureTransform.set(fig.parent.localTransform);
-                    _this.figureTransform.mul(fig.localTransform);
+                    this.figureTransform.set(fig.parent.localTransform);
+                    this.figureTransform.mul(fig.localTransform);
 
-                    _this.transform.mul(_this.figureTransform);
+                    this.transform.mul(this.figureTransform);
                 }
                 else
-                    _this.transform.mul(fig.localTransform);
+                    this.transform.mul(fig.localTransform);
 
-                _this.graphics3d.renderFigure(fig.figure, 0, 0, _this.layout, _this.effect);
+                this.graphics3d.renderFigure(fig.figure, 0, 0, this.layout, this.effect);
             }
 
-            _this.figureCount = 0;
+            this.figureCount = 0;
 
             if (camera.shaking)
             {

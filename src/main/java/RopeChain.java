@@ -45,7 +45,7 @@ final class RopeChain {
 	}
 
 	public final void build() {
-		float particleSpacing = 170.0f / (float)(points.length - 1.0f);
+		float particleSpacing = 170.0f / (points.length - 1.0f);
 		float currentX = origin.x - 85.0f;
 		float currentY = origin.y;
 	
@@ -82,11 +82,11 @@ final class RopeChain {
 			if (verletPoint.frozen) {
 				continue;
 			}
-			float f1 = (float) ((float) i / 9.0f);
-			float rope_stretch = (float) Math.sin ((float)( f1 * 3.1415927f));
+			float along = (float) i / 9.0f;
+			float ropeStretch = (float) Math.sin(along * 3.1415927f);
 			verletPoint.velocity.x = 0.0f;
-			verletPoint.velocity.y = 500.0f - rope_stretch * 400.0f;
-			verletPoint.verletStepTimed(0.25f + rope_stretch * 0.25f);
+			verletPoint.velocity.y = 500.0f - ropeStretch * 400.0f;
+			verletPoint.verletStepTimed(0.25f + ropeStretch * 0.25f);
 		}
 	}
 
@@ -154,10 +154,8 @@ final class RopeChain {
 						bounce.negate();
 						
 						int blobLevel = blob.getLevel();
-						float f1 = (float)((float)blobLevel / 10.0f);
-						float f2 = 0.75f * f1;
-						f1 = f2 + 0.25f;
-						bounce.scale(radius * f1 * 0.5f);
+						float weight = 0.75f * ((float)blobLevel / 10.0f) + 0.25f;
+						bounce.scale(radius * weight * 0.5f);
 						if (!points[segIdx].frozen) {
 							points[segIdx].pos.add(bounce);
 						}

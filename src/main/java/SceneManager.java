@@ -98,29 +98,29 @@ public final class SceneManager
         return sm.game;
     }
     
-    static Renderer3D getRenderer(SceneManager _this)
+    static Renderer3D getRenderer(SceneManager manager)
     {
-        return _this.renderer;
+        return manager.renderer;
     }
 
-    static Camera getCamera(SceneManager _this)
+    static Camera getCamera(SceneManager manager)
     {
-        return _this.camera;
+        return manager.camera;
     }
 
-    static BattleManager getInput(SceneManager _this)
+    static BattleManager getInput(SceneManager manager)
     {
-        return _this.input;
+        return manager.input;
     }
 
-    static float getZoom(SceneManager _this)
+    static float getZoom(SceneManager manager)
     {
-        return _this.zoom;
+        return manager.zoom;
     }
 
-    static SpriteEntry[] getSprites(SceneManager _this)
+    static SpriteEntry[] getSprites(SceneManager manager)
     {
-        return _this.sprites;
+        return manager.sprites;
     }
 
 }

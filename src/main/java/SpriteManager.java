@@ -31,36 +31,36 @@ public final class SpriteManager
 		this.objects.removeAllElements();
 	}
 	
-	public final void update(final Vec2 vec2) {
-		Vec2.scale(vec2, 140.0f, this.tmpPos);
+	public final void update(final Vec2 direction) {
+		Vec2.scale(direction, 140.0f, this.tmpPos);
 		final int size = this.objects.size();
 		for (int i = size; --i >= 0; ) {
-			final DyingBlob dyingBlob;
-			if ((dyingBlob = (DyingBlob)this.objects.elementAt(i)).getStage() != 1) {
-				dyingBlob.applyOffset(this.tmpPos);
-				dyingBlob.step();
-				dyingBlob.updatePoints();
+			final DyingBlob blob;
+			if ((blob = (DyingBlob)this.objects.elementAt(i)).getStage() != 1) {
+				blob.applyOffset(this.tmpPos);
+				blob.step();
+				blob.updatePoints();
 			}
 		}
 		for (int j = 0; j < size; ++j) {
-			final DyingBlob dyingBlob2;
-			if ((dyingBlob2 = (DyingBlob)this.objects.elementAt(j)).getStage() != 1) {
+			final DyingBlob blob;
+			if ((blob = (DyingBlob)this.objects.elementAt(j)).getStage() != 1) {
 				for (int k = j; k < size; ++k) {
-					final DyingBlob dyingBlob3;
-					if (j != k && (dyingBlob3 = (DyingBlob)this.objects.elementAt(k)).getStage() != 1) {
-						dyingBlob2.collideWith(dyingBlob3);
+					final DyingBlob other;
+					if (j != k && (other = (DyingBlob)this.objects.elementAt(k)).getStage() != 1) {
+						blob.collideWith(other);
 					}
 				}
 			}
 		}
 		DyingBlob.updateAll();
 		for (int n = this.objects.size(); --n >= 0; ) {
-			final DyingBlob dyingBlob4;
-			if ((dyingBlob4 = (DyingBlob)this.objects.elementAt(n)).getStage() == 0) {
-				dyingBlob4.relaxConstraints();
-				dyingBlob4.updateCollision();
+			final DyingBlob blob;
+			if ((blob = (DyingBlob)this.objects.elementAt(n)).getStage() == 0) {
+				blob.relaxConstraints();
+				blob.updateCollision();
 			}
-			dyingBlob4.update();
+			blob.update();
 		}
 	}
 }
