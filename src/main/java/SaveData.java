@@ -100,16 +100,15 @@ public final class SaveData
 			this.slots[stage].slots[0] = 10;
 			this.slots[stage].slots[2] = 3;
 		}
-		SaveData save;
-		(save = this).openStore();
-		for (int stage = 0; stage < save.slots.length; stage++) {
-			SlotBuffer slot = save.slots[stage];
+		this.openStore();
+		for (int stage = 0; stage < this.slots.length; stage++) {
+			SlotBuffer slot = this.slots[stage];
 			for (int stat = 0; stat < 5; stat++)
 			{
-				save.writeRecord(slot.slots[stat], stage * 5 + (stat + 1));
+				this.writeRecord(slot.slots[stat], stage * 5 + (stat + 1));
 			}
 		}
-		save.closeStore();
+		this.closeStore();
 	}
 
 	public final int findUnlockedLevel() {

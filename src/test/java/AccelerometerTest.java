@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.cldc.sensor.Accelerometer;
 
-/** J15: with the sensor reported, the tilt it reads steers the title blobs and the stage; FIRE jumps. */
+/** With the sensor reported, the tilt it reads steers the title blobs and the stage; FIRE jumps. */
 public class AccelerometerTest {
 
     @Test

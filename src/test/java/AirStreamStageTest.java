@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9/J12 on stage 3: the air streams carry the blob up and throw it on, the berries where it lands
+ * On stage 3: the air streams carry the blob up and throw it on, the berries where it lands
  * grow it to ten, the wheels turn under it, a roll flower turns as it rolls over it, the beach ball
  * rolls when pushed, and resting at the Finish by the door clears the stage with ten blobs and three MuiMui.
  */

@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J8, J9: with every stage unlocked, each of the six stages is chosen on the world map, loads
+ * With every stage unlocked, each of the six stages is chosen on the world map, loads
  * through the progress screen and runs, with no exception from the game loop.
  */
 public class AllStagesTest {

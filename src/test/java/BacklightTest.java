@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 import com.nokia.mid.ui.DeviceControl;
 import org.junit.Test;
 
-/** J16: the backlight is asked for on every loading frame and after 10.5 s without a key. */
+/** The backlight is asked for on every loading frame and after 10.5 s without a key. */
 public class BacklightTest {
 
     @Test

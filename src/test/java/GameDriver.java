@@ -265,7 +265,7 @@ final class GameDriver {
         final Object tally = MainCanvas.instance.screens[6];
         waitUntil(new Condition() {
             public boolean holds() throws Exception {
-                return !(Boolean) field(tally, "entering") && (Integer) field(tally, "frame2") > 0;
+                return !(Boolean) field(tally, "entering") && (Integer) field(tally, "tallyFrame") > 0;
             }
         }, millis);
     }

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J11: a blob that rolls back into the spike behind the start is lost; game over offers Retry, World map and Quit. */
+/** A blob that rolls back into the spike behind the start is lost; game over offers Retry, World map and Quit. */
 public class GameOverTest {
 
     static void loseAllBlobs() throws Exception {

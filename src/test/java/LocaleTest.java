@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J2: a supported microedition.locale picks its table without asking. */
+/** A supported microedition.locale picks its table without asking. */
 public class LocaleTest {
 
     @Test

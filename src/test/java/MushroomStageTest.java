@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9/J11 on stage 4: the blob rolls over the Mushroom and the BigFlower, the pancake throws it up,
+ * On stage 4: the blob rolls over the Mushroom and the BigFlower, the pancake throws it up,
  * the waterjet pushes it up, it pops the Bottyo for 100, the berries past it grow it to ten, and
  * waiting under the Moja gets it grabbed and carried off, which loses the last blob. After Retry, a
  * wait before the Bottyo until its squash shoots the spike, a way back for what the waterjet threw

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J5, J12: clearing the last stage with ten blobs and three MuiMui plays the outro, which returns to the title. */
+/** Clearing the last stage with ten blobs and three MuiMui plays the outro, which returns to the title. */
 public class OutroTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J10, J6: the soft key pauses a stage; the pause menu's items do what they name, and the soft key resumes. */
+/** The soft key pauses a stage; the pause menu's items do what they name, and the soft key resumes. */
 public class PauseMenuTest {
 
     static void pause() throws Exception {

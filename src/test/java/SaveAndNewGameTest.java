@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * J13, J4, J5: language, sound and records survive a restart of the emulator (file RMS); New Game
+ * Language, sound and records survive a restart of the emulator (file RMS); New Game
  * over saved progress asks, No keeps the save and Yes deletes it and plays the intro.
  */
 public class SaveAndNewGameTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9/J12 on stage 2: a Nyokki rises with the blob on it; resting in the Serenade zone opens the gate,
+ * On stage 2: a Nyokki rises with the blob on it; resting in the Serenade zone opens the gate,
  * the door and both kinds of Nyokki; three jumps against the breakable wall break it; the hidden area
  * shows while the blob is inside it; resting at the Finish clears the stage.
  */

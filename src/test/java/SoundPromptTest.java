@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** J3: the first-run sound prompt; choosing Off turns sound off, saves 1 and goes on to the title. */
+/** The first-run sound prompt; choosing Off turns sound off, saves 1 and goes on to the title. */
 public class SoundPromptTest {
 
     @Test

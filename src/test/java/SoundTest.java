@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J14: with the sound card stand-in (ALSA's null device, set by Surefire) the title music is
+ * With the sound card stand-in (ALSA's null device, set by Surefire) the title music is
  * created through the host's MMAPI, plays and loops; Sound off in the menu stops and releases every
  * track and is saved; Sound on starts the title music again.
  */

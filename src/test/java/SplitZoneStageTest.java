@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9 on stage 5: the berries make a blob of ten; the spike high on the start wall takes a piece when
+ * On stage 5: the berries make a blob of ten; the spike high on the start wall takes a piece when
  * the blob jumps into it, which is taken back; the split zone splits it into ten singles without a
  * key, and they all roll on to the Finish, which clears the stage with ten blobs and three MuiMui.
  */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J12, J7: rolling stage 1 to its Finish, through its berries and MuiMui, leads to the stage clear tally,
+ * Rolling stage 1 to its Finish, through its berries and MuiMui, leads to the stage clear tally,
  * which saves the records (ten blobs, three MuiMui) and unlocks stage 2; the world map then moves over unlocked stages only and its soft key returns to the title.
  */
 public class StageClearAndWorldMapTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J9 on stage 1: a berry grows the blob one level and scores 300; steadied on the slope by the start,
+ * On stage 1: a berry grows the blob one level and scores 300; steadied on the slope by the start,
  * a LEFT tap splits it into singles, which rest together there, and holding LEFT merges them; the
  * spike behind the start takes a piece.
  */

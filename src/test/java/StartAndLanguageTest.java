@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J1, J2: with no saved language and no matching locale the language menu asks; the choice is used and saved. */
+/** With no saved language and no matching locale the language menu asks; the choice is used and saved. */
 public class StartAndLanguageTest {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J4, J6: the main menu without progress: Sound, Help, Language and Quit, moved through with UP/DOWN. */
+/** The main menu without progress: Sound, Help, Language and Quit, moved through with UP/DOWN. */
 public class TitleMenuTest {
 
     @Test
