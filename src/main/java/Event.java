@@ -62,25 +62,21 @@ public final class Event extends RigidBody
         for (int idx = 0; idx < jointCount; ++idx)
         {
             int next = (idx + 1) % jointCount;
-            Spring sp2 = Spring.obtain();
-            sp2.init(joints[idx], joints[next], chordLength, 1.0f);
+            Spring.obtain().init(joints[idx], joints[next], chordLength, 1.0f);
 
-            int skip2 = (idx + 2) % jointCount;
-            float dist2 = Vec2.difference(joints[idx].pos, joints[skip2].pos).length();
-            Spring sp3 = Spring.obtain();
-            sp3.init(joints[idx], joints[skip2], dist2, 1.0f);
+            int skip = (idx + 2) % jointCount;
+            float distSkip = Vec2.difference(joints[idx].pos, joints[skip].pos).length();
+            Spring.obtain().init(joints[idx], joints[skip], distSkip, 1.0f);
 
             // In a ring of ten, idx + 5 is the diametrically opposite joint, so this spring spans
             // about 140 units.
             int opp = (idx + 5) % jointCount;
             float distOpp = Vec2.difference(joints[idx].pos, joints[opp].pos).length();
-            Spring sp4 = Spring.obtain();
-            sp4.init(joints[idx], joints[opp], distOpp, 1.0f);
+            Spring.obtain().init(joints[idx], joints[opp], distOpp, 1.0f);
 
             int oppNext = (idx + 5 + 1) % jointCount;
             float distOppNext = Vec2.difference(joints[idx].pos, joints[oppNext].pos).length();
-            Spring sp5 = Spring.obtain();
-            sp5.init(joints[idx], joints[oppNext], distOppNext, 1.0f);
+            Spring.obtain().init(joints[idx], joints[oppNext], distOppNext, 1.0f);
 
             joints[idx].integrate();
             // Linking to (idx + 1) % 10 closes the ring, since joint 9 links back to joint 0.

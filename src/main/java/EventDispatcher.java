@@ -5,49 +5,49 @@ public final class EventDispatcher {
 	public int[] flags;
 	
 	
-	public final ValueSet createEntry(int i, int[] ai) {
-		return new ValueSet(this, i, ai);
+	public final ValueSet createEntry(int unitIndex, int[] indices) {
+		return new ValueSet(this, unitIndex, indices);
 	}
 
 	public final void dispatch(Blob blob) {
 		int length = pending.length;
 		int cachedUnit = -1;
 		for(int i = 0; i < length; i++) {
-			 int[] ai = pending[i].values;
-			 int j = pending[i].id;
-			 if(!(GameEngine.instance.units[j].loaded)) {
+			 int[] indices = pending[i].values;
+			 int unitIndex = pending[i].id;
+			 if(!(GameEngine.instance.units[unitIndex].loaded)) {
 			 	   
 			 } else
-				  switch(GameEngine.instance.units[j].id) {
+				  switch(GameEngine.instance.units[unitIndex].id) {
 				  	 case 0: 
-				  		GameEngine.instance.units[j].onHit(blob, ai);
+				  		GameEngine.instance.units[unitIndex].onHit(blob, indices);
 					 break;
 					 case 1: {
 						ObjectGroup group = null;
-						if(j == GameEngine.PICKORIE)
+						if(unitIndex == GameEngine.PICKORIE)
 							group = (ObjectGroup) stage.units[GameEngine.PICKORIE];
 						else
-						if(j == GameEngine.BIG_PICKORIE)
+						if(unitIndex == GameEngine.BIG_PICKORIE)
 							group = (ObjectGroup) stage.units[GameEngine.BIG_PICKORIE];
 						else
-						if(j == GameEngine.HIDDEN_PICKORIE)
+						if(unitIndex == GameEngine.HIDDEN_PICKORIE)
 							group = (ObjectGroup) stage.units[GameEngine.HIDDEN_PICKORIE];
 						if(group != null)
-							group.onHit(blob, ai);
+							group.onHit(blob, indices);
 					 break;
 					 }
 					 case 2: {
 					 	ParticleSystem2 system = null;
-						if(j == GameEngine.BERRY)
+						if(unitIndex == GameEngine.BERRY)
 							system = (ParticleSystem2) stage.units[GameEngine.BERRY];
 						else
-						if(j == GameEngine.LONG_BERRY)
+						if(unitIndex == GameEngine.LONG_BERRY)
 							system = (ParticleSystem2) stage.units[GameEngine.LONG_BERRY];
 						else
-						if(j == GameEngine.SECRET_LONG_BERRY)
+						if(unitIndex == GameEngine.SECRET_LONG_BERRY)
 							system = (ParticleSystem2) stage.units[GameEngine.SECRET_LONG_BERRY];
 						if(system != null)
-							system.onHit(blob, ai);
+							system.onHit(blob, indices);
 					 break;
 					 }
 					 case 3: 
@@ -69,18 +69,18 @@ public final class EventDispatcher {
 	public final void dispatchTo(DyingBlob dyingBlob) {
 		int length = pending.length;
 		for(int i = 0; i < length; i++) {
-			int[] ai;
-			int j;
-			ai = pending[i].values;
-			j = pending[i].id;
-			if(!GameEngine.instance.units[j].loaded)
+			int[] indices;
+			int unitIndex;
+			indices = pending[i].values;
+			unitIndex = pending[i].id;
+			if(!GameEngine.instance.units[unitIndex].loaded)
 				continue;
-			 switch(GameEngine.instance.units[j].id) {
+			 switch(GameEngine.instance.units[unitIndex].id) {
 				 case 0:
-					GameEngine.instance.units[j].onEvent(dyingBlob, ai);
+					GameEngine.instance.units[unitIndex].onEvent(dyingBlob, indices);
 				 break;
 				 case 3:
-					((MeshObject) stage.units[j]).collectVisibleFromC(dyingBlob, this);
+					((MeshObject) stage.units[unitIndex]).collectVisibleFromC(dyingBlob, this);
 				 break;
 
 				 default:
@@ -97,12 +97,12 @@ public final class EventDispatcher {
 	public final void dispatchEvent(Event event) {
 		int length = pending.length;
 		for(int i = 0; i < length; i++) {
-			int j = pending[i].id;
-			if(!GameEngine.instance.units[j].loaded) {
+			int unitIndex = pending[i].id;
+			if(!GameEngine.instance.units[unitIndex].loaded) {
 				
-			} else switch(GameEngine.instance.units[j].id) {
+			} else switch(GameEngine.instance.units[unitIndex].id) {
 				case 3:
-					((MeshObject) stage.units[j]).collectVisibleFromDc(event, this);
+					((MeshObject) stage.units[unitIndex]).collectVisibleFromDc(event, this);
 				break;
 				
 				default:
