@@ -1,5 +1,5 @@
 /**
- * Times how long every unit in BattleManager stays inside the IntRect owner, calling overridable
+ * Times how long every unit in BattleManager stays inside the IntRect area, calling overridable
  * hooks as the count is dropped, completes and is held. step runs once per frame: a unit outside
  * the rectangle resets the count; otherwise elapsed rises toward duration, and then holdCounter
  * counts holdFrames more steps before step returns true.
@@ -14,21 +14,21 @@ public class Animation {
     private boolean wasInside;
     private boolean stillInside;
     private int missCount;
-    private IntRect owner;
-    private Vec2 bounds;
+    private IntRect area;
+    private Vec2 offset;
 
 
     public Animation(GameEngine parent, Vec2 offset, IntRect bounds, int duration, int holdFrames) {
         this.elapsed = 0;
-        this.owner = null;
-        this.bounds = new Vec2();
+        this.area = null;
+        this.offset = new Vec2();
         this.holdCounter = 0;
         this.lastPosition = null;
         this.wasInside = false;
         this.stillInside = false;
         this.missCount = 0;
-        this.owner = bounds;
-        this.bounds.set(offset);
+        this.area = bounds;
+        this.offset.set(offset);
         this.duration = duration;
         this.holdFrames = holdFrames;
 
@@ -65,7 +65,7 @@ public class Animation {
         while (--size >= 0) {
             blob = (Blob) battle.units.elementAt(size);
             this.lastPosition = blob.getCenter(false);
-            if (!this.owner.contains((int) this.lastPosition.x, (int) this.lastPosition.y)) {
+            if (!this.area.contains((int) this.lastPosition.x, (int) this.lastPosition.y)) {
                 this.reset();
                 return false;
             }

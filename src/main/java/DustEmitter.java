@@ -4,7 +4,7 @@ public final class DustEmitter extends DrawList {
 	private TexturedPolygonBatch[] sprites;
 
 	private String texturePath1, texturePath2;
-	private static Renderer3D spriteManager;
+	private static Renderer3D renderer;
 	private boolean looping;
 	private int mode;
 	private float spread;
@@ -36,8 +36,8 @@ public final class DustEmitter extends DrawList {
 		}
 		
 		setPosition(0, 0);
-		if(spriteManager == null) {
-			spriteManager = Renderer3D.getInstance();
+		if(renderer == null) {
+			renderer = Renderer3D.getInstance();
 		}
 	}
 

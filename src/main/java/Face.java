@@ -90,7 +90,7 @@ public final class Face {
     /**
      * Shared by every Face and assigned on first construction.
      */
-    private static Renderer3D spriteManager = null;
+    private static Renderer3D renderer = null;
 
     // Speech state
     private boolean talking = false;
@@ -261,13 +261,13 @@ public final class Face {
         setFrameQuad(munchMouth, 26, 7, box, -7);
 
         // Register with sprite manager
-        if (spriteManager == null) {
-            spriteManager = Renderer3D.getInstance();
+        if (renderer == null) {
+            renderer = Renderer3D.getInstance();
         }
         // Both slots start empty. applyEyes and the mouth setters later fill them with setEffect,
         // so each face shows exactly one eye quad and one mouth quad at a time.
-        eyeLayerId = spriteManager.addEffect((TexturedPolygonBatch)null);
-        mouthLayerId = spriteManager.addEffect((TexturedPolygonBatch)null);
+        eyeLayerId = renderer.addEffect((TexturedPolygonBatch)null);
+        mouthLayerId = renderer.addEffect((TexturedPolygonBatch)null);
 
         // Set initial state
         activeMouth = neutralSmile;
@@ -387,7 +387,7 @@ public final class Face {
     private final void applyEyes() {
         // Puts the current open-eye frame in the eye slot and starts an open period of 10 to 109
         // frames.
-        spriteManager.setEffect(eyeLayerId, eyesTarget);
+        renderer.setEffect(eyeLayerId, eyesTarget);
         activeEyes = eyesTarget;
         activeEyes.visible = true;
         poseTimer = 10 + random.nextInt(100);
@@ -396,7 +396,7 @@ public final class Face {
     /** Set mouth to open shape */
     private final void setOpenMouth() {
         // Open mouths last 2 to 28 frames before the idle cycle half-closes them.
-        spriteManager.setEffect(mouthLayerId, openMouthTarget);
+        renderer.setEffect(mouthLayerId, openMouthTarget);
         activeMouth = openMouthTarget;
         activeMouth.visible = true;
         mouthTimer = 2 + random.nextInt(27);
@@ -405,7 +405,7 @@ public final class Face {
     /** Set mouth to half-open shape */
     private final void setHalfMouth() {
         // The half-open mouth is a 2-frame transition between smile and open in the idle cycle.
-        spriteManager.setEffect(mouthLayerId, halfMouth);
+        renderer.setEffect(mouthLayerId, halfMouth);
         activeMouth = halfMouth;
         activeMouth.visible = true;
         mouthTimer = 2;
@@ -416,7 +416,7 @@ public final class Face {
         // Ignored while munching. From any other mouth, including split, it shows the half-open
         // frame for 5 frames, after which the idle cycle resumes with a smile.
         if (activeMouth == munchMouth) return;
-        spriteManager.setEffect(mouthLayerId, halfMouth);
+        renderer.setEffect(mouthLayerId, halfMouth);
         activeMouth = halfMouth;
         activeMouth.visible = true;
         mouthTimer = 5;
@@ -428,7 +428,7 @@ public final class Face {
         // resetPose first installs the smile and front eyes, and the munch quad then replaces the
         // smile. update keeps it until reset, split or a talking change.
         resetPose(false);
-        spriteManager.setEffect(mouthLayerId, munchMouth);
+        renderer.setEffect(mouthLayerId, munchMouth);
         activeMouth = munchMouth;
         activeMouth.visible = true;
     }
@@ -436,7 +436,7 @@ public final class Face {
     /** Set mouth to smile shape */
     private final void setSmileMouth() {
         // Smiles last 2 to 53 frames before the idle cycle half-opens the mouth.
-        spriteManager.setEffect(mouthLayerId, smileMouth);
+        renderer.setEffect(mouthLayerId, smileMouth);
         activeMouth = smileMouth;
         activeMouth.visible = true;
         mouthTimer = 2 + random.nextInt(52);
@@ -447,7 +447,7 @@ public final class Face {
         // While the split mouth is shown, update's idle branch skips blinking, the mouth cycle and
         // glances, so the whole face stays still until reset, surprise or a talking change.
         resetPose(true);
-        spriteManager.setEffect(mouthLayerId, splitMouth);
+        renderer.setEffect(mouthLayerId, splitMouth);
         activeMouth = splitMouth;
         activeMouth.visible = true;
     }
@@ -510,7 +510,7 @@ public final class Face {
                         if (this.activeEyes == this.blinkFrame) {
                             this.applyEyes();
                         } else {
-                            spriteManager.setEffect(this.eyeLayerId, this.blinkFrame);
+                            renderer.setEffect(this.eyeLayerId, this.blinkFrame);
                             this.activeEyes = this.blinkFrame;
                             this.activeEyes.visible = true;
                             this.poseTimer = 5;

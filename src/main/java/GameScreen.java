@@ -98,13 +98,13 @@ public final class GameScreen extends SceneElement implements ValueListener {
 						spriteManager.spawn(StageLoader.mojaObjects[i].x, StageLoader.mojaObjects[i].y, StageLoader.mojaObjects[i].flags);
 				}
 				// Set up the beachballs.
-				WorldManager w = WorldManager.getInstance();
-				w.releaseAll();
+				WorldManager world = WorldManager.getInstance();
+				world.releaseAll();
 				if(StageLoader.beachballs != null) {
 					for(int i = 0; i < StageLoader.beachballs.length; i++) {
-						Bounds b = StageLoader.beachballs[i];						
-						Event act = new Event(i, b.x, b.y, b.rect);
-						w.actors.addElement(act);
+						Bounds beachball = StageLoader.beachballs[i];						
+						Event ball = new Event(i, beachball.x, beachball.y, beachball.rect);
+						world.actors.addElement(ball);
 					}
 				}
 				// Reset the camera to the new start position				
@@ -363,10 +363,10 @@ public final class GameScreen extends SceneElement implements ValueListener {
 	
 		} else { // no units left
 			SpriteManager2.getInstance().clear();
-			BottyoSprites dj = (BottyoSprites)GameEngine.instance.units[GameEngine.BOTTYO];
-			if(dj.frames != null) {
-				for(int i = dj.frames.length; --i >= 0; )
-					dj.frames[i].sprite.visible = false;
+			BottyoSprites bottyo = (BottyoSprites)GameEngine.instance.units[GameEngine.BOTTYO];
+			if(bottyo.frames != null) {
+				for(int i = bottyo.frames.length; --i >= 0; )
+					bottyo.frames[i].sprite.visible = false;
 			}
 			fadeTimer.advance(1);
 		}

@@ -3,7 +3,7 @@
  */
 public final class HitBoxSet extends Unit
 {
-	private Vec2 renderer = null;
+	private Vec2 blobCenter = null;
 
 	private IntRect bounds = new IntRect();
 
@@ -56,17 +56,17 @@ public final class HitBoxSet extends Unit
 		this.active = true;
 	}
 
-	static Vec2 setRenderer(HitBoxSet set, Vec2 renderer)
+	static Vec2 setBlobCenter(HitBoxSet set, Vec2 blobCenter)
 	{
-		set.renderer = renderer;
-		return set.renderer;
+		set.blobCenter = blobCenter;
+		return set.blobCenter;
 	}
 
 	static IntRect getBounds(HitBoxSet set) {
 		return set.bounds;
 	}
 
-	static Vec2 getRenderer(HitBoxSet set) {
-		return set.renderer;
+	static Vec2 getBlobCenter(HitBoxSet set) {
+		return set.blobCenter;
 	}
 }

@@ -102,7 +102,7 @@ public final class Items extends SceneElement
         if (butterflies.bouncing)
             return;
         // key codes for previous/next stage depend on the screen orientation
-        if (gameState.mirrored)
+        if (canvas.mirrored)
         {
             rightHoldTimer = 64;
             leftHoldTimer = 2;
@@ -143,14 +143,14 @@ public final class Items extends SceneElement
         {
             MainCanvas.leftSoftPressed = false;
             // The flag is cleared here so that one press of the soft key changes screen only once.
-            gameState.changeScreen(1, new Integer(0), true);
+            canvas.changeScreen(1, new Integer(0), true);
         }
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(0xe3edf3);
-        g.fillRect(0, 0, gameState.screenWidth, gameState.screenHeight);
+        g.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
         ImageTools.clipToScreen(g);
         ImageTools.drawImageRightAligned(g, menuBushBackdrop, 0, 0);
         ImageTools.drawImageRightAligned(g, ribbon1, 0, 80);
@@ -210,13 +210,13 @@ public final class Items extends SceneElement
         ribbon2 = null;
         ribbon3 = null;
         butterflies = new BounceSprite(this);
-        gameState = null;
+        canvas = null;
         menuCursor = new ThoughtBubble(this);
         animPhase = 0.0F;
         leftHoldTimer = 0;
         rightHoldTimer = 0;
         // setPosition and paint read gameState, so it must be set here before either runs.
-        gameState = MainCanvas.instance;
+        canvas = MainCanvas.instance;
     }
 
     private int selectedStage;
@@ -234,7 +234,7 @@ public final class Items extends SceneElement
     private Image ribbon2;
     private Image ribbon3;
     private BounceSprite butterflies;
-    MainCanvas gameState;
+    MainCanvas canvas;
     
     private ThoughtBubble menuCursor;
     private float animPhase;

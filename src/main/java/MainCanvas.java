@@ -13,7 +13,7 @@ public final class MainCanvas extends GameCanvas
     public static final int[] COLOR_BROWN = {0x90, 0x14, 0};
 
     private int idleTime = 0;
-    private BattleManager resources;
+    private BattleManager battleManager;
     private int currentScreenIndex;
     AccelerometerReader accelerometer;
     boolean hasSensor;
@@ -42,7 +42,7 @@ public final class MainCanvas extends GameCanvas
     {
         super(true);
         new EmptyHolder();
-        resources = BattleManager.getInstance();
+        battleManager = BattleManager.getInstance();
         currentScreenIndex = 0;
         hasSensor = false;
         renderer = Renderer3D.getInstance();
@@ -116,7 +116,7 @@ public final class MainCanvas extends GameCanvas
         screens[8] = new IntroOutroScreen();
         screens[9] = new EndingScreen();
         screens[10] = new TitleMenuScene();
-        resources.initPairs();
+        battleManager.initPairs();
         SpriteManager2.getInstance();
         String property = System.getProperty("microedition.locale");
         if (SaveData.getInstance().getCurrentState() == -1)
@@ -322,13 +322,13 @@ public final class MainCanvas extends GameCanvas
 
     public final void drawFade(Graphics graphics)
     {
-        if (resources.units.size() == 0)
+        if (battleManager.units.size() == 0)
         {
             graphics.setColor(0, 0, 0);
         }
         else
         {
-            float ratio = resources.getRatio();
+            float ratio = battleManager.getRatio();
             int r = 0;
             int g = 0;
             int b = 0;

@@ -2,7 +2,7 @@ import com.mascotcapsule.micro3d.v3.Texture;
 
 final class ParticleSystem extends DrawList {
    private TexturedPolygonBatch[] sprites;
-   private static Renderer3D factory = null;
+   private static Renderer3D renderer = null;
    private int[] ages;
    private Moja target;
    private Joint particle;
@@ -32,8 +32,8 @@ final class ParticleSystem extends DrawList {
          Texture texture1 = AssetCache.getInstance().loadTexture("/Particles/mojaParticle1.bmp");
          this.sprites[1].texture = texture1;
          this.setPosition(0, 0);
-         if (factory == null) {
-            factory = Renderer3D.getInstance();
+         if (renderer == null) {
+            renderer = Renderer3D.getInstance();
          }
 
          return;

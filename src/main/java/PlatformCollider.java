@@ -18,7 +18,7 @@ final class PlatformCollider {
 	public final void resolveCollision(Blob blob) {
 
 		// Store the blob's current position in the owner
-		HitBoxSet.setRenderer(owner, blob.getCenter(false));
+		HitBoxSet.setBlobCenter(owner, blob.getCenter(false));
 		// Expand the bounds by half the unit's radius to get the effective collision area
 		int radius = (int) (blob.offsetX * 0.5f);
 		HitBoxSet.getBounds(owner).left = bounds.left - radius;
@@ -27,7 +27,7 @@ final class PlatformCollider {
 		HitBoxSet.getBounds(owner).bottom = bounds.bottom - radius;
 
 		// Check if unit center is within the expanded bounds
-		if (HitBoxSet.getBounds(owner).contains((int) HitBoxSet.getRenderer(owner).x, (int) HitBoxSet.getRenderer(owner).y)) {
+		if (HitBoxSet.getBounds(owner).contains((int) HitBoxSet.getBlobCenter(owner).x, (int) HitBoxSet.getBlobCenter(owner).y)) {
 
 			// Units above level 1 whose behavior timer has finished trigger battle
 			if (blob.getLevel() != 1 && blob.behavior.secondaryTrack.isFinished()) {
@@ -36,7 +36,7 @@ final class PlatformCollider {
 			}
 
 			// Otherwise push the unit away from the platform
-			if (HitBoxSet.getRenderer(owner).x < centerX) {
+			if (HitBoxSet.getBlobCenter(owner).x < centerX) {
 				// Push unit to the left side
 				blob.setTargetX(-153.84615f, 0f);
 			} else {

@@ -307,7 +307,7 @@ final class ThoughtBubble {
                     break;
                 case 1:
                     // Passes the owner's selected index, boxed, as the argument for screen 4.
-                    owner.gameState.changeScreen(4, new Integer(Items.getSelectedIndex(owner)), false);
+                    owner.canvas.changeScreen(4, new Integer(Items.getSelectedIndex(owner)), false);
                     break;
             }
         }
