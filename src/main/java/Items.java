@@ -215,7 +215,7 @@ public final class Items extends SceneElement
         animPhase = 0.0F;
         leftHoldTimer = 0;
         rightHoldTimer = 0;
-        // setPosition and paint read gameState, so it must be set here before either runs.
+        // setPosition and paint read canvas, so it must be set here before either runs.
         canvas = MainCanvas.instance;
     }
 

@@ -56,9 +56,9 @@ public abstract class RigidBody
         }
     }
     
-    public final void setAnchor(final Vec2 vec2) {
-        this.anchor.x = vec2.x;
-        this.anchor.y = vec2.y;
+    public final void setAnchor(final Vec2 anchor) {
+        this.anchor.x = anchor.x;
+        this.anchor.y = anchor.y;
     }
     
     public final void setAnchorXY(final float x, final float y) {
@@ -72,9 +72,9 @@ public abstract class RigidBody
         this.target.y = 0.0f;
     }
     
-    public final void setTarget(final Vec2 vec2) {
-        this.target.x = vec2.x;
-        this.target.y = vec2.y;
+    public final void setTarget(final Vec2 target) {
+        this.target.x = target.x;
+        this.target.y = target.y;
     }
     
     public final float getSwingAngle() {

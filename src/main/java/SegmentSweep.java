@@ -11,9 +11,9 @@ public final class SegmentSweep {
 		return this.hitEdge;
 	}
 	
-	public final void getHitPoint(Vec2 vec2) {
-		vec2.x = (this.edgePoint.x);
-		vec2.y = (this.edgePoint.y);
+	public final void getHitPoint(Vec2 result) {
+		result.x = (this.edgePoint.x);
+		result.y = (this.edgePoint.y);
 	}
 
 

@@ -16,9 +16,9 @@ public final class Vec2
 	public Vec2() {
 	}
 	
-	public Vec2(final Vec2 vec2) {
-		this.x = vec2.x;
-		this.y = vec2.y;
+	public Vec2(final Vec2 other) {
+		this.x = other.x;
+		this.y = other.y;
 	}
 	
 	public Vec2(final float x, final float y) {
@@ -31,14 +31,14 @@ public final class Vec2
 		this.y = y;
 	}
 	
-	public final void set(final Vec2 vec2) {
-		this.x = vec2.x;
-		this.y = vec2.y;
+	public final void set(final Vec2 other) {
+		this.x = other.x;
+		this.y = other.y;
 	}
 	
-	public final void add(final Vec2 vec2) {
-		this.x += vec2.x;
-		this.y += vec2.y;
+	public final void add(final Vec2 other) {
+		this.x += other.x;
+		this.y += other.y;
 	}
 	
 	public final void negate() {
@@ -46,27 +46,27 @@ public final class Vec2
 		this.y = -this.y;
 	}
 	
-	public final void subtract(final Vec2 vec2) {
-		this.x -= vec2.x;
-		this.y -= vec2.y;
+	public final void subtract(final Vec2 other) {
+		this.x -= other.x;
+		this.y -= other.y;
 	}
 	
-	public final void scale(final float n) {
-		this.x *= n;
-		this.y *= n;
+	public final void scale(final float factor) {
+		this.x *= factor;
+		this.y *= factor;
 	}
 	
-	public final void divide(final float n) {
-		this.x /= n;
-		this.y /= n;
+	public final void divide(final float divisor) {
+		this.x /= divisor;
+		this.y /= divisor;
 	}
 	
 	public final void normalize() {
-		final float sqrt = (float)Math.sqrt(this.x * this.x + this.y * this.y);
-		if (sqrt > 0.0f) {
-			final float n = 1.0f / sqrt;
-			this.x *= n;
-			this.y *= n;
+		final float length = (float)Math.sqrt(this.x * this.x + this.y * this.y);
+		if (length > 0.0f) {
+			final float inverse = 1.0f / length;
+			this.x *= inverse;
+			this.y *= inverse;
 			return;
 		}
 		this.x = 0.0f;
@@ -74,19 +74,19 @@ public final class Vec2
 	}
 	
 	public final void normalizeInPlace() {
-		final float sqrt = (float)Math.sqrt(this.x * this.x + this.y * this.y);
-		if (sqrt > 0.0f) {
-			final float n = 1.0f / sqrt;
-			this.x *= n;
-			this.y *= n;
+		final float length = (float)Math.sqrt(this.x * this.x + this.y * this.y);
+		if (length > 0.0f) {
+			final float inverse = 1.0f / length;
+			this.x *= inverse;
+			this.y *= inverse;
 			return;
 		}
 		this.x = 0.0f;
 		this.y = 0.0f;
 	}
 	
-	public final float dot(final Vec2 vec2) {
-		return this.x * vec2.x + this.y * vec2.y;
+	public final float dot(final Vec2 other) {
+		return this.x * other.x + this.y * other.y;
 	}
 	
 	public final float length() {
@@ -97,35 +97,35 @@ public final class Vec2
 		return this.x * this.x + this.y * this.y;
 	}
 	
-	public final void rotate(final float n) {
-		final float sin = (float)Math.sin(n);
-		final float cos = (float)Math.cos(n);
+	public final void rotate(final float angle) {
+		final float sin = (float)Math.sin(angle);
+		final float cos = (float)Math.cos(angle);
 		final float x = cos * this.x - sin * this.y;
 		this.y = sin * this.x + cos * this.y;
 		this.x = x;
 	}
 	
-	public static float dot(final Vec2 vec2, final Vec2 vec3) {
-		return vec2.x * vec3.x + vec2.y * vec3.y;
+	public static float dot(final Vec2 a, final Vec2 b) {
+		return a.x * b.x + a.y * b.y;
 	}
 	
-	public static Vec2 difference(final Vec2 vec2, final Vec2 vec3) {
-		return new Vec2(vec2.x - vec3.x, vec2.y - vec3.y);
+	public static Vec2 difference(final Vec2 a, final Vec2 b) {
+		return new Vec2(a.x - b.x, a.y - b.y);
 	}
 	
-	public static void add(final Vec2 vec2, final Vec2 vec3, final Vec2 vec4) {
-		vec4.x = vec2.x + vec3.x;
-		vec4.y = vec2.y + vec3.y;
+	public static void add(final Vec2 a, final Vec2 b, final Vec2 result) {
+		result.x = a.x + b.x;
+		result.y = a.y + b.y;
 	}
 	
-	public static void subtract(final Vec2 vec2, final Vec2 vec3, final Vec2 vec4) {
-		vec4.x = vec2.x - vec3.x;
-		vec4.y = vec2.y - vec3.y;
+	public static void subtract(final Vec2 a, final Vec2 b, final Vec2 result) {
+		result.x = a.x - b.x;
+		result.y = a.y - b.y;
 	}
 	
-	public static void scale(final Vec2 vec2, final float n, final Vec2 vec3) {
-		vec3.x = vec2.x * n;
-		vec3.y = vec2.y * n;
+	public static void scale(final Vec2 v, final float factor, final Vec2 result) {
+		result.x = v.x * factor;
+		result.y = v.y * factor;
 	}
 	
 	public final float angle() {
@@ -141,19 +141,19 @@ public final class Vec2
 				atan = ((atan <= 0.0) ? (atan + 3.141592653589793) : (atan - 3.141592653589793));
 			}
 		}
-		float n = (float)atan;
-		final int n2 = (this.y * Vec2.RIGHT.x > this.x * Vec2.RIGHT.y) ? -1 : 1;
-		if (n2 == 1 && n < 0.0f) {
-			n = 3.1415927f - -n;
+		float angle = (float)atan;
+		final int side = (this.y * Vec2.RIGHT.x > this.x * Vec2.RIGHT.y) ? -1 : 1;
+		if (side == 1 && angle < 0.0f) {
+			angle = 3.1415927f - -angle;
 		}
-		else if (n2 == -1) {
-			if (n > 0.0f) {
-				n += 3.1415927f;
+		else if (side == -1) {
+			if (angle > 0.0f) {
+				angle += 3.1415927f;
 			}
 			else {
-				n = 6.2831855f - -n;
+				angle = 6.2831855f - -angle;
 			}
 		}
-		return n;
+		return angle;
 	}
 }
