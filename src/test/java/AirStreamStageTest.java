@@ -20,7 +20,7 @@ public class AirStreamStageTest {
         float highest = GameDriver.highestRollingRightTo(2250, 60000);
         assertTrue("carried up: " + highest, highest > 300);
         assertTrue((Integer) GameDriver.field(wheel, "scrollOffset") != wheelTurn);
-        assertTrue((Float) GameDriver.field(GameDriver.first("RollFlower_c_1", "obstacles"), "angle2") != 0f);
+        assertTrue((Float) GameDriver.field(GameDriver.first("RollFlower_c_1", "obstacles"), "swingAngle") != 0f);
 
         GameDriver.rollRightPast(2600, 30000);
         Event ball = (Event) WorldManager.getInstance().actors.elementAt(0);
