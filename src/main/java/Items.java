@@ -62,21 +62,20 @@ public final class Items extends SceneElement
 
     public final void exit()
     {
-        Items obj = this;
         this.backdrop = null;
-        obj.stageIcons = null;
-        obj.stageIconsBase = null;
-        obj.stageIconsMasked = null;
-        obj.butterflies.frames[0] = null;
-        obj.butterflies.frames[1] = null;
-        obj.butterflies.currentFrame = null;
-        obj.menuBushBackdrop = null;
-        obj.stageSelectMui = null;
-        obj.tick = null;
-        obj.ribbon1 = null;
-        obj.ribbon2 = null;
-        obj.ribbon3 = null;
-        obj.menuCursor.unloadImages();
+        this.stageIcons = null;
+        this.stageIconsBase = null;
+        this.stageIconsMasked = null;
+        this.butterflies.frames[0] = null;
+        this.butterflies.frames[1] = null;
+        this.butterflies.currentFrame = null;
+        this.menuBushBackdrop = null;
+        this.stageSelectMui = null;
+        this.tick = null;
+        this.ribbon1 = null;
+        this.ribbon2 = null;
+        this.ribbon3 = null;
+        this.menuCursor.unloadImages();
         System.gc();
     }
 

@@ -109,11 +109,11 @@ public class MeshObject extends Unit
         boxes = new Segment[values.length];
         // Edge endpoints come from the points of the scene's current unit, cast to MeshObject, and
         // not from this object; base.x and base.y are indices into those points.
-        MeshObject obj = (MeshObject)GameEngine.instance.units[GameEngine.FACE_INDICES];
+        MeshObject faces = (MeshObject)GameEngine.instance.units[GameEngine.FACE_INDICES];
         for (int i = 0; i < values.length; ++i)
         {
             Point2Float base = values[i];
-            boxes[i] = new Segment(game, obj.pointX[base.x], obj.pointY[base.x], obj.pointX[base.y], obj.pointY[base.y], base.angle, base.flags);
+            boxes[i] = new Segment(game, faces.pointX[base.x], faces.pointY[base.x], faces.pointX[base.y], faces.pointY[base.y], base.angle, base.flags);
         }
     }
 

@@ -80,45 +80,44 @@ public final class Shooter
         if (sprite.elapsed == sprite.duration)
         {
             ownerLevel.handler.setAllEnabled(true);
-            Shooter cp = this;
             int level = ownerLevel.handler.units.size();
-            Blob obj = null;
-            cp.sumVector.set(0.0F, 0.0F);
+            Blob blob = null;
+            this.sumVector.set(0.0F, 0.0F);
             for (int i = level; --i >= 0;)
             {
-                obj = (Blob)cp.ownerLevel.handler.units.elementAt(i);
-                int u = obj.getLevel();
+                blob = (Blob)this.ownerLevel.handler.units.elementAt(i);
+                int u = blob.getLevel();
                 if (u != 1)
                 {
                     return;
                 }
-                cp.sumVector.add(obj.getCenter(false));
+                this.sumVector.add(blob.getCenter(false));
             }
 
-            cp.sumVector.divide(level);
-            MeshObject target = (MeshObject)AnimationLoader.getGame(cp.ownerLevel).units[GameEngine.FACE_INDICES];
-            cp.angleDelta = 50.0F;
-            cp.target = null;
+            this.sumVector.divide(level);
+            MeshObject target = (MeshObject)AnimationLoader.getGame(this.ownerLevel).units[GameEngine.FACE_INDICES];
+            this.angleDelta = 50.0F;
+            this.target = null;
             float dx = 0.0F;
             for (int i = level; --i >= 0;)
             {
-                obj = (Blob)cp.ownerLevel.handler.units.elementAt(i);
-                if (obj.hasContact(target))
+                blob = (Blob)this.ownerLevel.handler.units.elementAt(i);
+                if (blob.hasContact(target))
                 {
-                    if (Math.abs(dx = cp.sumVector.x - obj.getCenter(false).x) > Math.abs(cp.angleDelta))
+                    if (Math.abs(dx = this.sumVector.x - blob.getCenter(false).x) > Math.abs(this.angleDelta))
                     {
-                        cp.angleDelta = dx;
-                        cp.target = obj;
+                        this.angleDelta = dx;
+                        this.target = blob;
                     }
                 }
             }
 
-            if (cp.target != null)
+            if (this.target != null)
             {
                 if (LoopCounter.random.nextInt() % 5 == 0)
                 {
-                    cp.impulse.set(cp.angleDelta * (10F + (float)(LoopCounter.random.nextInt() % 5)), 1846.1538F);
-                    cp.target.setTarget(cp.impulse);
+                    this.impulse.set(this.angleDelta * (10F + (float)(LoopCounter.random.nextInt() % 5)), 1846.1538F);
+                    this.target.setTarget(this.impulse);
                 }
             }
         }

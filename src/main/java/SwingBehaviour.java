@@ -91,11 +91,9 @@ public final class SwingBehaviour extends Terrain {
         this.rotate(this.swingAngle);
 
 
-        Object o = null;
 
         Vec2 offsetA = new Vec2();
         Vec2 offsetB = new Vec2();
-        Object o1 = null;
 
         int i = 0;
         int length = this.owner.hitList.length;

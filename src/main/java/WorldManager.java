@@ -74,7 +74,6 @@ public final class WorldManager {
 
 
         int actorCount = this.actors.size();
-        Object o = null;
         int halfWidth = (viewport.right - viewport.left) / 2;
         int halfHeight = (viewport.top - viewport.bottom) / 2;
         int marginX = (int) (halfWidth + 84.0f);
