@@ -35,13 +35,13 @@ public final class AnimatedPartSet extends Unit {
 		for (int partIndex = 0; partIndex < this.parts.length; partIndex++) {
 			TiltAnimation part;
 			(part = new TiltAnimation(this)).projector = Renderer3D.getInstance().createFigure((String)null);
-			part.projector.loadFigure(new StringBuffer().append("/").append(this.name).append(".mbac").toString());
+			part.projector.loadFigure("/" + this.name + ".mbac");
 			int base = partIndex * 3;
 			part.projector.setPosition(settings[base], settings[(base + 1)], this.priority);
 			part.projector.setRotationStep(settings[(base + 2)]);
 			part.origin.set(settings[base], settings[(base + 1)]);
 			part.angle = Geometry.degToRad(-settings[(base + 2)]);
-			part.loadModel(new StringBuffer().append("/").append(this.name).append(".mcol").toString(), 0.0F, 0);
+			part.loadModel("/" + this.name + ".mcol", 0.0F, 0);
 			this.parts[partIndex] = part;
 		}
 

@@ -37,7 +37,7 @@ public final class AssetCache
 	 */
 	public final void removeFigure(String path)
 	{
-		String fullPath = new StringBuffer().append("/MBac").append(path).toString();
+		String fullPath = "/MBac" + path;
 		Object holder = null;
 		int i = figures.size();
 		while( --i >= 0 )
@@ -56,7 +56,7 @@ public final class AssetCache
 	 */
 	public final Figure loadFigure(String path)
 	{
-		String fullPath = new StringBuffer().append("/MBac").append(path).toString();
+		String fullPath = "/MBac" + path;
 
 		MeshHolder mh = null;
 		int i = figures.size();

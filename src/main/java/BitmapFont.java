@@ -36,7 +36,7 @@ public final class BitmapFont
         try {
             fontImage = Image.createImage("/Text/LocoRoco_Font.png");
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Error loading image ").append(e).toString());
+            System.out.println("Error loading image " + e);
         }
         inverted = false;
     }
@@ -52,7 +52,7 @@ public final class BitmapFont
             try {
                 fontImage = Image.createImage("/Text/LocoRoco_Font_Inverted.png");
             } catch (Exception e) {
-                System.out.println(new StringBuffer().append("Error loading image ").append(e).toString());
+                System.out.println("Error loading image " + e);
             }
             BitmapFont.inverted = true;
         } else {

@@ -99,27 +99,26 @@ public final class EyePair
             Geometry.roundToInt(this.eyeY + this.gazeVector.y), -2);
         if (this.eyelids != null)
         {
-            EyePair eyes = this;
-            if (eyes.eyelids != null)
+            if (this.eyelids != null)
             {
                 // Move the eyelids step by step toward their target
-                if (eyes.eyelidClosing)
+                if (this.eyelidClosing)
                 {
-                    if (eyes.eyelidOffset < eyes.eyelidTarget)
+                    if (this.eyelidOffset < this.eyelidTarget)
                     {
-                        eyes.eyelidOffset += 0.15F;
-                        if (eyes.eyelidOffset >= eyes.eyelidTarget) eyes.eyelidOffset = eyes.eyelidTarget;
+                        this.eyelidOffset += 0.15F;
+                        if (this.eyelidOffset >= this.eyelidTarget) this.eyelidOffset = this.eyelidTarget;
                     }
                 }
-                else if (eyes.eyelidOffset > 0.0F)
+                else if (this.eyelidOffset > 0.0F)
                 {
-                    eyes.eyelidOffset -= 0.15F;
-                    if (eyes.eyelidOffset <= 0.0F) eyes.eyelidOffset = 0.0F;
+                    this.eyelidOffset -= 0.15F;
+                    if (this.eyelidOffset <= 0.0F) this.eyelidOffset = 0.0F;
                 }
-                eyes.eyelids.setTranslation(Geometry.roundToInt(eyes.eyeLeftX
-                    + (eyes.eyeRightX - eyes.eyeLeftX) / 2.0F), Geometry
-                    .roundToInt(eyes.eyeY + eyes.eyelidOffset * 30.0F), -1);
-                GameEngine.getRenderer().addFigure(eyes.eyelids);
+                this.eyelids.setTranslation(Geometry.roundToInt(this.eyeLeftX
+                    + (this.eyeRightX - this.eyeLeftX) / 2.0F), Geometry
+                    .roundToInt(this.eyeY + this.eyelidOffset * 30.0F), -1);
+                GameEngine.getRenderer().addFigure(this.eyelids);
             }
         }
         for (int i = this.pupils.length; --i >= 0;)

@@ -116,7 +116,7 @@ public final class ImageTools
     }
     catch (Exception e)
     {
-      System.out.println(new StringBuffer().append("createTextImage:").append(e).toString()); } return txtImg;
+      System.out.println("createTextImage:" + e); } return txtImg;
   }
 
   public static void drawImageRightAligned(Graphics g, Image img, int y, int right)

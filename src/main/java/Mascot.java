@@ -21,11 +21,11 @@ public final class Mascot extends Terrain {
         this.eyes = new EyePair(ParticleGroup.getStage(definition), this.projector, false);
         this.eyes.setGazeAngle(5.0f);
         this.eyes.setBounds(0.0f, 104.5f, 22.5f);
-        this.projector.loadFigure(new StringBuffer().append("/").append(definition.name).append(".mbac").toString());
+        this.projector.loadFigure("/" + definition.name + ".mbac");
         this.projector.setPosition(x, y, 400);
         this.origin.set(x, y);
         this.angle = 0.0f;
-        this.loadModel(new StringBuffer().append("/").append(definition.name).append(".mcol").toString(), 0.45f, 0);
+        this.loadModel("/" + definition.name + ".mcol", 0.45f, 0);
         this.depth = 400.0f;
         this.maxSpeed = speed;
         this.animator = new MouthAnimator(ParticleGroup.getStage(definition), this.projector);
@@ -171,6 +171,6 @@ public final class Mascot extends Terrain {
         super.clear();
         this.eyes.release();
 
-        AssetCache.getInstance().removeFigure(new StringBuffer().append("/").append(this.definition.name).append(".mbac").toString());
+        AssetCache.getInstance().removeFigure("/" + this.definition.name + ".mbac");
     }
 }

@@ -39,7 +39,7 @@ public final class ModelGroup extends Unit {
 
 			// Create model instance
 			this.models[index] = Renderer3D.getInstance().createFigure((String) null);
-			this.models[index].loadFigure(new StringBuffer().append("/").append(this.name).append(".mbac").toString());
+			this.models[index].loadFigure("/" + this.name + ".mbac");
 			
 			this.models[index].setPosition(values[index * 3], values[index * 3 + 1], this.priority);
 			this.models[index].setRotationStep(values[index * 3 + 2]);
@@ -51,7 +51,7 @@ public final class ModelGroup extends Unit {
 	 * Releases the model resource and clears all models
 	 */
 	public final void onEnter() {
-		AssetCache.getInstance().removeFigure(new StringBuffer().append("/").append(this.name).append(".mbac").toString());
+		AssetCache.getInstance().removeFigure("/" + this.name + ".mbac");
 		this.models = null;
 		this.flags = null;
 		this.loaded = false;

@@ -38,7 +38,7 @@ public final class ObstacleGroup extends Unit
 			SwingBehaviour obstacle = new SwingBehaviour(this);
 			
 			obstacle.projector = Renderer3D.getInstance().createFigure((String) null);
-			obstacle.projector.loadFigure(new StringBuffer().append("/").append(name).append(".mbac").toString());
+			obstacle.projector.loadFigure("/" + name + ".mbac");
 			
 			int index = i * 3;
 			obstacle.projector.setPosition(entries[index], entries[index + 1], priority);
@@ -46,7 +46,7 @@ public final class ObstacleGroup extends Unit
 			
 			obstacle.origin.set(entries[index], entries[index + 1]);
 			obstacle.angle = Geometry.degToRad(-entries[index + 2]);
-			obstacle.loadModel(new StringBuffer().append("/").append(name).append(".mcol").toString(), 1.0F, 1);
+			obstacle.loadModel("/" + name + ".mcol", 1.0F, 1);
 			
 			obstacles[i] = obstacle;
 		}

@@ -96,16 +96,14 @@ public final class ProgressScreen extends SceneElement {
         // State 5 or lower draws aligned bitmap text
         if (SaveData.getInstance().getCurrentState() <= 5) {
             BitmapFont.getInstance().drawTextAligned(g,
-                    new StringBuffer().append(MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL]).append("...")
-                            .toString(),
+                    MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL] + "...",
                     MainCanvas.instance.mirrored, 160, 120, 1);
             return;
         }
 
         // Otherwise draw the text with the sprite font at the screen center
         BitmapFont.getInstance().drawSprite(g, AudioHub.spriteId,
-                new StringBuffer().append(MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL]).append("...")
-                        .toString(),
+                MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL] + "...",
                 centerX, centerY, 1);
     }
 }

@@ -84,19 +84,18 @@ public final class StageLoader
 	public final void loadStage(int stage)
     {
 		loadStep = 0;
-		StageLoader stageLoader = this;
-		stageLoader.loadStep = 0;
-		stageLoader.readPos = 0;
-		stageLoader.worldRight = 0;
-		stageLoader.worldTop = 0;
-		stageLoader.worldBottom = 0;
-		stageLoader.sectorsPerRow = 0;
-		stageLoader.sectorIndex = 0;
-		stageLoader.sectorsPerStep = 0;
-		stageLoader.objectIndex = 0;
-		stageLoader.objectNames = null;
-		stageLoader.objectsPerStep = 0;
-		stageLoader.game.unloadAll();
+		this.loadStep = 0;
+		this.readPos = 0;
+		this.worldRight = 0;
+		this.worldTop = 0;
+		this.worldBottom = 0;
+		this.sectorsPerRow = 0;
+		this.sectorIndex = 0;
+		this.sectorsPerStep = 0;
+		this.objectIndex = 0;
+		this.objectNames = null;
+		this.objectsPerStep = 0;
+		this.game.unloadAll();
 		mojaObjects = null;
 		SpriteManager2.getInstance().clear();
 		beachballs = null;
@@ -185,7 +184,7 @@ public final class StageLoader
 				break;
 		} 
 		
-		CollisionDataLoader.openResource((new StringBuffer()).append("/Stages").append(stageName).toString());
+		CollisionDataLoader.openResource("/Stages" + stageName);
 		retryRead = false;
     }
 
@@ -257,11 +256,10 @@ public final class StageLoader
 			break;
 			
 			case 5: 
-				StageLoader headerLoader = this;
-				headerLoader.readPos = CollisionDataLoader.readBlock(headerLoader.readPos);
-				headerLoader.objectNames = CollisionDataLoader.readStringArray("ObjectsInWorld", 1);
-				headerLoader.objectsPerStep = (int)((float)headerLoader.objectNames.length / 6F) + 1;
-				headerLoader.objectIndex = 0;
+				this.readPos = CollisionDataLoader.readBlock(this.readPos);
+				this.objectNames = CollisionDataLoader.readStringArray("ObjectsInWorld", 1);
+				this.objectsPerStep = (int)((float)this.objectNames.length / 6F) + 1;
+				this.objectIndex = 0;
 			break;
 				
 			case 6: // fall through
@@ -270,77 +268,70 @@ public final class StageLoader
 			case 9: 
 			case 10: 
 			case 11: 
-				StageLoader objectLoader = this;
-				int end = objectLoader.objectIndex + objectLoader.objectsPerStep;
+				int end = this.objectIndex + this.objectsPerStep;
 				
-				if(end > objectLoader.objectNames.length)
-					end = objectLoader.objectNames.length;
-				Object obj = null;
+				if(end > this.objectNames.length)
+					end = this.objectNames.length;
 				
 				int i;
-				for(i = objectLoader.objectIndex; i < end; i++)
+				for(i = this.objectIndex; i < end; i++)
 				{
-					String s = objectLoader.objectNames[i];
-					objectLoader.readPos = CollisionDataLoader.readBlock(objectLoader.readPos);
+					String name = this.objectNames[i];
+					this.readPos = CollisionDataLoader.readBlock(this.readPos);
 					
 					int j;
-					if((j = objectLoader.game.findUnit(s)) == -1 && !s.equals("Start")
-					&& !s.equals("Moja") && !s.equals("Beachball"))
+					if((j = this.game.findUnit(name)) == -1 && !name.equals("Start")
+					&& !name.equals("Moja") && !name.equals("Beachball"))
 						continue;
 					
-					obj = null;
 					int[] values;
-					values = CollisionDataLoader.readIntArray(s, true, -1);
+					values = CollisionDataLoader.readIntArray(name, true, -1);
 					
-					if(s.equals("Moja"))
+					if(name.equals("Moja"))
 					{
-						StageLoader owner = objectLoader;
 						mojaObjects = new MoojaObject[values.length / 3];
 						
 						for(int index = 0; index < mojaObjects.length; index++)
-							mojaObjects[index] = new MoojaObject(owner, values[index * 3], values[index * 3 + 1], values[index * 3 + 2]);
+							mojaObjects[index] = new MoojaObject(this, values[index * 3], values[index * 3 + 1], values[index * 3 + 2]);
 					} else
 					
-					if(s.equals("Beachball"))
+					if(name.equals("Beachball"))
 					{
-						StageLoader owner = objectLoader;
 						beachballs = new Bounds[values.length / 6];
 						
 						for(int index = 0; index < beachballs.length; index++)
 						{
-							beachballs[index] = new Bounds(owner, values[index * 6], values[index * 6 + 1], values[index * 6 + 2], values[index * 6 + 3], values[index * 6 + 4], values[index * 6 + 5]);
+							beachballs[index] = new Bounds(this, values[index * 6], values[index * 6 + 1], values[index * 6 + 2], values[index * 6 + 3], values[index * 6 + 4], values[index * 6 + 5]);
 						}
 					} else
 					
 					{
 						if(values != null && values.length > 0)
 						
-						if(s.equals("Start"))
+						if(name.equals("Start"))
 						{
 							startPoints = values;
 						} else
 						{
-							objectLoader.game.loadUnit(j, values);
+							this.game.loadUnit(j, values);
 						}
 						
-						if(s.equals("Mushroom") || s.equals("BigFlower"))
+						if(name.equals("Mushroom") || name.equals("BigFlower"))
 						{
-							String path = (new StringBuffer()).append("/MBac/").append(s).toString();
-							path = (new StringBuffer()).append(path).append(".mcol").toString();
-							obj = null;
-							int[] tab;
-							tab = CollisionDataLoader.loadCollisionEdges(path);
+							String path = "/MBac/" + name + ".mcol";
+							int[] edges;
+							edges = CollisionDataLoader.loadCollisionEdges(path);
 							
-							if(tab != null)
+							if(edges != null)
 							{
-								CollisionMesh collisionMesh = (CollisionMesh)objectLoader.game.units[j];
-								collisionMesh.buildCollision(tab);
+								CollisionMesh collisionMesh = (CollisionMesh)this.game.units[j];
+								collisionMesh.buildCollision(edges);
 							}
 						}
 					}
 				}
 				
-				objectLoader.objectIndex = i;
+				this.objectIndex = i;
 			break;
 				
 			case 12: 
@@ -349,46 +340,45 @@ public final class StageLoader
 			break;
 			
 			case 13: 
-				StageLoader sectorLoader = this;
 				
 				if(retryRead)
                 {
-					sectorLoader.retryRead = false;
+					this.retryRead = false;
                 } else
                 {
-                	sectorLoader.readPos = CollisionDataLoader.readToOpenBrace(sectorLoader.readPos);
+                	this.readPos = CollisionDataLoader.readToOpenBrace(this.readPos);
                 }
                     
                 String text;
 				int sectorsStart = CollisionDataLoader.findIndex(text = CollisionDataLoader.buffer.toString(), "Sectors");
 				int leftStart = CollisionDataLoader.findEndOf(text, "worldLeft=", sectorsStart);
 				int leftEnd = CollisionDataLoader.findIndexFrom(text, ";", leftStart);	
-				sectorLoader.worldLeft = Integer.parseInt(text.substring(leftStart, leftEnd));
+				this.worldLeft = Integer.parseInt(text.substring(leftStart, leftEnd));
 				int rightStart = CollisionDataLoader.findEndOf(text, "worldRight=", leftStart);
 				int rightEnd = CollisionDataLoader.findIndexFrom(text, ";", rightStart);
-				sectorLoader.worldRight = Integer.parseInt(text.substring(rightStart, rightEnd));
+				this.worldRight = Integer.parseInt(text.substring(rightStart, rightEnd));
 				int topStart = CollisionDataLoader.findEndOf(text, "worldTop=", rightStart);
 				int topEnd = CollisionDataLoader.findIndexFrom(text, ";", topStart);
-				sectorLoader.worldTop = Integer.parseInt(text.substring(topStart, topEnd));
+				this.worldTop = Integer.parseInt(text.substring(topStart, topEnd));
 				int bottomStart = CollisionDataLoader.findEndOf(text, "worldBottom=", topStart);
 				int bottomEnd = CollisionDataLoader.findIndexFrom(text, ";", bottomStart);
-				sectorLoader.worldBottom = Integer.parseInt(text.substring(bottomStart, bottomEnd));
+				this.worldBottom = Integer.parseInt(text.substring(bottomStart, bottomEnd));
 				int countStart = CollisionDataLoader.findEndOf(text, "sectorCount=", bottomStart);
 				int countEnd = CollisionDataLoader.findIndexFrom(text, ";", countStart);
 				int sectorcount = Integer.parseInt(text.substring(countStart, countEnd));
 				int sizeStart = CollisionDataLoader.findEndOf(text, "sectorSize=", countStart);
 				int sizeEnd = CollisionDataLoader.findIndexFrom(text, ";", sizeStart);
-				sectorLoader.sectorSize = Integer.parseInt(text.substring(sizeStart, sizeEnd));
-				sectorLoader.sectorsPerRow = (sectorLoader.worldRight - sectorLoader.worldLeft) / sectorLoader.sectorSize;
+				this.sectorSize = Integer.parseInt(text.substring(sizeStart, sizeEnd));
+				this.sectorsPerRow = (this.worldRight - this.worldLeft) / this.sectorSize;
 				
-				if((sectorLoader.worldRight - sectorLoader.worldLeft) % sectorLoader.sectorSize > 0)
-					sectorLoader.sectorsPerRow++;
+				if((this.worldRight - this.worldLeft) % this.sectorSize > 0)
+					this.sectorsPerRow++;
 				
 				sectors = new EventDispatcher[sectorcount];
-				sectorLoader.sectorHits = new int[sectors.length];
-				sectorLoader.readPos = sectorLoader.readPos + sizeStart;
-				sectorLoader.sectorsPerStep = (int)((float)sectors.length / 10F) + 1;
-				sectorLoader.sectorIndex = 0;
+				this.sectorHits = new int[sectors.length];
+				this.readPos = this.readPos + sizeStart;
+				this.sectorsPerStep = (int)((float)sectors.length / 10F) + 1;
+				this.sectorIndex = 0;
 			break;
 			
 			case 14: 

@@ -1,4 +1,3 @@
-import com.mascotcapsule.micro3d.v3.Texture;
 
 public final class StreamParticleSystem extends DrawList {
 
@@ -31,10 +30,7 @@ public final class StreamParticleSystem extends DrawList {
             this.particleSprites[i].visible = false;
             this.particleSprites[i].setAlpha(490);
             TexturedPolygonBatch sprite = this.particleSprites[i];
-            Texture el = AssetCache.getInstance()
-                    .loadTexture(new StringBuffer().append("/Particles/streamParticle").append(i + 1).append(".bmp")
-                            .toString());
-            sprite.texture = el;
+            sprite.texture = AssetCache.getInstance().loadTexture("/Particles/streamParticle" + (i + 1) + ".bmp");
             this.particleSprites[i].setBlendModeD();
         }
         setPosition(0, 0);

@@ -27,7 +27,7 @@ final class SwayingDecoration {
 		this.swayAmount = 0.0F;
 		this.slotIndex = index;
 		model = GameEngine.getRenderer().createFigure((String) null);
-		model.loadFigure(new StringBuffer().append("/").append(stage.name).append(".mbac").toString());
+		model.loadFigure("/" + stage.name + ".mbac");
 		model.setPosition(x, y, stage.priority);
 		position.set(x, y);
 	}

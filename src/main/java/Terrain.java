@@ -32,7 +32,7 @@ public class Terrain
     
     public final void loadModel(final String name, final float thickness, final int layer) {
         int[] edges;
-        if ((edges = CollisionDataLoader.loadCollisionEdges(new StringBuffer().append("/MBac").append(name).toString())) != null) {
+        if ((edges = CollisionDataLoader.loadCollisionEdges("/MBac" + name)) != null) {
             int i = 0;
             int count = 0;
             this.segments = new Segment[edges.length / 4];

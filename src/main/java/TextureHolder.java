@@ -15,7 +15,7 @@ final class TextureHolder
             return;
         }
         catch (final IOException ex) {
-            System.out.println(new StringBuffer().append("Error Loading Texture '").append(name).append("'").toString());
+            System.out.println("Error Loading Texture '" + name + "'");
             return;
         }
     }
