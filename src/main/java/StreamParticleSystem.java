@@ -1,4 +1,3 @@
-
 public final class StreamParticleSystem extends DrawList {
 
     // Five sprite layers, each holding up to one vertex per particle slot
