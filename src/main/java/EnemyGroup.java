@@ -72,9 +72,6 @@ public final class EnemyGroup extends Unit {
 
         nodes = new Breakable[count];
         flags = new boolean[count];
-     
-        String stageName = StageLoader.getInstance().getStageName();
-        new StringBuffer().append("/").append(stageName).toString();
 
         for(int i = 0; i < count; i++) {
             int j = i * 3;

@@ -37,7 +37,6 @@ public final class Moja {
          particles = new ParticleSystem();
       }
 
-      new StringBuffer().append(name).append("stateTimer").toString();
       this.timer = new LoopCounter(100, false, true);
       this.sprite = Renderer3D.getInstance().createEffect((String) null, 500, false);
       this.sprite.setBlendModeC();

@@ -282,7 +282,6 @@ public final class SaveData
 			this.closeStore();
 		}
 		catch (Exception e) {
-			new StringBuffer().append("saveSound:").append(e).toString();
 		}
 	}
 	public final void load()
@@ -321,7 +320,6 @@ public final class SaveData
 		}
 		catch (RecordStoreException e)
 		{
-			new StringBuffer().append("load():").append(e).toString();
 		}
 		this.closeStore();
 	}

@@ -25,7 +25,6 @@ public final class Track implements PlayerListener {
         }
         catch (Exception e) {
             System.out.println("Error loading song " + filename + " with error " + e);
-            new StringBuffer().append("Error loading song ").append(filename).append(" ").append(e.toString()).toString();
         }
 
     }
@@ -59,7 +58,6 @@ public final class Track implements PlayerListener {
         }
         catch (Exception e) {
             System.out.println("Error stopping song");
-            new StringBuffer().append("Error stopping song").append(e.toString()).toString();
         }
         // The flags are cleared even if player.stop threw.
         this.isPlaying = false;
@@ -77,7 +75,6 @@ public final class Track implements PlayerListener {
             }
         }
         catch (Exception e) {
-            new StringBuffer().append("Error deallocate ").append(e.toString()).toString();
         }
     }
 }
