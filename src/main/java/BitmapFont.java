@@ -1097,7 +1097,7 @@ public final class BitmapFont
     public final int measureText(String text)
     {
         int answer = 0;
-        if ( (text.compareTo("中文") != 0) && SaveData.getInstance().getCurrentState() <= 5) {
+        if ( (text.compareTo("中文") != 0) && SaveData.getInstance().getLanguage() <= 5) {
             for (int i = 0; i < text.length(); i++)
             {
                 selectGlyph(text.charAt(i));

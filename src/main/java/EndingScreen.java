@@ -72,7 +72,7 @@ public final class EndingScreen extends SceneElement
 
     private void createActor()
     {
-        actor = new TextBox(MainCanvas.instance.activeScreen.strings[frameCounter], 0xA, 45, 300, 8);
+        actor = new TextBox(MainCanvas.instance.stringTable.strings[frameCounter], 0xA, 45, 300, 8);
     }
 
     public EndingScreen()

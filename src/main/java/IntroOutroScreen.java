@@ -104,7 +104,7 @@ public final class IntroOutroScreen extends SceneElement {
 				}
 				if (change) {
 					pageIndex++;
-					fadeBar = new TextBox(MainCanvas.instance.activeScreen.strings[Constants.TEXT_BASE + pageIndex], 10, 190, 300, 2);
+					fadeBar = new TextBox(MainCanvas.instance.stringTable.strings[Constants.TEXT_BASE + pageIndex], 10, 190, 300, 2);
 				}	
 			}
 		}
@@ -124,7 +124,7 @@ public final class IntroOutroScreen extends SceneElement {
 		} else {
 			pageIndex = 4;
 		}
-		fadeBar = new TextBox(MainCanvas.instance.activeScreen.strings[Constants.TEXT_BASE + pageIndex], 10, 190, 300, 2);
+		fadeBar = new TextBox(MainCanvas.instance.stringTable.strings[Constants.TEXT_BASE + pageIndex], 10, 190, 300, 2);
 		//use inverted font mode
 		BitmapFont.getInstance().setInverted(true);
 		//Load intro/outro graphic sources

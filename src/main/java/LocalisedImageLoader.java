@@ -68,7 +68,7 @@ public final class LocalisedImageLoader {
 
 	private void resolvePaths() {
 		Constants localisationBundle;
-		if ((localisationBundle = MainCanvas.instance.activeScreen) instanceof TextStrings) {
+		if ((localisationBundle = MainCanvas.instance.stringTable) instanceof TextStrings) {
 			this.gameOverPath = (this.basePath + "/GameOver.png");
 			this.perfectPath = (this.basePath + "/Perfect.png");
 			this.smallPerfectPath = (this.basePath + "/smallPerfect.png");

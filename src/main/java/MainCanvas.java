@@ -26,7 +26,7 @@ public final class MainCanvas extends GameCanvas
     public static MainCanvas instance;
     final SceneElement[] screens;
     private int languageIndex;
-    Constants activeScreen;
+    Constants stringTable;
     private boolean loading;
     private boolean pendingScreenChange;
     private int nextScreenIndex;
@@ -51,7 +51,7 @@ public final class MainCanvas extends GameCanvas
         screenHeight = 0;
         screens = new SceneElement[11];
         languageIndex = -1;
-        activeScreen = new TextStrings();
+        stringTable = new TextStrings();
         loading = true;
         pendingScreenChange = false;
         nextScreenIndex = -1;
@@ -119,7 +119,7 @@ public final class MainCanvas extends GameCanvas
         battleManager.initPairs();
         SpriteManager2.getInstance();
         String property = System.getProperty("microedition.locale");
-        if (SaveData.getInstance().getCurrentState() == -1)
+        if (SaveData.getInstance().getLanguage() == -1)
         {
             if (property != null)
             {
@@ -161,7 +161,7 @@ public final class MainCanvas extends GameCanvas
         }
         else
         {
-            createScreen(SaveData.getInstance().getCurrentState());
+            createScreen(SaveData.getInstance().getLanguage());
         }
         chooseStartScreen();
     }
@@ -383,35 +383,35 @@ public final class MainCanvas extends GameCanvas
 
     public final void createScreen(int languageIndex)
     {
-        activeScreen = null;
+        stringTable = null;
         System.gc();
         AudioHub.instance.releaseAll();
         switch (languageIndex)
         {
         case 0:
-            activeScreen = new TextStrings();
+            stringTable = new TextStrings();
             break;
 
         case 1:
-            activeScreen = new FrenchStrings();
+            stringTable = new FrenchStrings();
             break;
 
         case 2:
-            activeScreen = new ItalianStrings();
+            stringTable = new ItalianStrings();
             break;
 
         case 3:
-            activeScreen = new GermanStrings();
+            stringTable = new GermanStrings();
             break;
 
         case 4:
-            activeScreen = new GameStrings();
+            stringTable = new GameStrings();
             break;
 
         case 5:
-            activeScreen = new LocalizedStrings();
+            stringTable = new LocalizedStrings();
             break;
         }
-        SaveData.getInstance().saveState();
+        SaveData.getInstance().saveLanguage();
     }
 }

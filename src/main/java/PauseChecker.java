@@ -39,7 +39,7 @@ final class PauseChecker {
     }
 
     public final void setDialogue(int stringIndex) {
-        this.dialogue = new TextBox(MainCanvas.instance.activeScreen.strings[stringIndex], 202, 142, 109, 2);
+        this.dialogue = new TextBox(MainCanvas.instance.stringTable.strings[stringIndex], 202, 142, 109, 2);
     }
 
     /**

@@ -93,17 +93,17 @@ public final class ProgressScreen extends SceneElement {
         int centerX = MainCanvas.instance.screenWidth >> 1;
         int centerY = MainCanvas.instance.screenHeight >> 1;
 
-        // State 5 or lower draws aligned bitmap text
-        if (SaveData.getInstance().getCurrentState() <= 5) {
+        // Languages 0 to 5 draw aligned bitmap text
+        if (SaveData.getInstance().getLanguage() <= 5) {
             BitmapFont.getInstance().drawTextAligned(g,
-                    MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL] + "...",
+                    MainCanvas.instance.stringTable.strings[Constants.LOADING_LABEL] + "...",
                     MainCanvas.instance.mirrored, 160, 120, 1);
             return;
         }
 
         // Otherwise draw the text with the sprite font at the screen center
         BitmapFont.getInstance().drawSprite(g, AudioHub.spriteId,
-                MainCanvas.instance.activeScreen.strings[Constants.LOADING_LABEL] + "...",
+                MainCanvas.instance.stringTable.strings[Constants.LOADING_LABEL] + "...",
                 centerX, centerY, 1);
     }
 }

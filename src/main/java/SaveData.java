@@ -20,9 +20,9 @@ public final class SaveData
 	/**
 	 * Record slot index for the saved current state.
 	 */
-	private static final int STATE_RECORD;
+	private static final int LANGUAGE_RECORD;
 	private SlotBuffer[] slots;
-	private int currentState = -1;
+	private int language = -1;
 	private int soundSetting = 0;
 
 	public final int getStat(int index) {
@@ -240,29 +240,29 @@ public final class SaveData
 	  }
 	  this.load();
 	}
-	public final void saveState()
+	public final void saveLanguage()
 	{
 		Constants current;
-		if ((current = MainCanvas.instance.activeScreen) instanceof TextStrings) 
-			this.currentState = 0;
+		if ((current = MainCanvas.instance.stringTable) instanceof TextStrings) 
+			this.language = 0;
 		else if (current instanceof FrenchStrings) 
-			this.currentState = 1;
+			this.language = 1;
 		else if (current instanceof ItalianStrings) 
-			this.currentState = 2;
+			this.language = 2;
 		else if (current instanceof GermanStrings) 
-			this.currentState = 3;
+			this.language = 3;
 		else if (current instanceof GameStrings) 
-			this.currentState = 4;
+			this.language = 4;
 		else if (current instanceof LocalizedStrings) 
-			this.currentState = 5;
+			this.language = 5;
 
 		this.openStore();
-		this.writeRecord(this.currentState, STATE_RECORD);
+		this.writeRecord(this.language, LANGUAGE_RECORD);
 		this.closeStore();
 	}
 
-	public final int getCurrentState() {
-		return currentState;
+	public final int getLanguage() {
+		return language;
 	}
 
 	public final int getSoundSetting()
@@ -303,7 +303,7 @@ public final class SaveData
 					}
 				}
 				this.writeRecord(this.soundSetting, 0);
-				this.writeRecord(this.currentState, 0);
+				this.writeRecord(this.language, 0);
 				this.closeStore(); 
 			}
 		}
@@ -316,7 +316,7 @@ public final class SaveData
 				this.slots[stage].slots[stat] = bytesToInt(this.recordStore.getRecord(record + 1));
 			}
 			this.soundSetting = bytesToInt(this.recordStore.getRecord(SOUND_RECORD));
-			this.currentState = bytesToInt(this.recordStore.getRecord(STATE_RECORD));
+			this.language = bytesToInt(this.recordStore.getRecord(LANGUAGE_RECORD));
 		}
 		catch (RecordStoreException e)
 		{
@@ -326,6 +326,6 @@ public final class SaveData
 
 	static
 	{
-		STATE_RECORD = (SOUND_RECORD = 5 * StageLoader.stageFiles.length + 1) + 1;
+		LANGUAGE_RECORD = (SOUND_RECORD = 5 * StageLoader.stageFiles.length + 1) + 1;
 	}
 }

@@ -84,14 +84,14 @@ public final class SelectMenu {
         BitmapFont.getInstance().setInverted(this.flipped);
 		for (int i = 0; i < this.itemCount; i++) {
 
-			if (SaveData.getInstance().getCurrentState() <= 5) {
-				BitmapFont.getInstance().drawTextAligned(g, MainCanvas.instance.activeScreen.strings[itemIds[i]],false, this.menuX, this.menuY + i * this.itemSpacing, 0);
+			if (SaveData.getInstance().getLanguage() <= 5) {
+				BitmapFont.getInstance().drawTextAligned(g, MainCanvas.instance.stringTable.strings[itemIds[i]],false, this.menuX, this.menuY + i * this.itemSpacing, 0);
 			} else {
 
 				if(this.flipped) {
-					BitmapFont.getInstance().drawSprite(g, AudioHub.flippedBaseIndex+i, MainCanvas.instance.activeScreen.strings[this.itemIds[i]], this.menuY-i*(this.itemSpacing)+55, this.menuX,0);
+					BitmapFont.getInstance().drawSprite(g, AudioHub.flippedBaseIndex+i, MainCanvas.instance.stringTable.strings[this.itemIds[i]], this.menuY-i*(this.itemSpacing)+55, this.menuX,0);
 				} else {
-					BitmapFont.getInstance().drawSprite(g, AudioHub.baseIndex+i, MainCanvas.instance.activeScreen.strings[this.itemIds[i]], this.menuY-i*(this.itemSpacing)-20, this.menuX,0);
+					BitmapFont.getInstance().drawSprite(g, AudioHub.baseIndex+i, MainCanvas.instance.stringTable.strings[this.itemIds[i]], this.menuY-i*(this.itemSpacing)-20, this.menuX,0);
 				}
 
 			}

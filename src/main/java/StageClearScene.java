@@ -197,7 +197,7 @@ public final class StageClearScene extends SceneElement
 
             if (shownCount == 10)
             {
-                if (SaveData.getInstance().getCurrentState() <= 5)
+                if (SaveData.getInstance().getLanguage() <= 5)
                 {
                     ImageTools.drawImageRightAligned(g,
                             LocalisedImageLoader.getInstance().perfectImage, 10,
@@ -207,7 +207,7 @@ public final class StageClearScene extends SceneElement
                 {
                     BitmapFont.getInstance().drawSprite(g,
                         AudioHub.SPRITE_LEFT_LABEL,
-                        MainCanvas.instance.activeScreen.strings[Constants.LABEL_PICK],
+                        MainCanvas.instance.stringTable.strings[Constants.LABEL_PICK],
                         10, MainCanvas.instance.screenWidth - 205, 0);
                 }
 
@@ -239,7 +239,7 @@ public final class StageClearScene extends SceneElement
 
                 if (count == totalCount)
                 {
-                    if (SaveData.getInstance().getCurrentState() <= 5)
+                    if (SaveData.getInstance().getLanguage() <= 5)
                     {
                         ImageTools.drawImageRightAligned(g, LocalisedImageLoader.getInstance().smallPerfectImage,
                             300 - LocalisedImageLoader.getInstance().smallPerfectImage.getHeight(),
@@ -248,7 +248,7 @@ public final class StageClearScene extends SceneElement
                     else
                     {
                         BitmapFont.getInstance().drawSprite(g, AudioHub.SPRITE_RIGHT_LABEL,
-                            MainCanvas.instance.activeScreen.strings[Constants.LABEL_PICK],
+                            MainCanvas.instance.stringTable.strings[Constants.LABEL_PICK],
                             MainCanvas.instance.screenWidth - 100 - 20,
                             300 - LocalisedImageLoader.getInstance().smallPerfectImage.getHeight() - 20, 0);
                     }
@@ -275,7 +275,7 @@ public final class StageClearScene extends SceneElement
 
                 if (turn == 3)
                 {
-                    if (SaveData.getInstance().getCurrentState() <= 5)
+                    if (SaveData.getInstance().getLanguage() <= 5)
                     {
                         ImageTools.drawImageRightAligned(g, LocalisedImageLoader.getInstance().smallPerfectImage,
                             300 - LocalisedImageLoader.getInstance().smallPerfectImage.getHeight(),
@@ -284,7 +284,7 @@ public final class StageClearScene extends SceneElement
                     else
                     {
                         BitmapFont.getInstance().drawSprite(g, AudioHub.SPRITE_RIGHT_LABEL,
-                            MainCanvas.instance.activeScreen.strings[Constants.LABEL_PICK],
+                            MainCanvas.instance.stringTable.strings[Constants.LABEL_PICK],
                             MainCanvas.instance.screenWidth - 140 - 20,
                             300 - LocalisedImageLoader.getInstance().smallPerfectImage.getHeight() - 20,
                             0);
@@ -333,14 +333,14 @@ public final class StageClearScene extends SceneElement
                 ImageTools.drawImageRightAligned(g, crownImage, 161, 200);
             }
 
-            if (SaveData.getInstance().getCurrentState() <= 5)
+            if (SaveData.getInstance().getLanguage() <= 5)
             {
-                BitmapFont.getInstance().drawTextAligned(g, MainCanvas.instance.activeScreen.strings[Constants.LABEL_SCORE] + "   " + score,
+                BitmapFont.getInstance().drawTextAligned(g, MainCanvas.instance.stringTable.strings[Constants.LABEL_SCORE] + "   " + score,
                     false, 320 - offsetX, 205, 0);
             }
             else
             {
-                BitmapFont.getInstance().drawSprite(g, AudioHub.SPRITE_SCORE_LABEL, MainCanvas.instance.activeScreen.strings[Constants.LABEL_SCORE], MainCanvas.instance.screenWidth - 205 - 20, 320 - offsetX, 0);
+                BitmapFont.getInstance().drawSprite(g, AudioHub.SPRITE_SCORE_LABEL, MainCanvas.instance.stringTable.strings[Constants.LABEL_SCORE], MainCanvas.instance.screenWidth - 205 - 20, 320 - offsetX, 0);
                 BitmapFont.getInstance().drawTextAligned(g, "       " + score, false, 320 - offsetX, 205, 0);
             }
 

@@ -137,7 +137,7 @@ public final class TextBox {
 			if((pos=pageIndex*linesPerPage +i) < pages.length){
 				if(pages[pos] != null) {
 
-					if (SaveData.getInstance().getCurrentState() <= 5) {
+					if (SaveData.getInstance().getLanguage() <= 5) {
 						BitmapFont.getInstance().drawTextAligned(g, this.pages[(this.pageIndex * this.linesPerPage + i)],true, textX, this.y + i * 19 + verticalCentreOffset, align);
 					} else {
 						if(pages[pos].length() == 0){

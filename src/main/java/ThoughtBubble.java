@@ -130,18 +130,18 @@ final class ThoughtBubble {
                 SaveData data = SaveData.getInstance();
                 ImageTools.drawImageRightAligned(g, crownImage, 45, 15);
 
-                // The same three-way choice recurs for each label: up to state 5 the plain string
+                // The same three-way choice recurs for each label: up to language 5 the plain string
                 // is drawn, after that an icon plus string with adjusted coordinates.
-                if (SaveData.getInstance().getCurrentState() <= 5) {
-                    BitmapFont.getInstance().drawText(g, MainCanvas.instance.activeScreen.strings[Constants.STRING_P], 212, 77, 0);
+                if (SaveData.getInstance().getLanguage() <= 5) {
+                    BitmapFont.getInstance().drawText(g, MainCanvas.instance.stringTable.strings[Constants.STRING_P], 212, 77, 0);
                 } else {
-                    BitmapFont.getInstance().drawSprite(g, AudioHub.ICON_P, MainCanvas.instance.activeScreen.strings[Constants.STRING_P], 202, 67, 0);
+                    BitmapFont.getInstance().drawSprite(g, AudioHub.ICON_P, MainCanvas.instance.stringTable.strings[Constants.STRING_P], 202, 67, 0);
                 }
 
-                if (SaveData.getInstance().getCurrentState() <= 5) {
-                    BitmapFont.getInstance().drawText(g, MainCanvas.instance.activeScreen.strings[Constants.STRING_R], 187, 83, 2);
+                if (SaveData.getInstance().getLanguage() <= 5) {
+                    BitmapFont.getInstance().drawText(g, MainCanvas.instance.stringTable.strings[Constants.STRING_R], 187, 83, 2);
                 } else {
-                    BitmapFont.getInstance().drawSprite(g, AudioHub.ICON_R, MainCanvas.instance.activeScreen.strings[Constants.STRING_R], 182, 83, 2);
+                    BitmapFont.getInstance().drawSprite(g, AudioHub.ICON_R, MainCanvas.instance.stringTable.strings[Constants.STRING_R], 182, 83, 2);
                 }
 
                 BitmapFont.getInstance().drawText(g, "" + data.getStat(3), 187, 95, 0);
@@ -168,10 +168,10 @@ final class ThoughtBubble {
                 // The denominator is the literal 10, not read from data.
                 BitmapFont.getInstance().drawText(g, "" + diamonds + "/" + 10, 138, 120, 2);
 
-                if (SaveData.getInstance().getCurrentState() <= 5) {
-                    BitmapFont.getInstance().drawText(g, MainCanvas.instance.activeScreen.strings[Constants.STRING_X], 211, 243, 1);
+                if (SaveData.getInstance().getLanguage() <= 5) {
+                    BitmapFont.getInstance().drawText(g, MainCanvas.instance.stringTable.strings[Constants.STRING_X], 211, 243, 1);
                 } else {
-                    BitmapFont.getInstance().drawSprite(g, AudioHub.ICON_X, MainCanvas.instance.activeScreen.strings[Constants.STRING_X], 201, 243, 1);
+                    BitmapFont.getInstance().drawSprite(g, AudioHub.ICON_X, MainCanvas.instance.stringTable.strings[Constants.STRING_X], 201, 243, 1);
                 }
 
                 int pills = data.getStat(2);
@@ -185,10 +185,10 @@ final class ThoughtBubble {
                 ImageTools.drawImageRightAligned(g, pills > 1 ? collectedSolid : collectedHalf, 233, 33);
                 ImageTools.drawImageRightAligned(g, pills > 2 ? collectedSolid : collectedHalf, 253, 33);
 
-                if (SaveData.getInstance().getCurrentState() <= 5) {
-                    BitmapFont.getInstance().drawText(g, MainCanvas.instance.activeScreen.strings[Constants.STRING_W], 155, 245, 1);
+                if (SaveData.getInstance().getLanguage() <= 5) {
+                    BitmapFont.getInstance().drawText(g, MainCanvas.instance.stringTable.strings[Constants.STRING_W], 155, 245, 1);
                 } else {
-                    BitmapFont.getInstance().drawSprite(g, AudioHub.ICON_W, MainCanvas.instance.activeScreen.strings[Constants.STRING_W], 155, 245, 1);
+                    BitmapFont.getInstance().drawSprite(g, AudioHub.ICON_W, MainCanvas.instance.stringTable.strings[Constants.STRING_W], 155, 245, 1);
                 }
 
                 // Draw level time limit
@@ -219,7 +219,7 @@ final class ThoughtBubble {
         // Builds a fresh text box each time, so paging always restarts at the first page of the
         // new string.
         AudioHub.instance.releaseRange();
-        dialog = new TextBox(MainCanvas.instance.activeScreen.strings[index], 62, 40, 194, 3);
+        dialog = new TextBox(MainCanvas.instance.stringTable.strings[index], 62, 40, 194, 3);
     }
 
     /**

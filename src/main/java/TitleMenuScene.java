@@ -36,13 +36,13 @@ public final class TitleMenuScene extends SceneElement implements ValueListener
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, 240, 320);
 
-        if (SaveData.getInstance().getCurrentState() <= 5)
+        if (SaveData.getInstance().getLanguage() <= 5)
         {
-            BitmapFont.getInstance().drawTextAligned(g, MainCanvas.instance.activeScreen.strings[Constants.LABEL_TITLE], false, 130, 90, 0);
+            BitmapFont.getInstance().drawTextAligned(g, MainCanvas.instance.stringTable.strings[Constants.LABEL_TITLE], false, 130, 90, 0);
         }
         else
         {
-            BitmapFont.getInstance().drawSprite(g, AudioHub.SPRITE_TITLE, MainCanvas.instance.activeScreen.strings[Constants.LABEL_TITLE], 130, 90, 0);
+            BitmapFont.getInstance().drawSprite(g, AudioHub.SPRITE_TITLE, MainCanvas.instance.stringTable.strings[Constants.LABEL_TITLE], 130, 90, 0);
         }
 
         menu.draw(g);

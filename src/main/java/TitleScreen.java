@@ -406,13 +406,13 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 			
 			menu.draw(g);
 			
-			if (SaveData.getInstance().getCurrentState() <= 5)
+			if (SaveData.getInstance().getLanguage() <= 5)
 			{
-				BitmapFont.getInstance().drawTextAligned(g,MainCanvas.instance.activeScreen.strings[Constants.TXT_DIALOG],false,160,80,Graphics.HCENTER);
+				BitmapFont.getInstance().drawTextAligned(g,MainCanvas.instance.stringTable.strings[Constants.TXT_DIALOG],false,160,80,Graphics.HCENTER);
 			}
 			else
 			{						
-				BitmapFont.getInstance().drawSprite(g,AudioHub.dialogStyle,MainCanvas.instance.activeScreen.strings[Constants.TXT_DIALOG],160,MainCanvas.instance.screenHeight/2,Graphics.HCENTER);
+				BitmapFont.getInstance().drawSprite(g,AudioHub.dialogStyle,MainCanvas.instance.stringTable.strings[Constants.TXT_DIALOG],160,MainCanvas.instance.screenHeight/2,Graphics.HCENTER);
 			}
 		
 			return;
@@ -478,30 +478,30 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		switch (menuItems[page][selectedIndex])
 		{
 			case 0:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_START];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_START];
 				break;
 				
 			case 1:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_CONTINUE];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_CONTINUE];
 				break;
 				
 			case 2:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_ITEMS];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_ITEMS];
 				break;
 				
 			case 3:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_MINIGAMES];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_MINIGAMES];
 				break;
 				
 			case 4:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_QUIT];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_QUIT];
 				break;
 				
 			case 5:
 				if (SoundManager.instance.enabled) 
-					str = MainCanvas.instance.activeScreen.strings[Constants.TXT_SOUND_ON];
+					str = MainCanvas.instance.stringTable.strings[Constants.TXT_SOUND_ON];
 				else
-					str = MainCanvas.instance.activeScreen.strings[Constants.TXT_SOUND_OFF];
+					str = MainCanvas.instance.stringTable.strings[Constants.TXT_SOUND_OFF];
 				break;
 				
 			case 6:
@@ -509,26 +509,26 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 				break;
 				
 			case 7:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_CREDITS];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_CREDITS];
 				break;
 				
 			case 8:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_HELP];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_HELP];
 				break;
 				
 			case 9:
 				if (optionToggled) 
-					str = MainCanvas.instance.activeScreen.strings[Constants.TXT_CONTROLS] + " " + MainCanvas.instance.activeScreen.strings[Constants.TXT_OPTION_ON];
+					str = MainCanvas.instance.stringTable.strings[Constants.TXT_CONTROLS] + " " + MainCanvas.instance.stringTable.strings[Constants.TXT_OPTION_ON];
 				else
-					str = MainCanvas.instance.activeScreen.strings[Constants.TXT_CONTROLS] + " " + MainCanvas.instance.activeScreen.strings[Constants.TXT_OPTION_OFF];
+					str = MainCanvas.instance.stringTable.strings[Constants.TXT_CONTROLS] + " " + MainCanvas.instance.stringTable.strings[Constants.TXT_OPTION_OFF];
 				break;
 				
 			case 10:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_FRIENDS];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_FRIENDS];
 				break;
 				
 			case 11:
-				str = MainCanvas.instance.activeScreen.strings[Constants.TXT_DARK_CREDITS];
+				str = MainCanvas.instance.stringTable.strings[Constants.TXT_DARK_CREDITS];
 				break;
 		}
 		
@@ -536,7 +536,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		int targetWidth = BitmapFont.getInstance().measureText(str);
 		
 		targetY -= targetWidth >> 1;
-		if (SaveData.getInstance().getCurrentState() <= 5) 
+		if (SaveData.getInstance().getLanguage() <= 5) 
 		{
 			BitmapFont.getInstance().drawText(g,str,targetX,targetY,0);
 		}

@@ -10,7 +10,7 @@ public class LocaleTest {
     public void germanLocalePicksGermanTableWithoutAsking() throws Exception {
         GameDriver.start("de-DE");
         assertEquals(10, GameDriver.screen());
-        assertTrue(MainCanvas.instance.activeScreen instanceof GermanStrings);
-        assertEquals(3, SaveData.getInstance().getCurrentState());
+        assertTrue(MainCanvas.instance.stringTable instanceof GermanStrings);
+        assertEquals(3, SaveData.getInstance().getLanguage());
     }
 }

@@ -19,7 +19,7 @@ public class SaveAndNewGameTest {
     public static void main(String[] args) throws Exception {
         GameDriver.start(null, "file");
         GameDriver.frames(40);
-        System.out.println("LOADED " + MainCanvas.instance.activeScreen.getClass().getName() + " " + GameDriver.screen()
+        System.out.println("LOADED " + MainCanvas.instance.stringTable.getClass().getName() + " " + GameDriver.screen()
                 + " " + SaveData.getInstance().getSoundSetting() + " " + SaveData.getInstance().findUnlockedLevel());
         System.exit(0);
     }

@@ -17,8 +17,8 @@ public class StartAndLanguageTest {
         GameDriver.press(GameDriver.LEFT);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForScreen(10, 5000);
-        assertTrue(MainCanvas.instance.activeScreen instanceof LocalizedStrings);
-        assertEquals(98, MainCanvas.instance.activeScreen.strings.length);
-        assertEquals(5, SaveData.getInstance().getCurrentState());
+        assertTrue(MainCanvas.instance.stringTable instanceof LocalizedStrings);
+        assertEquals(98, MainCanvas.instance.stringTable.strings.length);
+        assertEquals(5, SaveData.getInstance().getLanguage());
     }
 }

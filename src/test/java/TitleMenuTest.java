@@ -37,7 +37,7 @@ public class TitleMenuTest {
         GameDriver.press(GameDriver.LEFT);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForScreen(1, 30000);
-        assertTrue(MainCanvas.instance.activeScreen instanceof FrenchStrings);
+        assertTrue(MainCanvas.instance.stringTable instanceof FrenchStrings);
         GameDriver.frames(10);
 
         for (int i = 0; i < 4; i++) {
