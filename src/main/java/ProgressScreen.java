@@ -93,7 +93,7 @@ public final class ProgressScreen extends SceneElement {
         int centerX = MainCanvas.instance.screenWidth >> 1;
         int centerY = MainCanvas.instance.screenHeight >> 1;
 
-        // Languages 0 to 5 draw aligned bitmap text
+        // Language 5 or lower draws aligned bitmap text
         if (SaveData.getInstance().getLanguage() <= 5) {
             BitmapFont.getInstance().drawTextAligned(g,
                     MainCanvas.instance.stringTable.strings[Constants.LOADING_LABEL] + "...",
