@@ -110,7 +110,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				// Reset the camera to the new start position				
 				engine.camera.setEye(StageLoader.startPoints[0], StageLoader.startPoints[1], 4096);
 				steerAngle = 0;
-				SoundManager.instance.stopMusic();				
+				SoundManager.instance.restartMusic();				
 				SceneManager.getInstance().switchScene(SceneManager.SCENE_SECOND, null);
 				stageIntro.start();
 				elapsedMillis = 0;

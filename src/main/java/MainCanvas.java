@@ -177,12 +177,12 @@ public final class MainCanvas extends GameCanvas
 
         case 1:
             soundWasOn = false;
-            SoundManager.instance.setSoundOn(false);
+            SoundManager.instance.turnSoundOff(false);
             break;
 
         case 2:
             soundWasOn = true;
-            SoundManager.instance.setMusicOn(false);
+            SoundManager.instance.turnSoundOn(false);
             break;
         }
         changeScreen(1, new Integer(0), false);
@@ -239,7 +239,7 @@ public final class MainCanvas extends GameCanvas
     private void resumeAfterHide()
     {
         soundWasOn = SoundManager.instance.enabled;
-        SoundManager.instance.setSoundOn(false);
+        SoundManager.instance.turnSoundOff(false);
         if (currentScreenIndex == 5)
         {
             changeScreen(2, new Integer(1), true);
@@ -252,11 +252,11 @@ public final class MainCanvas extends GameCanvas
     {
         if (soundWasOn)
         {
-            SoundManager.instance.setMusicOn(false);
+            SoundManager.instance.turnSoundOn(false);
         }
         else
         {
-            SoundManager.instance.setSoundOn(false);
+            SoundManager.instance.turnSoundOff(false);
         }
         resetBacklight();
         idleTime = 0;

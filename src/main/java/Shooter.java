@@ -56,7 +56,7 @@ public final class Shooter
             ownerLevel.handler.applyAllFlags(false, true);
             state = 2;
             SoundManager.instance.stopAll();
-            SoundManager.instance.stopMusic();
+            SoundManager.instance.restartMusic();
             return;
         }
         if (state == 2)

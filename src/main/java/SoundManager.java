@@ -74,13 +74,11 @@ public final class SoundManager {
 					track.isPlaying = true;
 				}
 				
-				String status = "playing = " + track.isPlaying;
 			}
 			catch (Exception e)
 			{
 				System.out.println("Error playing song");
 				
-				String error = "" + e.toString();
 				track.isPlaying = false;
 				return;
 			}
@@ -89,7 +87,6 @@ public final class SoundManager {
 		{
 			System.out.println("Error playing sound " + idx + " error " + e);
 			
-			String error = "Error playSound" + e.toString();
 		}
 	}
 	
@@ -108,7 +105,7 @@ public final class SoundManager {
 		
 	}
 	
-	public final void stopMusic()
+	public final void restartMusic()
 	{
 		// Stop previous song if needed.
 		if (players[11] != null && players[11].isPlaying)
@@ -118,9 +115,9 @@ public final class SoundManager {
 		playLoop(0, true);
 	}
 
-	public final void playSfx(int nBullet) {
+	public final void playSfx(int blobCount) {
 		
-		switch (nBullet) {
+		switch (blobCount) {
 		case 1:
 			playLoop(3,false);
 			break;
@@ -161,9 +158,9 @@ public final class SoundManager {
 		playLoop(val,false);
 	}
 	
-	public final void setSoundOn(boolean audio) {
+	public final void turnSoundOff(boolean save) {
 		
-		if ( audio ) {
+		if ( save ) {
 			
 			SaveData.getInstance().saveSound( false );
 		} 
@@ -178,9 +175,9 @@ public final class SoundManager {
 		} 
 	}
 
-	public final void setMusicOn(boolean audio ) {
+	public final void turnSoundOn(boolean save ) {
 		
-		if ( audio ) {
+		if ( save ) {
 			
 			SaveData.getInstance().saveSound( true );
 		} 
@@ -204,7 +201,7 @@ public final class SoundManager {
 					Thread.sleep( 500 );
 				} catch ( Exception err ) { }
 				
-				SoundManager.instance.stopMusic();
+				SoundManager.instance.restartMusic();
 			
 				
 			}

@@ -19,11 +19,11 @@ public final class TitleMenuScene extends SceneElement implements ValueListener
     {
         if (itemId == Constants.ITEM_MUSIC)
         {
-            SoundManager.instance.setMusicOn(true);
+            SoundManager.instance.turnSoundOn(true);
         }
         else
         {
-            SoundManager.instance.setSoundOn(true);
+            SoundManager.instance.turnSoundOff(true);
         }
 
         MainCanvas.instance.changeScreen(1, new Integer(0), false);

@@ -149,9 +149,9 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 				// Turn sound on or off.
 				case 5:
 					if (SoundManager.instance.enabled) 
-						SoundManager.instance.setSoundOn(true);
+						SoundManager.instance.turnSoundOff(true);
 					else
-						SoundManager.instance.setMusicOn(true);
+						SoundManager.instance.turnSoundOn(true);
 					
 					if (page == 0)
 						AudioHub.instance.releaseImage(AudioHub.titleStyle);
