@@ -58,24 +58,16 @@ public final class DustEmitter extends DrawList {
 
 	public final void hideSprites(boolean b) {
 		int i = sprites.length;
-		do {
-			if(!((--i >= 0))) {
-				break;
-			}
-			
+		while (--i >= 0) {
 			sprites[i].setSmoothing(false);
-		} while(true);
+		}
 	}
 
 	public final void setVisible(boolean flag) {
 		int i = this.sprites.length;
-		do {
-			if(!(--i >= 0)) {
-				break;
-			}
-			
+		while (--i >= 0) {
 			this.sprites[i].visible = flag;
-		} while(true);
+		}
 	}
 
 	public final void setPosition(int x, int y) {
@@ -84,13 +76,9 @@ public final class DustEmitter extends DrawList {
 		}
 		
 		int i = this.sprites.length;
-		do {
-			if(!(--i >= 0)) {
-				break;
-			}
-			
+		while (--i >= 0) {
 			sprites[i].setPosition(x, y, 0);
-		} while(true);
+		}
 	}
 
 	public final void setSpread(float a) {
@@ -137,14 +125,10 @@ public final class DustEmitter extends DrawList {
 	public final void dispose() {
 		super.dispose();
 		int i = 0;
-		do {
-			if(!(i < sprites.length)) {
-				break;
-			}
-			
+		while (i < sprites.length) {
 			Renderer3D.getInstance().removeEffect(sprites[i]);
 			i++;
-		} while(true);
+		}
 		
 		sprites = null;
 	}
@@ -153,13 +137,9 @@ public final class DustEmitter extends DrawList {
 	public final void update() {
 		int i = 0;
 		i = sprites.length;
-		do {
-			if(!(--i >= 0)) {
-				break;
-			}
-			
+		while (--i >= 0) {
 			sprites[i].clear();
-		} while(true);
+		}
 		
 		if(!(this.isActive())) {
 			return;

@@ -98,14 +98,10 @@ public final class RevealBlock extends ObjectGroup {
 			System.arraycopy(GameEngine.getFlags(), 0, this.revealed, 0,
 					this.revealed.length);
 			int i = this.revealed.length;
-			do {
-				if(!((--i >= 0))) {
-					break;
-				}
-				
+			while (--i >= 0) {
 				this.offsetsX[i] = 0;
 				this.offsetsY[i] = -150;
-			} while(true);
+			}
 		}
 
 		this.revealIndex = -1;

@@ -54,11 +54,7 @@ public final class SegmentSweep {
 		Vec2 intersection;
 		segIdx = 0;
 
-		do {
-			if(!((segIdx < segCount))) {
-				break;
-			}
-			
+		while (segIdx < segCount) {
 			this.candidate = edges[segIdx];
 			if(!((this.candidate != null))) {
 				break;
@@ -97,7 +93,7 @@ public final class SegmentSweep {
 			}
 			
 			segIdx++;
-		} while(true);
+		}
 		
 		hitEdge = null;
 		return false;
@@ -131,11 +127,7 @@ public final class SegmentSweep {
 		int segCount = edges.length;
 		segIdx = 0;
 
-		do {
-			if(!(segIdx < segCount)) {
-				break;
-			}
-			
+		while (segIdx < segCount) {
 			this.candidate = edges[segIdx];
 			if(!((this.candidate != null))) {
 				break;
@@ -169,7 +161,7 @@ public final class SegmentSweep {
 			hitEdge = candidate;
 			segIdx++;
 			continue;
-		} while(true);
+		}
 		
 		
 		if(!(hasHit)) {

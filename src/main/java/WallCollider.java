@@ -148,11 +148,7 @@ public final class WallCollider {
 					float endStep = length * 0.33333334f;
 					tmpAxisB.normalize();
 					int k = 1;
-					do {
-						if(!(k <= 3)) {
-							break;
-						}
-						
+					while (k <= 3) {
 						arcXs[k - 1] = this.start.prevPos.x
 								+ (tmpAxisA.x * (float) k * startStep);
 						arcYs[k - 1] = this.start.prevPos.y
@@ -162,7 +158,7 @@ public final class WallCollider {
 						arcYsEnd[k - 1] = this.end.prevPos.y
 								+ (tmpAxisB.y * (float) k * endStep);
 						++k;
-					} while(true);
+					}
 					substepsReady = 1;
 				}
 				

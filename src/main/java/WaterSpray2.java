@@ -12,11 +12,7 @@ public final class WaterSpray2 extends DrawList {
 		this.floorY = 0.0f;
 		int i = 0;
 
-		do {
-			if(!(i < this.particles.length)) {
-				break;
-			}
-			
+		while (i < this.particles.length) {
 			this.particles[i] =
 					Renderer3D.getInstance().createEffect(null, this.capacity, true);
 			Renderer3D.getInstance().addEffect(this.particles[i]);
@@ -35,7 +31,7 @@ public final class WaterSpray2 extends DrawList {
 			p.setBlendModeD();
 			p.setPosition(0, 0, 0);
 			++i;
-		} while(true);
+		}
 		
 		this.launchSpeed = (float) Math.sqrt(gravity * 1.000000f);
 		this.spreadX =
@@ -48,38 +44,26 @@ public final class WaterSpray2 extends DrawList {
 		super.dispose();
 		int i = 0;
 
-		do {
-			if(!((i < this.particles.length))) {
-				break;
-			}
-			
+		while (i < this.particles.length) {
 			Renderer3D.getInstance().removeEffect(this.particles[i]);
 			++i;
-		} while(true);
+		}
 
 		this.particles = null;
 	}
 
 	public final void setVisible(boolean flag) {
 		int i = this.particles.length;
-		do {
-			if(!((--i >= 0))) {
-				break;
-			}
-			
+		while (--i >= 0) {
 			this.particles[i].visible = flag;
-		} while(true);
+		}
 	}
 
 	public final void setPosition(int i, int j) {
 		int k = particles.length;
-		do {
-			if(!(--k >= 0)) {
-				break;
-			}
-			
+		while (--k >= 0) {
 			particles[k].setPosition(i, j, 0);
-		} while(true);
+		}
 	}
 
 	private static Joint currentParticle;
@@ -93,21 +77,13 @@ public final class WaterSpray2 extends DrawList {
 		this.setVisible(true);
 		int i = this.particles.length;
 
-		do {
-			if(!(--i >= 0)) {
-				break;
-			}
-			
+		while (--i >= 0) {
 			this.particles[i].clear();
-		} while(true);
+		}
 
 		int k = 2;
 
-		do {
-			if(!(--k >= 0)) {
-				break;
-			}
-			
+		while (--k >= 0) {
 			tmpVelocity.x = (float) (LoopCounter.random.nextInt(50) - 25)
 					* 0.040000f
 					* spreadX;
@@ -115,16 +91,12 @@ public final class WaterSpray2 extends DrawList {
 			float px = 0.0f;
 			float py = -launchSpeed * LoopCounter.random.nextInt(50) * 0.02f;
 			spawn(px, py, tmpVelocity);
-		} while(true);
+		}
 		
 		
 
 		k = capacity;
-		do {
-			if(!(--k >= 0)) {
-				break;
-			}
-
+		while (--k >= 0) {
 			if(slots[k].dirty) {
 				currentParticle = slots[k];
 				currentParticle.applyOffset();
@@ -137,6 +109,6 @@ public final class WaterSpray2 extends DrawList {
 					currentParticle.flush();
 				}
 			}
-		} while(true);
+		}
 	}
 }
