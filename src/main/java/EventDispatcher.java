@@ -15,9 +15,7 @@ public final class EventDispatcher {
 		for(int i = 0; i < length; i++) {
 			 int[] indices = pending[i].values;
 			 int unitIndex = pending[i].id;
-			 if(!(GameEngine.instance.units[unitIndex].loaded)) {
-			 	   
-			 } else
+			 if(GameEngine.instance.units[unitIndex].loaded)
 				  switch(GameEngine.instance.units[unitIndex].id) {
 				  	 case 0: 
 				  		GameEngine.instance.units[unitIndex].onHit(blob, indices);
@@ -59,9 +57,7 @@ public final class EventDispatcher {
 			 }
 		}
 
-		if(!(cachedUnit != -1)) {
-			 return;
-		 } else {
+		if(cachedUnit != -1) {
 			 ((MeshObject) stage.units[pending[cachedUnit].id]).collectVisibleFromV(blob, this);
 		 }
 	 }
@@ -98,9 +94,7 @@ public final class EventDispatcher {
 		int length = pending.length;
 		for(int i = 0; i < length; i++) {
 			int unitIndex = pending[i].id;
-			if(!GameEngine.instance.units[unitIndex].loaded) {
-				
-			} else switch(GameEngine.instance.units[unitIndex].id) {
+			if(GameEngine.instance.units[unitIndex].loaded) switch(GameEngine.instance.units[unitIndex].id) {
 				case 3:
 					((MeshObject) stage.units[unitIndex]).collectVisibleFromDc(event, this);
 				break;
