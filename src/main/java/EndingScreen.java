@@ -37,7 +37,7 @@ public final class EndingScreen extends SceneElement
 
     public void setPosition(int i, int j)
     {
-        if(MainCanvas.isKeyPressed(256))
+        if(MainCanvas.isKeyPressed(MainCanvas.FIRE_PRESSED))
         {
             // Icon slots SLOT_8 to SLOT_17, which include the SLOT_13 slot that paint draws with,
             // are released on every press.

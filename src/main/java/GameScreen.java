@@ -223,8 +223,8 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		this.moving = true;
 
 		// Figure out what button does what based on which way is facing
-		if(canvas.mirrored) { this.jumpMask = 32; this.mergeMask = 4; }
-		else { this.jumpMask = 4; this.mergeMask = 32; }
+		if(canvas.mirrored) { this.jumpMask = MainCanvas.RIGHT_PRESSED; this.mergeMask = MainCanvas.LEFT_PRESSED; }
+		else { this.jumpMask = MainCanvas.LEFT_PRESSED; this.mergeMask = MainCanvas.RIGHT_PRESSED; }
 		
 		// --- Split and merge ---
 		// Holding the button runs the merge timer.
@@ -248,7 +248,7 @@ public final class GameScreen extends SceneElement implements ValueListener {
 		// --- Steering ---
 		if(canvas.hasSensor) {
 			// Either button advances the shift.
-			if((previousInput & 0x100) != 0 || (previousInput & jumpMask) != 0) {
+			if((previousInput & MainCanvas.FIRE_PRESSED) != 0 || (previousInput & jumpMask) != 0) {
 				jumpTimer.advance(frame);
 				serenade.refresh();
 			} else {
@@ -270,8 +270,8 @@ public final class GameScreen extends SceneElement implements ValueListener {
 				steerAngle = -Math.PI / 6;
 		} else {
 			// Manual steering buttons (mirrored if facing away)
-			if(canvas.mirrored) { this.leftMask = 2; this.rightMask = 64; }
-			else { this.leftMask = 64; this.rightMask = 2; }
+			if(canvas.mirrored) { this.leftMask = MainCanvas.UP_PRESSED; this.rightMask = MainCanvas.DOWN_PRESSED; }
+			else { this.leftMask = MainCanvas.DOWN_PRESSED; this.rightMask = MainCanvas.UP_PRESSED; }
 			// Both steering buttons together advance the shift.
 			if((previousInput & leftMask) != 0 && (previousInput & rightMask) != 0) {
 				jumpTimer.advance(frame);				

@@ -81,7 +81,7 @@ public final class IntroOutroScreen extends SceneElement {
 	 */
 	public final void setPosition(int x, int y) {
 		//pressing fire advances to next picture/screen
-		if (MainCanvas.isKeyPressed(256)) {
+		if (MainCanvas.isKeyPressed(MainCanvas.FIRE_PRESSED)) {
 			AudioHub.instance.releaseRange();
 			if (!fadeBar.nextPage()) {
 				boolean change = false;

@@ -100,19 +100,19 @@ public final class Items extends SceneElement
         // one.
         if (butterflies.bouncing)
             return;
-        // key codes for previous/next stage depend on the screen orientation
+        // the keys for the previous and next stage depend on the screen orientation
         if (canvas.mirrored)
         {
-            rightHoldTimer = 64;
-            leftHoldTimer = 2;
+            nextKey = MainCanvas.DOWN_PRESSED;
+            previousKey = MainCanvas.UP_PRESSED;
         } else
         {
-            rightHoldTimer = 2;
-            leftHoldTimer = 64;
+            nextKey = MainCanvas.UP_PRESSED;
+            previousKey = MainCanvas.DOWN_PRESSED;
         }
         // Left wraps from stage 1 to the highest unlocked stage: with stage 1 selected and 3
         // unlocked, stage is 0 and becomes 3.
-        if (MainCanvas.isKeyPressed(leftHoldTimer))
+        if (MainCanvas.isKeyPressed(previousKey))
         {
             menuCursor.advance();
             int stage;
@@ -124,7 +124,7 @@ public final class Items extends SceneElement
                 this.butterflies.startBounce(this.selectedStage, stage);
             this.selectedStage = stage;
         } else
-        if (MainCanvas.isKeyPressed(rightHoldTimer))
+        if (MainCanvas.isKeyPressed(nextKey))
         {
             menuCursor.advance();
             int stage;
@@ -136,7 +136,7 @@ public final class Items extends SceneElement
                 this.butterflies.startBounce(this.selectedStage, stage);
             this.selectedStage = stage;
         }
-        if (MainCanvas.isKeyPressed(256))
+        if (MainCanvas.isKeyPressed(MainCanvas.FIRE_PRESSED))
             menuCursor.confirm();
         if (MainCanvas.leftSoftPressed)
         {
@@ -212,8 +212,8 @@ public final class Items extends SceneElement
         canvas = null;
         menuCursor = new ThoughtBubble(this);
         animPhase = 0.0F;
-        leftHoldTimer = 0;
-        rightHoldTimer = 0;
+        previousKey = 0;
+        nextKey = 0;
         // setPosition and paint read canvas, so it must be set here before either runs.
         canvas = MainCanvas.instance;
     }
@@ -237,7 +237,7 @@ public final class Items extends SceneElement
     
     private ThoughtBubble menuCursor;
     private float animPhase;
-    private int leftHoldTimer;
+    private int previousKey;
     
-    private int rightHoldTimer;
+    private int nextKey;
 }

@@ -27,19 +27,19 @@ public final class LanguageMenu extends SceneElement {
 
     public final void setPosition(int x, int y) {
 
-        if (MainCanvas.isKeyPressed(32)) {
+        if (MainCanvas.isKeyPressed(MainCanvas.RIGHT_PRESSED)) {
             this.selected--;
             if (this.selected < 0) {
                 this.selected = languages.length - 1;
             }
         }
-        if (MainCanvas.isKeyPressed(4)) {
+        if (MainCanvas.isKeyPressed(MainCanvas.LEFT_PRESSED)) {
             this.selected++;
             if (this.selected >= languages.length) {
                 this.selected = 0;
             }
         }
-        if (MainCanvas.isKeyPressed(256)) {
+        if (MainCanvas.isKeyPressed(MainCanvas.FIRE_PRESSED)) {
             int b = this.selected;
             MainCanvas.instance.createScreen(b);
             if (MainCanvas.instance.isLoading()) {

@@ -37,11 +37,11 @@ public final class SelectMenu {
 
 	public final void update() {
 		if (MainCanvas.instance.mirrored) {
-			this.prevKey = 32;
-			this.nextKey = 4;
+			this.prevKey = MainCanvas.RIGHT_PRESSED;
+			this.nextKey = MainCanvas.LEFT_PRESSED;
 		} else {
-			this.prevKey = 4;
-			this.nextKey = 32;
+			this.prevKey = MainCanvas.LEFT_PRESSED;
+			this.nextKey = MainCanvas.RIGHT_PRESSED;
 		}
 		if (MainCanvas.isKeyPressed(this.nextKey)) {
 			if (this.selected < this.itemCount - 1)
@@ -51,7 +51,7 @@ public final class SelectMenu {
 				this.selected -= 1;
 		}
 		if ((this.listener != null)
-				&& (MainCanvas.isKeyPressed(256)))
+				&& (MainCanvas.isKeyPressed(MainCanvas.FIRE_PRESSED)))
 			this.listener.accept(this.itemIds[this.selected]);
 	}
 

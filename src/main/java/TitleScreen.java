@@ -56,13 +56,13 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 		
 		if (canvas.mirrored)
 		{
-			next = 64;
-			last = 2;
+			next = MainCanvas.DOWN_PRESSED;
+			last = MainCanvas.UP_PRESSED;
 		}
 		else
 		{
-			next = 2;
-			last = 64;
+			next = MainCanvas.UP_PRESSED;
+			last = MainCanvas.DOWN_PRESSED;
 		}
 		
 		if (MainCanvas.isKeyPressed(last)) 
@@ -86,7 +86,7 @@ public final class TitleScreen extends SceneElement implements ValueListener {
 			selectNextItem();
 		}
 		
-		if (MainCanvas.isKeyPressed(256))
+		if (MainCanvas.isKeyPressed(MainCanvas.FIRE_PRESSED))
 		{
 			switch(menuItems[page][selectedIndex])
 			{
