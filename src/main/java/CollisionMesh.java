@@ -101,13 +101,13 @@ public final class CollisionMesh extends Unit
 		flags = null;
 	}
 	
-	public final void onHit(Blob b, int[] indices)
+	public final void onHit(Blob blob, int[] indices)
 	{
 		Segment[] planes = null;
 		
 		VerletPoint point = null;
-		bodies = b.getPoints();
-		bodyCount = b.getPointCount();
+		bodies = blob.getPoints();
+		bodyCount = blob.getPointCount();
 		
 		point = null;
 		
@@ -129,7 +129,7 @@ public final class CollisionMesh extends Unit
 				
 				if (point.pinned)
 				{
-					b.addContact(this);
+					blob.addContact(this);
 				}
 			}
 		}

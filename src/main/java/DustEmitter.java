@@ -81,8 +81,8 @@ public final class DustEmitter extends DrawList {
 		}
 	}
 
-	public final void setSpread(float a) {
-		this.spread = a;
+	public final void setSpread(float spread) {
+		this.spread = spread;
 	}
 
 	public final void setJitter(float baseX, float jitter) {

@@ -12,7 +12,7 @@ public final class EndingScreen extends SceneElement
 	private TextBox actor;
     private int frameCounter;
 	
-	public void enter(Object obj)
+	public void enter(Object payload)
     {
         frameCounter = Constants.ENDING_FIRST_PAGE;
         createActor();

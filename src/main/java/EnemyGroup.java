@@ -4,7 +4,7 @@ public final class EnemyGroup extends Unit {
     private final GameEngine stage;
     DustEmitter emitter;
 
-    public final void onKey(int i, String s) {
+    public final void onKey(int keyCode, String keyName) {
     }
 
     public final void onInit(int[] objectList) {

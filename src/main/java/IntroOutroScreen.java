@@ -114,9 +114,9 @@ public final class IntroOutroScreen extends SceneElement {
 	 * Enter method for the intro/outro screen element
 	 * @param o current operation data (0: intro 1: outro)
 	 */
-	public final void enter(Object o) {
+	public final void enter(Object payload) {
 		//Initialize data
-		mode = ((Integer)o).intValue();
+		mode = ((Integer)payload).intValue();
 		if (mode == 0) {
 		    SaveData.getInstance().deleteSave();
 		    ((Items)MainCanvas.instance.screens[3]).resetSelection();

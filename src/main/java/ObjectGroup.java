@@ -102,9 +102,9 @@ public class ObjectGroup extends Unit {
         this.loaded = true;
     }
 
-    public void onHit(Blob b, int[] indices) {
-        float clamped = b.offsetY + this.radiusSq;
-        Vec2 ballPos = b.getCenter(false);
+    public void onHit(Blob blob, int[] indices) {
+        float clamped = blob.offsetY + this.radiusSq;
+        Vec2 ballPos = blob.getCenter(false);
 
         int i = 0;
         for (int idx = i = indices.length; --idx >= 0;) {
@@ -116,7 +116,7 @@ public class ObjectGroup extends Unit {
 
             Vec2.subtract(getPosition(index), ballPos, tmpVec);
             if (tmpVec.lengthSquared() < clamped) {
-                b.attachTo(index, this);
+                blob.attachTo(index, this);
                 switch (scoreType) {
                 case 0:
                     BattleManager.getInstance().addCount(1);

@@ -9,8 +9,8 @@ final class ProximityState extends State {
 		delta = new Vec2();
 	}
 
-	public final void enter(Object obj) {
-		target.set((Vec2) obj);
+	public final void enter(Object payload) {
+		target.set((Vec2) payload);
 	}
 
 	public final void update() {

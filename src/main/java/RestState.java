@@ -32,9 +32,9 @@ final class RestState extends State
     /**
      * obj must be a Vec2, since it is cast without a check.
      */
-    public void enter(Object obj)
+    public void enter(Object payload)
     {
-        moja.offset.set((Vec2)obj);
+        moja.offset.set((Vec2)payload);
         restTimer.reset();
         Moja.particles.setTarget(Moja.getSelf(moja));
         AttackState attackstate = (AttackState)Moja.getStates(moja)[5];

@@ -107,15 +107,15 @@ public final class RevealBlock extends ObjectGroup {
 		this.revealIndex = -1;
 	}
 
-	public final void onKey(int i, String s) {
-		if(!(s.equals("reveal"))) {
+	public final void onKey(int keyCode, String keyName) {
+		if(!(keyName.equals("reveal"))) {
 			return;
 		}
 		
 		if(!(this.revealIndex != -1)) {
-			if(!(this.revealed[i])) {
+			if(!(this.revealed[keyCode])) {
 				this.revealTimer.reset();
-				this.revealIndex = i;
+				this.revealIndex = keyCode;
 			}
 		}
 	}

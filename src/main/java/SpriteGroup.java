@@ -5,7 +5,7 @@ public final class SpriteGroup extends Unit {
 	
 	
 	
-	public void onKey( int param, String t ) {
+	public void onKey( int keyCode, String keyName ) {
 		
 
 

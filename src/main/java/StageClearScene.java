@@ -33,7 +33,7 @@ public final class StageClearScene extends SceneElement
     private boolean timeBonus = false;
     private boolean speedBonus = false;
 
-    public final void enter(Object obj)
+    public final void enter(Object payload)
     {
         lastLevel = SaveData.getInstance().findUnlockedLevel();
 

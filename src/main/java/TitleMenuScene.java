@@ -53,7 +53,7 @@ public final class TitleMenuScene extends SceneElement implements ValueListener
         menu.update();
     }
 
-    public final void enter(Object obj)
+    public final void enter(Object payload)
     {
     }
 

@@ -77,9 +77,9 @@ public final class WaterSpray extends DrawList
         drops = null;
     }
 
-    public final void setVisible(boolean v) {
+    public final void setVisible(boolean visible) {
         int i = drops.length; while (--i >= 0) {
-            drops[i].visible = v;
+            drops[i].visible = visible;
         }
     }
 
