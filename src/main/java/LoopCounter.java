@@ -9,13 +9,13 @@ public final class LoopCounter {
     private boolean randomStart = false;
     public static Random random = new Random();
 
-    public LoopCounter(int value, boolean looping, boolean random) {
-        this.limit = value;
+    public LoopCounter(int limit, boolean looping, boolean randomStart) {
+        this.limit = limit;
         this.looping = looping;
-        this.randomStart = random;
+        this.randomStart = randomStart;
 
-        if(random) {
-            current = this.random.nextInt(value);
+        if(randomStart) {
+            current = random.nextInt(limit);
         }
     }
 
@@ -45,9 +45,9 @@ public final class LoopCounter {
         return (current == limit && previous != current);
     }
 
-    public final boolean advance(int i) {
+    public final boolean advance(int amount) {
         previous = current;
-        current += i;
+        current += amount;
 
         if(current >= limit) {
             current = limit;

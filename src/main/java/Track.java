@@ -29,8 +29,8 @@ public final class Track implements PlayerListener {
 
     }
 
-    public final void playerUpdate(Player p, String e, Object data) {
-        if(e.equals(PlayerListener.END_OF_MEDIA)) {
+    public final void playerUpdate(Player p, String event, Object data) {
+        if(event.equals(PlayerListener.END_OF_MEDIA)) {
             // Restarting from the listener keeps the track looping without any polling; a failed
             // restart is ignored.
             if(this.loopRequested) {
@@ -44,7 +44,7 @@ public final class Track implements PlayerListener {
                 this.isPlaying = false;
             }
         }
-        else if(e.equals(PlayerListener.STOPPED) ) {
+        else if(event.equals(PlayerListener.STOPPED) ) {
             this.isPlaying = false;
             this.loopRequested = false;
         }
