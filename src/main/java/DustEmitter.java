@@ -141,7 +141,7 @@ public final class DustEmitter extends DrawList {
 			sprites[i].clear();
 		}
 		
-		if(!(this.isActive())) {
+		if(!this.isActive()) {
 			return;
 		}
 		
@@ -160,7 +160,7 @@ public final class DustEmitter extends DrawList {
 			currentParticle.applyOffset();
 			sprites[currentParticle.index % 2].addVertexF(
 					currentParticle.position.x, currentParticle.position.y);
-			if(!(this.looping)) {
+			if(!this.looping) {
 				currentParticle.offset.y -= 0.910000f;
 			} else
 			// while looping, ease the vertical speed toward -1

@@ -108,7 +108,7 @@ public final class RevealBlock extends ObjectGroup {
 	}
 
 	public final void onKey(int keyCode, String keyName) {
-		if(!(keyName.equals("reveal"))) {
+		if(!keyName.equals("reveal")) {
 			return;
 		}
 		

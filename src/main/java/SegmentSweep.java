@@ -56,7 +56,7 @@ public final class SegmentSweep {
 
 		while (segIdx < segCount) {
 			this.candidate = edges[segIdx];
-			if(!((this.candidate != null))) {
+			if(this.candidate == null) {
 				break;
 			}
 			
@@ -74,8 +74,8 @@ public final class SegmentSweep {
 				segIdx++;
 				continue;
 			}
-			if(!(Geometry.intersectSegments(
-					startPos, endPos, candidate.start, candidate.end))) {
+			if(!Geometry.intersectSegments(
+					startPos, endPos, candidate.start, candidate.end)) {
 				segIdx++;
 		
 				continue;
@@ -129,7 +129,7 @@ public final class SegmentSweep {
 
 		while (segIdx < segCount) {
 			this.candidate = edges[segIdx];
-			if(!((this.candidate != null))) {
+			if(this.candidate == null) {
 				break;
 			}
 			
@@ -151,7 +151,7 @@ public final class SegmentSweep {
 			
 			boolean hasIntersection = Geometry.intersectSegments(
 					startPos, endPos, this.candidate.start, this.candidate.end);
-			if(!(hasIntersection)) {
+			if(!hasIntersection) {
 				segIdx++;
 				continue;
 			}
@@ -164,7 +164,7 @@ public final class SegmentSweep {
 		}
 		
 		
-		if(!(hasHit)) {
+		if(!hasHit) {
 			return false;
 		}
 		

@@ -194,13 +194,13 @@ public final class WallCollider {
 				Vec2.add(this.start.prevPos, scratchD, pointOnA);
 				Vec2.add(this.end.prevPos, scratchE, pointOnB);
 				this.pushOffset.set(segment.normal);
-				if(!(applyOffset)) {
+				if(!applyOffset) {
 					this.pushOffset.scale(0.2f);
 				}
 				
 				pointOnA.add(this.pushOffset);
 				pointOnB.add(this.pushOffset);
-				if(!(this.sweep.sweepHit(pointOnA, pointOnB))) {
+				if(!this.sweep.sweepHit(pointOnA, pointOnB)) {
 					this.start.pos.x = (pointOnA.x + this.pushOffset.x);
 					this.start.pos.y = (pointOnA.y + this.pushOffset.y);
 					this.end.pos.x = (pointOnB.x + this.pushOffset.x);
@@ -219,7 +219,7 @@ public final class WallCollider {
 			
 			flag = Geometry.intersectSegments(this.start.pos, this.end.pos,
 			segment.start, segment.end);
-			if(!(flag)) {
+			if(!flag) {
 				continue;
 			}
 			
@@ -238,7 +238,7 @@ public final class WallCollider {
 			this.pushOffset.set(segment.normal);
 			pointOnA.add(this.pushOffset);
 			pointOnB.add(this.pushOffset);
-			if(!(this.sweep.sweepHit(pointOnA, pointOnB))) {
+			if(!this.sweep.sweepHit(pointOnA, pointOnB)) {
 				this.start.pos.x = (pointOnA.x);
 				this.start.pos.y = (pointOnA.y);
 				this.end.pos.x = (pointOnB.x);
