@@ -20,9 +20,9 @@ public final class DustEmitter extends DrawList {
 		this.texturePath2 = "NULL";
 		this.looping = true;
 		this.mode = 2;
-		this.spread = 1.000000f;
-		this.baseX = 1.000000f;
-		this.jitter = 1.000000f;
+		this.spread = 1.0f;
+		this.baseX = 1.0f;
+		this.jitter = 1.0f;
 		this.emitTimer = new LoopCounter(50, false, false);
 		this.tmpOffset = new Vec2();
 
@@ -106,9 +106,9 @@ public final class DustEmitter extends DrawList {
 			}
 		}
 		this.emitTimer.reset();
-		float halfSpread = this.spread * 0.50000f;
+		float halfSpread = this.spread * 0.5f;
 		for(int i = 0; i < this.capacity; i++) {
-			this.tmpOffset.set(0.000000f, 1.000000f);
+			this.tmpOffset.set(0.0f, 1.0f);
 			this.tmpOffset.rotate(direction + ((LoopCounter.randomFactor()
 					* this.spread) - halfSpread));
 			this.tmpOffset.scale((LoopCounter.randomFactor() * this.jitter)
@@ -161,20 +161,20 @@ public final class DustEmitter extends DrawList {
 			sprites[currentParticle.index % 2].addVertexF(
 					currentParticle.position.x, currentParticle.position.y);
 			if(!this.looping) {
-				currentParticle.offset.y -= 0.910000f;
+				currentParticle.offset.y -= 0.91f;
 			} else
 			// while looping, ease the vertical speed toward -1
-			if(currentParticle.offset.y > -1.000000f) {
-				currentParticle.offset.y -= 0.910000f;
-				if(currentParticle.offset.y < -1.000000f) {
-					currentParticle.offset.y = (-1.000000f);
+			if(currentParticle.offset.y > -1.0f) {
+				currentParticle.offset.y -= 0.91f;
+				if(currentParticle.offset.y < -1.0f) {
+					currentParticle.offset.y = (-1.0f);
 				}
-			} else if(currentParticle.offset.y < -1.000000f) {
-					currentParticle.offset.y += 0.910000f;
-					if(currentParticle.offset.y > -1.000000f)
-						currentParticle.offset.y = (-1.000000f);
+			} else if(currentParticle.offset.y < -1.0f) {
+					currentParticle.offset.y += 0.91f;
+					if(currentParticle.offset.y > -1.0f)
+						currentParticle.offset.y = (-1.0f);
 			}
-			currentParticle.offset.x *= 0.900000f;
+			currentParticle.offset.x *= 0.9f;
 			if(this.emitTimer.isFinished()
 					&& LoopCounter.random.nextInt() % 4 == 0) {
 				currentParticle.flush();

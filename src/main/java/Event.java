@@ -306,7 +306,7 @@ public final class Event extends RigidBody
 
         // A jump of more than 0.785 radians, as across a wrap from 3.1 to -3.1, resets angle, so
         // the average below is just rot and not a midpoint near 0.
-        if(Math.abs(rot-angle)>0.7853981852531433)
+        if(Math.abs(rot-angle)>0.7853982f)
             angle=rot;
 
         // Otherwise the figure turns to the mean of this tilt and the previous one; e.g. 0.2 and

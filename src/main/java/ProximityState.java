@@ -16,12 +16,12 @@ final class ProximityState extends State {
 	public final void update() {
 		Vec2.subtract(target, owner.drawPosition, delta);
 		float len;
-		if((len = delta.lengthSquared()) < 100.000000f) {
+		if((len = delta.lengthSquared()) < 100.0f) {
 			owner.setState(1, null);
 			return;
 		} else {
 			delta.normalize();
-			delta.scale(3.000000f);
+			delta.scale(3.0f);
 			owner.offset.set(delta);
 		}
 	}

@@ -21,11 +21,11 @@ public final class RevealBlock extends ObjectGroup {
 					offsetsY[revealIndex] = offsetsY[revealIndex] + 4;
 					
 					progress = Math.abs(offsetsY[revealIndex])
-							/ 150.00000f;
+							/ 150.0f;
 					
 					// damped shake while the block slides in
 					float amplitude = (float) Math.sin(progress * 3.1415927f)
-							* 14.000000f;
+							* 14.0f;
 					
 					offsetsX[revealIndex] = Geometry.roundToInt(
 							(float) Math.sin(progress * 18.849556f) * amplitude);
@@ -41,7 +41,7 @@ public final class RevealBlock extends ObjectGroup {
 			}
 			
 			rev = revealed[i] ? 280.0f : 350.0f;
-			wobble = Geometry.sinTable[frameIndex[i]] * 3.00000f;
+			wobble = Geometry.sinTable[frameIndex[i]] * 3.0f;
 			sprites[i].setPosition(xs[i] + offsetsX[i], ys[i] + offsetsY[i] + wobble,
 					rev);
 			GameEngine.getRenderer().addFigure(sprites[i]);

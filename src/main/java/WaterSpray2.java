@@ -33,11 +33,11 @@ public final class WaterSpray2 extends DrawList {
 			++i;
 		}
 		
-		this.launchSpeed = (float) Math.sqrt(gravity * 1.000000f);
+		this.launchSpeed = (float) Math.sqrt(gravity * 1.0f);
 		this.spreadX =
-				(float) Math.sqrt(2.000000f * this.launchSpeed / gravity
-						* height * 0.500000f);
-		this.floorY = -this.launchSpeed * 0.500000f;
+				(float) Math.sqrt(2.0f * this.launchSpeed / gravity
+						* height * 0.5f);
+		this.floorY = -this.launchSpeed * 0.5f;
 	}
 
 	public final void dispose() {
@@ -85,7 +85,7 @@ public final class WaterSpray2 extends DrawList {
 
 		while (--k >= 0) {
 			tmpVelocity.x = (float) (LoopCounter.random.nextInt(50) - 25)
-					* 0.040000f
+					* 0.04f
 					* spreadX;
 			tmpVelocity.y = launchSpeed;
 			float px = 0.0f;
