@@ -1061,20 +1061,20 @@ public final class BitmapFont
         ImageTools.restoreClip(g);
     }
 
-    public final void drawSprite(Graphics g, int id, String resPath, int x, int y, int alignment) 
+    public final void drawSprite(Graphics g, int id, String text, int x, int y, int alignment) 
     {
         
         ImageTools.saveClip(g);
         int cx = x;
         int cy = y;
-        AudioHub.instance.loadImage(id,resPath);
+        AudioHub.instance.loadImage(id,text);
         switch (alignment) 
         {
             case 1:
                 cy -= (AudioHub.instance.icons[id].getWidth() >> 1);
                 break;
             case 2:
-                cy -= measureText(resPath);
+                cy -= measureText(text);
                 break;
         }
 
