@@ -82,7 +82,7 @@ final class BallActor
                 }
                 sprite.setScale(BAKED_SCALE + (int)(wobble * 0.25F), BAKED_SCALE - (int)wobble, BAKED_SCALE);
                 // At tick 20 the Orb starts from the ball's position at speed 3.5 along y, turned
-                // by turn, which ranges from -1.0 to 0.98.
+                // by the random angle turn, which ranges from -1.0 to 0.98.
                 if (stateTimerC.current == 20)
                 {
                     launched = true;

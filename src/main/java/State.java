@@ -1,6 +1,6 @@
 /**
- * Drives a random wobble of the owner's heading. Every 20 calls of wobbleHeading the timer restarts, and
- * jitter turns on with 1-in-jitterInterval odds, which is 1 in 4 by default.
+ * Drives a random wobble of the owner's heading. Every 20 calls of wobbleHeading the timer
+ * restarts, and jitter turns on with 1-in-jitterInterval odds, which is 1 in 4 by default.
  */
 abstract class State extends ScreenState
 {
